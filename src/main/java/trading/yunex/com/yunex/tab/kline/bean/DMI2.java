@@ -1,0 +1,7 @@
+package trading.yunex.com.yunex.tab.kline.bean;
+
+/**
+ * Holds no fields or methods.
+ */
+public class DMI2 {
+}

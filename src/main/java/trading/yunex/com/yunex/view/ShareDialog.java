@@ -1,0 +1,159 @@
+package trading.yunex.com.yunex.view;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.provider.MediaStore;
+import android.view.Gravity;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.LinearLayout;
+
+import trading.yunex.com.yunex.App.YunApplication;
+import trading.yunex.com.yunex.R;
+
+/**
+ * Bottom sheet with Telegram and image-share actions. The exit button has no default action until
+ * setExitBtnListener, but an outside tap still closes the sheet.
+ */
+public class ShareDialog extends Dialog {
+    private Context mContext;
+    private LinearLayout ly_select_image;
+    private LinearLayout telegramBtn;
+    private LinearLayout imgBtn;
+    private Button exitBtn;
+    /**
+     * Same request codes as SelectImageDialog. They are static and non-final, so a change reaches
+     * every instance.
+     */
+    public static int REQUEST_CODE_CAMERA = 1;//相机
+    public static int REQUEST_CODE_ALBUM = 2;//相册检索
+    public static int REQUEST_CODE_DEAL_PIC = 3;//图片处理
+    /**
+     * Both paths are only stored here; the caller sets and reads them.
+     */
+    private String imageZipPath;//压缩路径
+    private String imageSrcPath;//源文件路径
+
+
+    public ShareDialog(Context context) {
+        super(context, R.style.TranDialog);
+        this.mContext = context;
+        init();
+    }
+
+    public void init() {
+        ly_select_image = (LinearLayout) View.inflate(mContext, R.layout.share_dialog_layout, null);
+        setContentView(ly_select_image);
+        Window dialogWindow = getWindow();
+        dialogWindow.setWindowAnimations(android.R.style.Animation_InputMethod);
+        WindowManager.LayoutParams lp = dialogWindow.getAttributes();
+        lp.width = YunApplication.getInstrance().WIDTH;
+        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        dialogWindow.setGravity(Gravity.BOTTOM);
+        dialogWindow.setAttributes(lp);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+        setCanceledOnTouchOutside(true);
+        telegramBtn = ly_select_image.findViewById(R.id.shareTelegram);
+        imgBtn = ly_select_image.findViewById(R.id.shareImg);
+        exitBtn = ly_select_image.findViewById(R.id.exit_img);
+
+
+    }
+
+
+    /**
+     * telegram
+     */
+    public ShareDialog setTelegramBtnListener(final android.view.View.OnClickListener onClickListener) {
+        // A null listener leaves the button without action. The wrapper only forwards the click
+        // and never dismisses.
+        if (onClickListener != null) {
+            telegramBtn.setOnClickListener(new android.view.View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    onClickListener.onClick(v);
+                }
+            });
+        }
+        return this;
+    }
+
+    /**
+     * 分享图片
+     */
+    public ShareDialog setImgBtnListener(final android.view.View.OnClickListener onClickListener) {
+        if (onClickListener != null) {
+            imgBtn.setOnClickListener(new android.view.View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    onClickListener.onClick(v);
+                }
+            });
+        }
+        return this;
+    }
+
+
+    /**
+     * 退出
+     */
+    public ShareDialog setExitBtnListener(final android.view.View.OnClickListener onClickListener) {
+        // Until a non-null listener is set here, the exit button does nothing.
+        if (onClickListener != null) {
+            exitBtn.setOnClickListener(new android.view.View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    onClickListener.onClick(v);
+                }
+            });
+        }
+        return this;
+    }
+
+
+    public void setToCamera(OnStartActivityResultListener onStartActivityResultListener) {
+
+    }
+
+
+    /**
+     * 构建相册选择的 Intent 并交给回调启动
+     */
+    public void setToAlbum(OnStartActivityResultListener onStartActivityResultListener) {
+        // Nothing is started here. The chooser goes to the listener with REQUEST_CODE_ALBUM, and
+        // the listener must start it for a result and match that code. With a null listener
+        // nothing happens.
+        Intent intentFromGallery = new Intent(Intent.ACTION_PICK,
+                MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        intentFromGallery.setType("image/*"); // 设置文件类型
+        if (onStartActivityResultListener != null) {
+            onStartActivityResultListener.onStartActivityForResultCallBack(Intent.createChooser(intentFromGallery, "选择图片"),
+                    REQUEST_CODE_ALBUM);
+        }
+
+    }
+
+
+    public String getImageZipPath() {
+        return imageZipPath;
+    }
+
+    public void setImageZipPath(String imageZipPath) {
+        this.imageZipPath = imageZipPath;
+    }
+
+    public String getImageSrcPath() {
+        return imageSrcPath;
+    }
+
+    public void setImageSrcPath(String imageSrcPath) {
+        this.imageSrcPath = imageSrcPath;
+    }
+
+    public interface OnStartActivityResultListener {
+        void onStartActivityForResultCallBack(Intent intent, int requestCode);
+    }
+}

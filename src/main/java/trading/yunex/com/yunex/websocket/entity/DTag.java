@@ -1,0 +1,7 @@
+package trading.yunex.com.yunex.websocket.entity;
+
+/**
+ * Declares no fields, so an instance carries no data.
+ */
+public class DTag {
+}
