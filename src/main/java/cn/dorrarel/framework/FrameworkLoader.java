@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 
 import cn.dorrarel.framework.cache.LocalCache;
 import cn.dorrarel.framework.dao.DatabaseHandler;
+import cn.dorrarel.framework.task.AsyncLoadTask;
 import cn.dorrarel.framework.util.Log;
 
 import java.io.File;
@@ -18,10 +19,12 @@ public class FrameworkLoader {
 	private static boolean mIsDebug;
 
 	public FrameworkLoader setHost(String offlineUrl) {
+		AsyncLoadTask.setHostName(offlineUrl);
 		return this;
 	}
 
 	public FrameworkLoader setEncoding(String value){
+		AsyncLoadTask.setEncoding(value);
 		return this;
 	}
 	

@@ -169,13 +169,13 @@ public class LocalCache {
                 return true;
             }
             //检查缓存文件目录是否存在
-            if (!checkDirectory(IMAGE_CACHE_PATH)) {
+            if (!checkDirectory(IMAGE_CACHE_PATH + "/" + url.hashCode())) {
                 return false;
             }
             FileOutputStream fos = null;
             try {
-                fos = new FileOutputStream(IMAGE_CACHE_PATH + "." + url.hashCode());
-                save(bitmap, fos);
+                fos = new FileOutputStream(IMAGE_CACHE_PATH + "/" + url.hashCode());
+                return save(bitmap, fos);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } finally {
@@ -367,7 +367,7 @@ public class LocalCache {
                 return null;
             // The file name comes from String.hashCode, so the key must be the same string passed
             // to save; keys with equal hashes share one file.
-            String file = IMAGE_CACHE_PATH + "." + key.hashCode();
+            String file = IMAGE_CACHE_PATH + "/" + key.hashCode();
             if (!new File(file).exists()) {
                 return null;
             }
@@ -402,7 +402,7 @@ public class LocalCache {
             if (TextUtils.isEmpty(key))
                 return true;
             // Returns true for an empty key; otherwise true only if a file was actually removed.
-            return new File(IMAGE_CACHE_PATH + "." + key.hashCode()).delete();
+            return new File(IMAGE_CACHE_PATH + "/" + key.hashCode()).delete();
         }
 
         public static void deleteAll() {
@@ -545,7 +545,7 @@ public class LocalCache {
             FileOutputStream fos = null;
             try {
                 fos = new FileOutputStream(path);
-                fos.write(bytes);
+                fos.write(bytes, offset, count);
                 fos.flush();
                 fos.close();
                 return true;

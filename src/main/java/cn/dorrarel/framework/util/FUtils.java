@@ -237,11 +237,10 @@ public class FUtils
 		for (String key : keys)
 		{
 			
-			// Only the first occurrence of each key is examined. If it is not preceded by "&" and
-			// followed by "=", that key is left in place.
-			int start = builder.indexOf(key);
+			// Only the first "&key=" segment is examined, so a key inside another key is not matched.
+			int start = builder.indexOf("&" + key + "=") + 1;
 			
-			if(start == -1)
+			if(start == 0)
 			{
 				continue;
 			}
