@@ -57,6 +57,8 @@ public class StubServer {
     }
 
     public final State state = new State();
+    public final Users users = new Users();
+    public final Ledger ledger = new Ledger();
     public final PushServer push;
     private final Map<String, Function<Request, Object>> routes = new HashMap<>();
     private final HttpServer http;
