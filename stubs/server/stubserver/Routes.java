@@ -9,6 +9,8 @@ import java.util.Map;
 class Routes {
     static void register(StubServer server) {
         State state = server.state;
+        UserSide.register(server);
+        MarketSide.register(server);
         String site = "http://" + server.address();
         server.route("/api/base/appsetting", req -> {
             Map<String, Object> urls = new LinkedHashMap<>();
