@@ -11,6 +11,8 @@ class Routes {
         State state = server.state;
         UserSide.register(server);
         MarketSide.register(server);
+        AssetSide.register(server);
+        C2CSide.register(server);
         String site = "http://" + server.address();
         server.route("/api/base/appsetting", req -> {
             Map<String, Object> urls = new LinkedHashMap<>();

@@ -2,6 +2,7 @@ package stubserver;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -191,7 +192,7 @@ public class StubServer {
         byte[] out;
         String contentType = "application/json;charset=UTF-8";
         if (handler == null) {
-            out = JSON.toJSONString(State.fail(404)).getBytes(StandardCharsets.UTF_8);
+            out = JSON.toJSONString(State.fail(404), SerializerFeature.WriteMapNullValue).getBytes(StandardCharsets.UTF_8);
         } else {
             Object reply;
             try {
@@ -204,7 +205,7 @@ public class StubServer {
                 out = (byte[]) reply;
                 contentType = "application/octet-stream";
             } else {
-                out = (reply instanceof String ? (String) reply : JSON.toJSONString(reply)).getBytes(StandardCharsets.UTF_8);
+                out = (reply instanceof String ? (String) reply : JSON.toJSONString(reply, SerializerFeature.WriteMapNullValue)).getBytes(StandardCharsets.UTF_8);
             }
         }
         ex.getResponseHeaders().set("Content-Type", contentType);
