@@ -1,5 +1,7 @@
 package com.dravilix.base.utils;
 
+import android.util.Base64;
+
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
@@ -16,7 +18,7 @@ public class Aes2PHPTool {
         return encrypt(data, key, iv, 0);
     }
     /**
-     * flags go to Base64Utils.encode. Any failure returns null.
+     * flags go to Base64.encodeToString. Any failure returns null.
      */
     public static String encrypt(String data,String key,String iv,int flags){
         try{
@@ -24,7 +26,7 @@ public class Aes2PHPTool {
             if(res == null){
                 return null;
             }
-            return Base64Utils.encode(res, flags);
+            return Base64.encodeToString(res, flags);
         }catch(Exception e){
             e.printStackTrace();
             return null;

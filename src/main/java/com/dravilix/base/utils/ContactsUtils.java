@@ -31,7 +31,7 @@ public class ContactsUtils  {
 	}
 	/**
 	 * load all contact name and phone number raw_data, which is not sorted.
-	 * Only contacts with at least one mobile number are returned.
+	 * Only contacts with at least one number (a mobile one when onlyMobileNumber) are returned.
 	 * @param context
 	 * @param onlyMobileNumber passed on to the phone number loading.
 	 * @return List<Contact> with the contacts loaded so far; empty if failed or no any contact.
@@ -90,7 +90,7 @@ public class ContactsUtils  {
 				if (index == -1) continue;
 				phoneNumber.number = phoneCursor.getString(index);
 				if (phoneNumber.number == null) continue;
-				if (!isMobileNum(phoneNumber.number)) continue;
+				if (isOnlyMobileNumber && !isMobileNum(phoneNumber.number)) continue;
 				index = phoneCursor.getColumnIndex(Phone.TYPE);
 				if (index == -1) continue;
 				phoneNumber.type = phoneCursor.getString(index);

@@ -1,5 +1,7 @@
 package com.dravilix.base.utils;
 
+import android.util.Base64;
+
 public class ExclusiveOR {
 	public static final String decode(String base64Text, String key, String charsetName) {
 		if (base64Text == null || key == null) {

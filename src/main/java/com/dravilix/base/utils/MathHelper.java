@@ -30,8 +30,7 @@ public class MathHelper {
      * @return 距离
      */
     public static double distance(double x1, double y1, double x2, double y2) {
-        // This still rounds to a whole number: (0,0) to (1,1) gives 1.0, not 1.414.
-        double distan = Math.abs(Math.round(Math.sqrt(Math.pow(x1 - x2, 2) + Math.pow(y1 - y2, 2))));
+        double distan = Math.abs(Math.sqrt(Math.pow(x1 - x2, 2) + Math.pow(y1 - y2, 2)));
         return distan;
     }
 }

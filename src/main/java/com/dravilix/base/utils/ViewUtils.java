@@ -41,7 +41,7 @@ public class ViewUtils {
 			if (count2 > 0) {
 				// i is the first position of a row. A position with no attached child gives null,
 				// and that row is measured from the adapter instead.
-				childView = view.getChildAt(i);
+				childView = view.getChildAt(i - view.getFirstVisiblePosition());
 			} else {
 				childView = null;
 			}

@@ -27,7 +27,7 @@ public class ZipUtil {
             // Reads in 1024-byte chunks until the stream reports end (-1).
             byte[] buffer = new byte[1024];
             ByteArrayInputStream bin = new ByteArrayInputStream(input);
-            GZIPInputStream gzip = new MultiMemberGZIPInputStream(bin);
+            GZIPInputStream gzip = new GZIPInputStream(bin);
             ByteArrayOutputStream out = new ByteArrayOutputStream();
 
             int n = 0;
@@ -53,7 +53,7 @@ public class ZipUtil {
     public static boolean unGZip(String sourceFile, String targetFile) {
         if(sourceFile != null && targetFile != null){
             try {
-                GZIPInputStream gzip = new MultiMemberGZIPInputStream(new FileInputStream(sourceFile));
+                GZIPInputStream gzip = new GZIPInputStream(new FileInputStream(sourceFile));
                 OutputStream out = new FileOutputStream(targetFile);
                 byte[] buffer = new byte[1024];
                 int len;

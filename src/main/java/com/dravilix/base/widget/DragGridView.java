@@ -149,12 +149,10 @@ public class DragGridView extends GridView{
         if (from > to) {
             for (int i = to; i < from; i++) {
                 animMoveChild(i, i + 1);
-                mAnimViewCount++;
             }
         }else {
             for (int i = to; i > from; i--) {
                 animMoveChild(i, i - 1);
-                mAnimViewCount++;
             }
         }
     }
@@ -215,6 +213,7 @@ public class DragGridView extends GridView{
         Log.i(TAG, "animMoveChild fromX: " + fromX + " fromY:" + fromY + " toX: " + toX + " toY:" + toY);
         
         AnimProxy proxy = new AnimProxy(fromX, toX, fromY, toY);
+        mAnimViewCount++;
         proxy.startAnim(fromView);
     }
 

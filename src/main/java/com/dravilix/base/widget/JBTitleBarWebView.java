@@ -46,9 +46,7 @@ public class JBTitleBarWebView extends TitleBarWebView implements WebViewClassic
                 case MotionEvent.ACTION_DOWN:
                     // A gesture belongs to the title bar when its DOWN lands within the visible
                     // title height.
-                    if (y <= titleHeight) {
-                        mTouchInTitleBar = true;
-                    }
+                    mTouchInTitleBar = y <= titleHeight;
                     break;
                 case MotionEvent.ACTION_MOVE:
                     mTouchMove = true;

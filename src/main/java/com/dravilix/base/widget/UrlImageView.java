@@ -120,7 +120,7 @@ public class UrlImageView extends ImageView {
 			
 			if (bmp == null) {
 				if(new File(filePath).exists()){
-					 boolean delResult = false;
+					 boolean delResult = new File(filePath).delete();
 					    Log.v(TAG, "删除错误头像文件: " +delResult);
 				}
 				Log.v(TAG, UrlImageView.this + " loadLoaclBitmap is null");

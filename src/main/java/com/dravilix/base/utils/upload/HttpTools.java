@@ -111,12 +111,11 @@ public class HttpTools {
                                          boolean doubleEncrypt) {
         String paramUrl;
         String urlString;
-        // Values go into the query unencoded (last argument false). doubleEncrypt only picks the
-        // joining style in buildURl. Any exception, including a malformed baseUrl, makes the
-        // result null.
+        // doubleEncrypt URL-encodes the values. Any exception, including a malformed baseUrl,
+        // makes the result null.
         try {
-            paramUrl = buildQuery(params, DEFAULT_CHARSET, false);
-            urlString = buildURl(baseUrl, paramUrl, doubleEncrypt);
+            paramUrl = buildQuery(params, DEFAULT_CHARSET, doubleEncrypt);
+            urlString = buildURl(baseUrl, paramUrl, false);
         } catch (Exception e) {
             urlString = null;
             e.printStackTrace();

@@ -254,8 +254,12 @@ public class UploadSectionFile {
                 // and replaced in params for every piece.
                 String md5 = MD5Util.getFileMD5String(new File(mUploadTask.filePath), mUploadPiece.start, mUploadPiece.end);
                 String sign = getSign(md5);
-                mUploadTask.params.put("sign", sign);
-                String params = HttpTools.buildQuery(mUploadTask.params, HttpTools.DEFAULT_CHARSET, false);
+                String params;
+                // pieces run at once on the pool: each builds its query before another puts its sign
+                synchronized (mUploadTask) {
+                    mUploadTask.params.put("sign", sign);
+                    params = HttpTools.buildQuery(mUploadTask.params, HttpTools.DEFAULT_CHARSET, false);
+                }
                 String url = HttpTools.buildURl(mUploadPiece.url, params, false);
                 URL u = new URL(url);
                 connection = (HttpURLConnection) u.openConnection();

@@ -117,8 +117,10 @@ public class UploadTaskManager {
         }
         synchronized (this) {
             UploadTaskWorker worker = waitTask.remove(taskId);
-            // 未被调度的任务已从等待队列删除，否则停止正在运行的任务
-            if (worker == null) {
+            // 未被调度的任务从等待队列删除并停止，否则停止正在运行的任务
+            if (worker != null) {
+                worker.stop();
+            } else {
                 for (UploadTaskWorker uploadTask : workers) {
                     if (taskId.equals(uploadTask.getUploadTaskBean().taskId)) {
                         if (!keepTaskListener) {

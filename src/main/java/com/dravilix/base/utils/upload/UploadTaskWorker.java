@@ -104,7 +104,7 @@ public class UploadTaskWorker implements UploadTaskManager.Worker {
             sb.append("POST " + getPathForUrl(request_url) + " HTTP/1.1\r\n");
             sb.append("User-Agent: " + getDefaultUserAgent() + "\r\n");
             sb.append("Host: " + url + "\r\n");
-            sb.append("Content-Length: " + totalLength + "\r\n");
+            sb.append("Content-Length: " + (totalLength - fromPosition) + "\r\n");
             sb.append("Range: bytes=" + fromPosition + "-\r\n");
             sb.append("Content-Type: application/octet-stream\r\n");
             sb.append("connection: keep-alive\r\n");
@@ -170,6 +170,9 @@ public class UploadTaskWorker implements UploadTaskManager.Worker {
                 if (!running) {
                     listener.onStop(cTaskId);
                 }
+            }
+            if (!running) {
+                return;
             }
             accessFile.close();
 
@@ -302,7 +305,7 @@ public class UploadTaskWorker implements UploadTaskManager.Worker {
     }
 
     public static int getPortForUrl(String url) {
-        int port = 80;
+        int port = (url != null && url.startsWith("https://")) ? 443 : 80;
 
         if (url != null) {
             if (url.startsWith("http://")) {

@@ -127,7 +127,8 @@ public final class XmlDataHandler extends DataHandler {
 
 
     /**
-     * Counts keys starting with the tag name. With a and a1 stored, the next a is stored as a2.
+     * Counts the tag's own keys (the name, then the name with a number). With a and a1 stored, the
+     * next a is stored as a2.
      */
     private int getElementNum(XmlHashMap<String, Object> map, String mEndTagName) {
         int num = 0;
@@ -135,7 +136,7 @@ public final class XmlDataHandler extends DataHandler {
         Iterator<Map.Entry<String, Object>> entryIterator = tmpMap.entrySet().iterator();
         while (entryIterator.hasNext()) {
             Map.Entry entry = entryIterator.next();
-            if (((String) entry.getKey()).startsWith(mEndTagName)) {
+            if (((String) entry.getKey()).matches(java.util.regex.Pattern.quote(mEndTagName) + "\\d*")) {
                 num++;
             }
         }

@@ -82,6 +82,9 @@ public class XmlHashMap<K, V> extends HashMap<K, V> implements Map<K, V> {
                     } else {
                         map = (Map<Object, Object>) map.get(keys[i]);
                     }
+                    if (map == null) {
+                        return null;
+                    }
                 }
             }
             String lastKey = keys[keys.length - 1];

@@ -317,7 +317,7 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Re
                 RecyclerView.ViewHolder viewHolder = mRecyclerView.getChildViewHolder(view);
                 if (viewHolder != null && viewHolder instanceof BaseViewHolder) {
                     BaseViewHolder holder = (BaseViewHolder) viewHolder;
-                    onUpdateDataView(holder, getDataItem(pos));
+                    onUpdateDataView(holder, getDataItem(mHeaderView != null ? pos - 1 : pos));
                 }
             }
         }

@@ -60,7 +60,7 @@ public class DownloadTaskWrap implements DownloadTask.OnDownloadListener {
 		}
 		synchronized (LOCK) {
 			for (DownloadTaskWrap downloadTaskWrap : mDownloadListeners) {
-				if (hasSameDownloadTask(downloadTaskWrap)) {
+				if (downloadTaskWrap.mIsStartDownload && hasSameDownloadTask(downloadTaskWrap)) {
 					Log.v(TAG, "存在同时下载的相同文件: " + downloadUrl);
 					// Returns true without starting: this wrapper gets its callbacks relayed from
 					// the one already running.

@@ -196,8 +196,8 @@ public class Utils {
 
     /**
      * Encodes one char at a time with the "unicode" charset, which emits a two-byte byte-order
-     * mark before the char's two bytes, so b[2] and b[3] are the char's bytes. A char whose b[3]
-     * is 0xFF (-1 as a signed byte) gets 32 added to b[2] and b[3] cleared before decoding. Every
+     * mark before the char's two bytes, so b[2] and b[3] are the char's bytes. A char whose b[2]
+     * is 0xFF (-1 as a signed byte) gets 32 added to b[3] and b[2] cleared before decoding. Every
      * other char is copied unchanged, and empty src returns "".
      */
     public static String SBCchange(String src) {
@@ -213,10 +213,10 @@ public class Utils {
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-            if (b[3] == -1) {// 表示全角：
+            if (b[2] == -1) {// 表示全角：
                 // Byte addition wraps, e.g. 112 + 32 = 144 is stored as -112.
-                b[2] = (byte) (b[2] + 32);
-                b[3] = 0;
+                b[3] = (byte) (b[3] + 32);
+                b[2] = 0;
                 try {
                     result = result + new String(b, "unicode");
                 } catch (UnsupportedEncodingException e) {
