@@ -3,6 +3,7 @@ package trading.yunex.com.yunex.api;
 import java.io.Serializable;
 
 public class OrderData implements Serializable {
+    public long id;// paging cursor of the order lists
     public String order_id;// 1560164266308441044BUSD,
 
     /**

@@ -37,7 +37,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import trading.yunex.com.yunex.CounTryAdapter;
+import trading.yunex.com.yunex.tab.ZoneAdapter;
 import trading.yunex.com.yunex.R;
 import trading.yunex.com.yunex.api.ApiUtils;
 import trading.yunex.com.yunex.api.BaseData;
@@ -370,7 +370,7 @@ public class IdentityActivity extends BaseActivity {
         // Inserted at index 0 after the JSON rows, so the common block comes first.
         datas.addAll(0, horizontalDats);
 
-        CounTryAdapter adapter = new CounTryAdapter(this, datas);
+        ZoneAdapter adapter = new ZoneAdapter(this, datas);
         countryList.setAdapter(adapter);
         countryList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -727,7 +727,7 @@ public class IdentityActivity extends BaseActivity {
                 } else {
                     uri = Uri.fromFile(out);
                 }
-                intent1.putExtra(MediaStore.EXTRA_ORIENTATION, 0);
+                intent1.putExtra("orientation", 0);
                 intent1.putExtra(MediaStore.EXTRA_OUTPUT, uri);
                 startActivityForResult(intent1, imgIndex);
                 dialog.dismiss();

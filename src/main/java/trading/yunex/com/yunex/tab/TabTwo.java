@@ -33,6 +33,7 @@ import trading.yunex.com.yunex.api.CoinListData;
 import trading.yunex.com.yunex.api.EventEntity;
 import trading.yunex.com.yunex.api.SortEntity;
 import trading.yunex.com.yunex.base.KJFragment;
+import trading.yunex.com.yunex.tab.tabone.CoinPagerAdapter;
 import trading.yunex.com.yunex.tab.tabone.USDTFragment;
 import trading.yunex.com.yunex.utils.LogUtils;
 import trading.yunex.com.yunex.utils.PreferencesUtil;
@@ -44,7 +45,7 @@ public class TabTwo extends KJFragment {
     private ImageView sortImg1,sortImg2,sortImg3;
     private XTabLayout tabLayout;
     private ViewPager vp_coin;
-    private CoinPagerAdapterEx vp_coinAdapter;
+    private CoinPagerAdapter<USDTFragment> vp_coinAdapter;
     private ArrayList<USDTFragment> fragmentsList;
     private LinkedHashMap<String, USDTFragment> saveMap = new LinkedHashMap<>();
     private PreferencesUtil preferencesUtil;
@@ -119,7 +120,7 @@ public class TabTwo extends KJFragment {
         vp_coin=(ViewPager)v.findViewById(R.id.vp_coin);
         // This keeps up to three pages on each side of the current one alive.
         vp_coin.setOffscreenPageLimit(3);
-        vp_coinAdapter=new CoinPagerAdapterEx(getChildFragmentManager(),fragmentsList);
+        vp_coinAdapter=new CoinPagerAdapter<USDTFragment>(getChildFragmentManager(),fragmentsList);
         vp_coin.setAdapter(vp_coinAdapter);
 
         CoinListData.CoinData coinData=new CoinListData.CoinData();

@@ -30,6 +30,7 @@ import trading.yunex.com.yunex.api.CoinListData;
 import trading.yunex.com.yunex.api.EventEntity;
 import trading.yunex.com.yunex.api.SortEntity;
 import trading.yunex.com.yunex.base.KJFragment;
+import trading.yunex.com.yunex.tab.tabone.CoinPagerAdapter;
 import trading.yunex.com.yunex.tab.tabone.USDTCopyFragment;
 import trading.yunex.com.yunex.utils.LogUtils;
 import trading.yunex.com.yunex.utils.PreferencesUtil;
@@ -41,7 +42,7 @@ import trading.yunex.com.yunex.utils.Utils;
 public class TabTwoCopy extends KJFragment {
 
 	private ViewPager vp_coin;
-	private CoinPagerAdapterCopy vp_coinAdapter;
+	private CoinPagerAdapter<USDTCopyFragment> vp_coinAdapter;
 	private XTabLayout tabLayout;
 	/**
 	 * Fragments keyed by raw base_symbol, so a coin's page is reused across refreshes. The whole
@@ -146,7 +147,7 @@ public class TabTwoCopy extends KJFragment {
 		fragmentsList = new ArrayList<>();
 		vp_coin = (ViewPager) view.findViewById(R.id.vp_coin);
 		vp_coin.setOffscreenPageLimit(3);
-		vp_coinAdapter = new CoinPagerAdapterCopy(getChildFragmentManager(), fragmentsList);
+		vp_coinAdapter = new CoinPagerAdapter<USDTCopyFragment>(getChildFragmentManager(), fragmentsList);
 		vp_coin.setAdapter(vp_coinAdapter);
 
 		CoinListData.CoinData data = new CoinListData.CoinData();

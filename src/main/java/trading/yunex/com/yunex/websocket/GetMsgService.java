@@ -29,6 +29,8 @@ import trading.yunex.com.yunex.App.YunApplication;
 import trading.yunex.com.yunex.api.ChatContactUsData;
 import trading.yunex.com.yunex.utils.LogUtils;
 import trading.yunex.com.yunex.utils.NetUtil;
+import trading.yunex.com.yunex.utils.PreferencesUtil;
+import trading.yunex.com.yunex.utils.StringUtil;
 import trading.yunex.com.yunex.utils.Utils;
 import trading.yunex.com.yunex.websocket.entity.BasePull;
 import trading.yunex.com.yunex.websocket.entity.SendTags;
@@ -56,6 +58,11 @@ public class GetMsgService extends Service {
             ServiceUrl = "wss://push.example/ws";
         } else {
             ServiceUrl = "ws://172.17.6.242:8830/ws";
+        }
+        // The "server" preference (host:port) points the push connection at that host instead.
+        String server = new PreferencesUtil(this).getString("server", null);
+        if (!StringUtil.isEmpty(server)) {
+            ServiceUrl = "ws://" + server + "/ws";
         }
         registerBoradcastReceiver();
         startSecondServiceHeart(null, null);

@@ -34,14 +34,14 @@ import trading.yunex.com.yunex.utils.LogUtils;
 import trading.yunex.com.yunex.utils.PreferencesUtil;
 import trading.yunex.com.yunex.utils.Utils;
 import trading.yunex.com.yunex.view.NoIdAuthDialog;
-import trading.yunex.com.yunex.view.NoScrollViewPager;
+import trading.yunex.com.yunex.view.NoClickViewPager;
 import trading.yunex.com.yunex.view.SelBlockTypeDialog;
 
 /**
  * 资产详情
  */
 public class AssetDetailActivity extends BaseFragmentActivity implements View.OnClickListener{
-    NoScrollViewPager vp_coin;
+    NoClickViewPager vp_coin;
     private ImageView downArr;
     private TextView selTypeTv;//充币记录，提币记录，划转记录切换
     private LinearLayout selLy;
@@ -65,7 +65,7 @@ public class AssetDetailActivity extends BaseFragmentActivity implements View.On
     }
 
     public void initData(){
-        vp_coin = (NoScrollViewPager) findViewById(R.id.vp_coin);
+        vp_coin = (NoClickViewPager) findViewById(R.id.vp_coin);
         mLy = (View) findViewById(R.id.mLy);
         // On API 23 and later, the mLy spacer is sized to the status bar height, set after
         // setThemeTran.

@@ -28,6 +28,7 @@ import trading.yunex.com.yunex.api.CoinListData;
 import trading.yunex.com.yunex.api.EventEntity;
 import trading.yunex.com.yunex.base.KJFragment;
 import trading.yunex.com.yunex.tab.tabone.C2CFragment;
+import trading.yunex.com.yunex.tab.tabone.CoinPagerAdapter;
 import trading.yunex.com.yunex.utils.LogUtils;
 import trading.yunex.com.yunex.utils.PreferencesUtil;
 import trading.yunex.com.yunex.utils.StringUtil;
@@ -40,7 +41,7 @@ public class TabC2C extends KJFragment {
     private XTabLayout tabLayout;
     private ViewPager vp_coin;
     private ArrayList<C2CFragment> fragmentsList;
-    private CoinPagerAdapterC2C vp_coinAdapter;
+    private CoinPagerAdapter<C2CFragment> vp_coinAdapter;
     private LinkedHashMap<String, C2CFragment> saveMap = new LinkedHashMap<>();
     private LinkedList<Callback.Cancelable> httpRequestMap = new
             LinkedList<Callback.Cancelable>();
@@ -90,7 +91,7 @@ public class TabC2C extends KJFragment {
         vp_coin = (ViewPager) view.findViewById(R.id.vp_coin);
         // Keeps up to three pages on each side of the current one alive.
         vp_coin.setOffscreenPageLimit(3);
-        vp_coinAdapter = new CoinPagerAdapterC2C(getChildFragmentManager(), fragmentsList);
+        vp_coinAdapter = new CoinPagerAdapter<C2CFragment>(getChildFragmentManager(), fragmentsList);
         vp_coin.setAdapter(vp_coinAdapter);
         // The pager gets a single page with an empty symbol until getData fills it. That list is
         // separate from fragmentsList, which stays empty, so the first getData takes the

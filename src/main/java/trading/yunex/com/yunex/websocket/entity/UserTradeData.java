@@ -16,6 +16,6 @@ public class UserTradeData implements Serializable{
     public class TradeData {
         public int type;
         public double volume;//总量
-        public double price;//价格
+        public String price;//价格
     }
 }
