@@ -60,6 +60,8 @@ public class StubServer {
     public final State state = new State();
     public final Users users = new Users();
     public final Ledger ledger = new Ledger();
+    /** The C2C market, made by C2CSide. */
+    public C2C c2c;
     public final PushServer push;
     private final Map<String, Function<Request, Object>> routes = new HashMap<>();
     private final HttpServer http;

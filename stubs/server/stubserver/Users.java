@@ -83,7 +83,7 @@ public class Users {
         return null;
     }
 
-    synchronized Account addAccount(String zone, String mobile, String loginPwd, String tradePwd) {
+    public synchronized Account addAccount(String zone, String mobile, String loginPwd, String tradePwd) {
         Account a = new Account(nextUser++, zone, mobile, loginPwd, tradePwd);
         accounts.put(a.id, a);
         return a;
