@@ -1,0 +1,130 @@
+package trading.yunex.com.yunex;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import stubserver.Account;
+import stubserver.StubServer;
+import trading.yunex.com.yunex.utils.MD5Util;
+import trading.yunex.com.yunex.utils.PreferencesUtil;
+import trading.yunex.com.yunex.websocket.AppPrefs;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the screen tests: a stub server on loopback with the app's `server` setting pointing at it, a
+ * device id (Robolectric leaves it empty), and ways to wait for the server's answers to be handled.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ScreenTest {
+    protected static final String LOGIN_PASSWORD = "Abc12345";
+    protected static final String TRADE_PASSWORD = "654321";
+    protected StubServer server;
+    protected Context app;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StubServer.start();
+        app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "test-device");
+        new PreferencesUtil(app).setString("server", server.address());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper, frames included, until the condition holds (at most ten seconds). */
+    protected void idleUntil(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            idle(50);
+        }
+        assertTrue("waited ten seconds in vain", done.getAsBoolean());
+    }
+
+    /** Runs the main looper for the given time, letting other threads work meanwhile. */
+    protected void idle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        } while (System.currentTimeMillis() < end);
+    }
+
+    protected <T extends Activity> T launch(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    protected <T extends Activity> T launch(Class<T> type) {
+        return launch(type, new Intent(app, type));
+    }
+
+    /** The text of the latest toast, or null. */
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Whether the view tree shows the text in a visible TextView. */
+    protected static boolean shows(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    protected static boolean shows(Activity activity, String text) {
+        return shows(activity.getWindow().getDecorView(), text);
+    }
+
+    /** A user of the server, signed in on the app as a login leaves it (token and the login's reply kept). */
+    protected Account signIn(String mobile) {
+        Account account = server.users.addAccount("86", mobile, MD5Util.getMD5(LOGIN_PASSWORD), MD5Util.getMD5(TRADE_PASSWORD));
+        String token = "token-" + account.id;
+        server.users.startSession(token, account.id);
+        AppPrefs.putSharedString(app, "token", token);
+        PreferencesUtil prefs = new PreferencesUtil(app);
+        prefs.setString("loginuser", "{\"ok\":true,\"reason\":0,\"data\":{\"token\":\"" + token + "\",\"userId\":\""
+                + account.id + "\",\"mobile\":\"" + mobile + "\",\"zone_num\":\"86\",\"create_ts\":\"" + account.created + "\"}}");
+        prefs.setString("token", token);
+        prefs.setString("login_psw", MD5Util.getMD5(LOGIN_PASSWORD));
+        prefs.setString("zoonum", "86");
+        prefs.setString("mobile", mobile);
+        prefs.setString("userId", String.valueOf(account.id));
+        prefs.setString("create_ts", String.valueOf(account.created));
+        return account;
+    }
+}
