@@ -40,6 +40,17 @@ public class Ledger {
         return balances.computeIfAbsent(user + "/" + coin.toLowerCase(), k -> new Balance());
     }
 
+    /** The user's bills, oldest first. */
+    public synchronized List<Bill> billsOf(int user) {
+        List<Bill> list = new ArrayList<>();
+        for (Bill b : bills) {
+            if (b.user == user) {
+                list.add(b);
+            }
+        }
+        return list;
+    }
+
     /** Adds (or with a negative amount takes) usable funds, writing a bill. */
     public synchronized void credit(int user, String coin, BigDecimal amount, String type, String info) {
         Balance b = balance(user, coin);

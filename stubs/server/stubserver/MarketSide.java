@@ -195,10 +195,12 @@ class MarketSide {
                 BigDecimal total = b.usable.add(b.frozen);
                 totalUsdt = totalUsdt.add(total.multiply(state.usdtValue(coin.symbol)));
                 if (cid == null || cid.isEmpty() || cid.equals(String.valueOf(coin.id))) {
-                    coins.add(State.record("id", coin.id, "coin_id", coin.id, "symbol", coin.symbol, "name", coin.name,
+                    Map<String, Object> row = State.record("id", coin.id, "coin_id", coin.id, "symbol", coin.symbol, "name", coin.name,
                             "logo", state.site + "/img/" + coin.symbol + ".png", "precision", coin.precision,
                             "usable", amount(b.usable, coin.precision), "freezed", amount(b.frozen, coin.precision),
-                            "total", amount(total, coin.precision)));
+                            "total", amount(total, coin.precision));
+                    row.putAll(AssetSide.settings(server.assets.settings(coin.symbol)));
+                    coins.add(row);
                 }
             }
             return State.ok(State.record("total_usdt", amount(totalUsdt, 2), "coin", coins));

@@ -60,6 +60,7 @@ public class StubServer {
     public final State state = new State();
     public final Users users = new Users();
     public final Ledger ledger = new Ledger();
+    public final Assets assets = new Assets(state, users, ledger);
     /** The C2C market, made by C2CSide. */
     public C2C c2c;
     public final PushServer push;
