@@ -36,7 +36,14 @@ public class ConnectSingle {
         this.token = token;
     }
 
+    /**
+     * A new address drops the connection to the old one, so that the next start connects there.
+     */
     public void setServiceUrl(String serviceUrl) {
+        if (mConnect != null && !serviceUrl.equals(this.serviceUrl)) {
+            mConnect.close();
+            mConnect = null;
+        }
         this.serviceUrl = serviceUrl;
     }
 
