@@ -36,11 +36,9 @@ public class ConnectSingle {
         this.token = token;
     }
 
-    /**
-     * A new address drops the connection to the old one, so that the next start connects there.
-     */
     public void setServiceUrl(String serviceUrl) {
-        if (mConnect != null && !serviceUrl.equals(this.serviceUrl)) {
+        // Another address (the test screen's switch of environment) needs a new client: reconnect() keeps the old address.
+        if (mConnect != null && !mConnect.getURI().toString().equals(serviceUrl)) {
             mConnect.close();
             mConnect = null;
         }
