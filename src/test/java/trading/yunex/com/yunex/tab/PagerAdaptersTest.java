@@ -15,12 +15,11 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.androidkun.xtablayout.XTabLayout;
 import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -28,10 +27,11 @@ import java.util.List;
 
 import trading.yunex.com.yunex.InvateWebActivity;
 import trading.yunex.com.yunex.R;
+import trading.yunex.com.yunex.ScreenTest;
 import trading.yunex.com.yunex.tab.tabone.CoinPagerAdapter;
+import trading.yunex.com.yunex.tab.tabthree.OrderListActivity;
 
-@RunWith(RobolectricTestRunner.class)
-public class PagerAdaptersTest {
+public class PagerAdaptersTest extends ScreenTest {
 
     private static void layout(ViewPager pager) {
         pager.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
@@ -87,5 +87,19 @@ public class PagerAdaptersTest {
         assertEquals(InvateWebActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("Ad 1", next.getStringExtra("title"));
         assertEquals("http://127.0.0.1/ad1?lang=en&pf=app", next.getStringExtra("url"));
+    }
+
+    /** As the order screens join them: a tab a page, named by the screen, picking its page. */
+    @Test
+    public void tabsNameThePagesAndPickThem() {
+        OrderListActivity orders = launch(OrderListActivity.class, new Intent(app, OrderListActivity.class).putExtra("position", 1));
+        XTabLayout tabs = orders.findViewById(R.id.navigation_bar2);
+        ViewPager pager = orders.findViewById(R.id.vp_list);
+        assertEquals(3, tabs.getTabCount());
+        assertEquals(orders.getString(R.string.cur_record), tabs.getTabAt(pager.getCurrentItem()).getText());
+        tabs.getTabAt(2).select();
+        idle(50);
+        assertEquals(2, pager.getCurrentItem());
+        assertEquals(orders.getString(R.string.success_record), tabs.getTabAt(2).getText());
     }
 }
