@@ -117,6 +117,7 @@ public class AddBankActivity extends BaseActivity {
                         if (pr != null) {
                             if (pr.ok) {
                                 // Posted before finish() so subscribers receive the new entry.
+                                pr.data.account = bank;
                                 EventBus.getDefault().post(pr.data);
                                 Toast.makeText(AddBankActivity.this, R.string.addr_add_bank, Toast.LENGTH_SHORT).show();
                                 AddBankActivity.this.finish();
