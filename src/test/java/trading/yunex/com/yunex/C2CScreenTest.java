@@ -9,22 +9,19 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
-
+import org.java_websocket.WebSocket;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.math.BigDecimal;
-import java.util.ArrayList;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
+import java.util.Set;
 
 import stubserver.Account;
 import stubserver.C2C;
-import stubserver.Ledger;
 import stubserver.State;
 import trading.yunex.com.yunex.tab.AddBankActivity;
 import trading.yunex.com.yunex.tab.C2CBuyActivity;
@@ -36,6 +33,9 @@ import trading.yunex.com.yunex.tab.ManergeSaleActivity;
 import trading.yunex.com.yunex.tab.tabthree.C2CActivity;
 import trading.yunex.com.yunex.tab.tabthree.C2COrderListActivity;
 import trading.yunex.com.yunex.utils.MD5Util;
+import trading.yunex.com.yunex.utils.PreferencesUtil;
+import trading.yunex.com.yunex.websocket.ConnectSingle;
+import trading.yunex.com.yunex.websocket.GetMsgService;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -45,6 +45,13 @@ import static org.robolectric.Shadows.shadowOf;
 /** C2C (jobs F1-F10): ads, taking them, bank cards, merchant ads, order lists, the trade and its chat. */
 public class C2CScreenTest extends ScreenTest {
     private static final BigDecimal USDT_PRICE = new BigDecimal("7.00");
+    /**
+     * The balance list as the finance tab's C2C entry reads it: the first coin (USDT) with its `c2c` flag,
+     * which the assets side (written elsewhere) is to answer.
+     */
+    private static final String C2C_COINS = "{\"ok\":true,\"reason\":0,\"data\":{\"total_usdt\":\"0\",\"coin\":["
+            + "{\"coin_id\":1,\"id\":1,\"symbol\":\"usdt\",\"name\":\"Tether\",\"precision\":4,\"c2c\":\"1\"},"
+            + "{\"coin_id\":2,\"id\":2,\"symbol\":\"btc\",\"name\":\"Bitcoin\",\"precision\":8,\"c2c\":\"\"}]}}";
 
     /** A verified merchant with 1000 USDT, a bank card and, when asked, a sell ad and a buy ad of USDT. */
     private Account merchant(boolean withAds) {
@@ -117,52 +124,9 @@ public class C2CScreenTest extends ScreenTest {
         return server.state.coins.get("usdt");
     }
 
-    /**
-     * The balance list with the `c2c` flag the finance tab's C2C entry reads on the first coin (USDT here);
-     * the assets side that answers it for good is written elsewhere.
-     */
-    private Map<String, Object> balances(int user) {
-        List<Object> coins = new ArrayList<>();
-        for (State.Coin coin : server.state.coins.values()) {
-            Ledger.Balance b = server.ledger.balance(user, coin.symbol);
-            Map<String, Object> c = new LinkedHashMap<>();
-            c.put("coin_id", coin.id);
-            c.put("id", coin.id);
-            c.put("symbol", coin.symbol);
-            c.put("name", coin.name);
-            c.put("precision", coin.precision);
-            c.put("usable", b.usable.stripTrailingZeros().toPlainString());
-            c.put("freezed", b.frozen.stripTrailingZeros().toPlainString());
-            c.put("total", b.usable.add(b.frozen).stripTrailingZeros().toPlainString());
-            c.put("c2c", coin.symbol.equals("usdt") ? "1" : "");
-            coins.add(c);
-        }
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("total_usdt", "0");
-        data.put("coin", coins);
-        return State.ok(data);
-    }
-
-    private void c2cBalances() {
-        server.route("/api/coin/balance", req -> {
-            Integer user = server.users.userOf(req);
-            if (user == null) {
-                return State.fail(401);
-            }
-            Map<String, Object> all = balances(user);
-            String cid = req.param("cid");
-            if (cid != null && !cid.isEmpty()) {
-                @SuppressWarnings("unchecked")
-                List<Map<String, Object>> coins = (List<Map<String, Object>>) ((Map<String, Object>) all.get("data")).get("coin");
-                coins.removeIf(c -> !cid.equals(String.valueOf(c.get("coin_id"))));
-            }
-            return all;
-        });
-    }
-
     /** The app from its start: finance tab, then its C2C entry. */
     private C2CActivity openC2CFromFinance() {
-        c2cBalances();
+        server.route("/api/coin/balance", req -> C2C_COINS);
         MainActivity main = launch(MainActivity.class);
         idle(300);
         main.findViewById(R.id.tabRlMoney).performClick();
@@ -172,10 +136,9 @@ public class C2CScreenTest extends ScreenTest {
     }
 
     /** C2CActivity as the finance tab opens it on the given page (1 buy, 2 sell). */
-    private C2CActivity openC2C(Account me, int page) {
-        c2cBalances();
+    private C2CActivity openC2C(int page) {
         Intent intent = new Intent(app, C2CActivity.class);
-        intent.putExtra("resultJson", JSON.toJSONString(balances(me.id)));
+        intent.putExtra("resultJson", C2C_COINS);
         intent.putExtra("buy_sale_type", page);
         intent.putExtra("coin_id", String.valueOf(usdt().id));
         intent.putExtra("precision", usdt().precision);
@@ -274,6 +237,35 @@ public class C2CScreenTest extends ScreenTest {
         return app.getString(id);
     }
 
+    /** The push service as the app runs it, on a fresh connection to this test's server. */
+    private ServiceController<GetMsgService> startPush(Account me) throws Exception {
+        resetPush();
+        ServiceController<GetMsgService> service = Robolectric.buildService(GetMsgService.class).create();
+        idleUntil(() -> subscribed("token:token-" + me.id));
+        return service;
+    }
+
+    /** ConnectSingle keeps one socket for the process: drop the one an earlier test left to its server. */
+    private static void resetPush() throws Exception {
+        Field instance = ConnectSingle.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        ConnectSingle old = (ConnectSingle) instance.get(null);
+        if (old != null && old.getmConnect() != null) {
+            old.getmConnect().close();
+        }
+        instance.set(null, null);
+    }
+
+    private boolean subscribed(String tag) {
+        for (WebSocket conn : server.push.getConnections()) {
+            Set<String> tags = server.push.tagsOf(conn);
+            if (tags != null && tags.contains(tag)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** What the app toasts for a refusal with this reason (Utils.showOrderToast). */
     private String reasonText(int reason) {
         int id = app.getResources().getIdentifier("code" + reason, "string", app.getPackageName());
@@ -300,7 +292,7 @@ public class C2CScreenTest extends ScreenTest {
     public void buysFromAnAdAndCarriesTheTradeToConfirmation() {
         Account m = merchant(true);
         Account me = user("13800000001");
-        C2CActivity c2c = openC2C(me, 1);
+        C2CActivity c2c = openC2C(1);
         waitFor(c2c, R.id.submitBtn, s(R.string.c2c_buy)).performClick();
         C2CBuyActivity buy = follow(C2CBuyActivity.class);
         idleUntil(() -> text(buy, R.id.fanweiTv).equals("10-200"));
@@ -332,7 +324,7 @@ public class C2CScreenTest extends ScreenTest {
         Account me = user("13800000001");
         server.ledger.credit(me.id, "usdt", new BigDecimal("100"), "1", "deposit");
         C2C.Pay card = server.c2c.addPay(me.id, "Bank of Qingdao", "6217000033334444", "");
-        C2CActivity c2c = openC2C(me, 2);
+        C2CActivity c2c = openC2C(2);
         waitFor(c2c, R.id.submitBtn, s(R.string.c2c_sale)).performClick();
         C2CSaleActivity sale = follow(C2CSaleActivity.class);
         idleUntil(() -> text(sale, R.id.fanweiTv).equals("20-100") && text(sale, R.id.usableTv).equals("100"));
@@ -356,7 +348,7 @@ public class C2CScreenTest extends ScreenTest {
     public void addsABankCardThatTheSaleScreenSelectsThenDeletesIt() {
         merchant(true);
         Account me = user("13800000001");
-        C2CActivity c2c = openC2C(me, 2);
+        C2CActivity c2c = openC2C(2);
         waitFor(c2c, R.id.submitBtn, s(R.string.c2c_sale)).performClick();
         C2CSaleActivity sale = follow(C2CSaleActivity.class);
         sale.findViewById(R.id.bankEdt).performClick();
@@ -398,7 +390,7 @@ public class C2CScreenTest extends ScreenTest {
     @Test
     public void merchantPostsABuyAd() {
         Account m = merchant(signIn("13900000009"), false);
-        C2CActivity c2c = openC2C(m, 1);
+        C2CActivity c2c = openC2C(1);
         idle(500);
         c2c.findViewById(R.id.saixuanTv).performClick();
         c2c.findViewById(R.id.buyBtn).performClick();
@@ -422,7 +414,7 @@ public class C2CScreenTest extends ScreenTest {
     @Test
     public void merchantPostsASellAdPaidToItsCard() {
         Account m = merchant(signIn("13900000009"), false);
-        C2CActivity c2c = openC2C(m, 1);
+        C2CActivity c2c = openC2C(1);
         idle(500);
         c2c.findViewById(R.id.saixuanTv).performClick();
         c2c.findViewById(R.id.saleBtn).performClick();
@@ -449,7 +441,7 @@ public class C2CScreenTest extends ScreenTest {
         Account me = user("13800000001");
         Account m = merchant(signIn("13900000009"), true);
         server.c2c.take(me.id, ad(m, true).orderId, true, new BigDecimal("30"), null);
-        C2CActivity c2c = openC2C(m, 1);
+        C2CActivity c2c = openC2C(1);
         idle(500);
         c2c.findViewById(R.id.submitBtn).performClick();
         C2COrderListActivity list = follow(C2COrderListActivity.class);
@@ -462,5 +454,174 @@ public class C2CScreenTest extends ScreenTest {
         C2COrderDetailActivity detail = follow(C2COrderDetailActivity.class);
         idleUntil(() -> shows(detail, "Li Lei"));
         assertEquals(s(R.string.c2c_order_buy), text(detail, R.id.usertip));
+    }
+
+    @Test
+    public void sellerConfirmsThePaymentWithTradingPasswordAndTheCoinMoves() {
+        Account m = merchant(true);
+        Account me = user("13800000001");
+        server.ledger.credit(me.id, "usdt", new BigDecimal("100"), "1", "deposit");
+        C2C.Pay card = server.c2c.addPay(me.id, "Bank of Qingdao", "6217000033334444", "");
+        C2C.Trade trade = server.c2c.take(me.id, ad(m, false).orderId, false, new BigDecimal("40"), card);
+        server.c2c.markPaid(m.id, trade.tradeId);
+        C2COrderDetailActivity detail = detail(trade, 2);
+        idleUntil(() -> shows(detail, s(R.string.confirm)) && shows(detail, "Han Meimei"));
+        detail.findViewById(R.id.payOkBtn).performClick();
+        confirm();
+        password(TRADE_PASSWORD);
+        idleUntil(() -> trade.status == 1 && shows(detail, s(R.string.had_success)));
+        assertEquals(View.GONE, detail.findViewById(R.id.payOkBtn).getVisibility());
+        assertEquals(dec("60"), usable(me));
+        assertEquals(0, frozen(me).signum());
+        assertEquals(dec("540"), usable(m));
+    }
+
+    @Test
+    public void payTimeRunsOutOnTheRingAndTheServerCancelsWhileAPaidTradeGoesToAppeal() {
+        Account m = merchant(true);
+        Account me = user("13800000001");
+        C2C.Trade late = server.c2c.take(me.id, ad(m, true).orderId, true, new BigDecimal("100"), null);
+        late.createTime = State.now() - C2C.PAY_SECONDS + 4;
+        C2COrderDetailActivity buyer = detail(late, 1);
+        idleUntil(() -> buyer.findViewById(R.id.cpb_countdown2).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, buyer.findViewById(R.id.payBtn).getVisibility());
+        idleUntil(() -> buyer.findViewById(R.id.payBtn).getVisibility() == View.INVISIBLE);
+        assertEquals(View.INVISIBLE, buyer.findViewById(R.id.cpb_countdown2).getVisibility());
+        idleUntil(() -> State.now() - late.createTime > C2C.PAY_SECONDS);
+        buyer.findViewById(R.id.img_refresh).performClick();
+        idleUntil(() -> shows(buyer, s(R.string.had_cancel)));
+        assertEquals(2, late.status);
+        assertEquals(dec("500"), ad(m, true).left().stripTrailingZeros());
+
+        server.ledger.credit(me.id, "usdt", new BigDecimal("100"), "1", "deposit");
+        C2C.Pay card = server.c2c.addPay(me.id, "Bank of Qingdao", "6217000033334444", "");
+        C2C.Trade paid = server.c2c.take(me.id, ad(m, false).orderId, false, new BigDecimal("40"), card);
+        server.c2c.markPaid(m.id, paid.tradeId);
+        C2COrderDetailActivity seller = detail(paid, 2);
+        idleUntil(() -> seller.findViewById(R.id.noPay).getVisibility() == View.VISIBLE);
+        seller.findViewById(R.id.noPay).performClick();
+        confirm();
+        idleUntil(() -> paid.status == 3 && shows(seller, s(R.string.c2c_appeal)));
+        assertEquals(View.VISIBLE, seller.findViewById(R.id.ll_telegram_link).getVisibility());
+        assertEquals(dec("40"), frozen(me));
+    }
+
+    @Test
+    public void chatsWithTheCounterpartyThroughTheServerAndItsPush() throws Exception {
+        Account m = merchant(true);
+        Account me = user("13800000001");
+        C2C.Trade trade = server.c2c.take(me.id, ad(m, true).orderId, true, new BigDecimal("20"), null);
+        server.c2c.say(m.id, trade.tradeId, "Pay to my card please");
+        ServiceController<GetMsgService> push = startPush(me);
+        try {
+            C2CActivity c2c = openC2C(1);
+            idle(300);
+            c2c.findViewById(R.id.submitBtn).performClick();
+            C2COrderListActivity list = follow(C2COrderListActivity.class);
+            View row = listRow(waitFor(list, R.id.redNum, "1"));
+            assertEquals(s(R.string.c2c_buy), ((TextView) row.findViewById(R.id.buySellType)).getText());
+            row.performClick();
+            C2COrderDetailActivity detail = follow(C2COrderDetailActivity.class);
+            assertEquals(View.VISIBLE, detail.findViewById(R.id.redIcon).getVisibility());
+            idleUntil(() -> shows(detail, s(R.string.unpaid)));
+            assertEquals(View.VISIBLE, detail.findViewById(R.id.payBtn).getVisibility());
+            detail.findViewById(R.id.saixuanTv).performClick();
+            ChatActivity chat = follow(ChatActivity.class);
+            idleUntil(() -> shows(chat, "Pay to my card please"));
+            assertEquals(0, server.c2c.unread(me.id, trade.tradeId));
+            type(chat, R.id.msgEdt, "Sent just now");
+            chat.findViewById(R.id.sendBtn).performClick();
+            idleUntil(() -> trade.chat.size() == 2 && shows(chat, "Sent just now"));
+            assertEquals(1, server.c2c.unread(m.id, trade.tradeId));
+            idleUntil(() -> subscribed("c2ctrade:" + trade.tradeId));
+            server.c2c.say(m.id, trade.tradeId, "Received, thanks");
+            idleUntil(() -> shows(chat, "Received, thanks"));
+        } finally {
+            push.destroy();
+            resetPush();
+        }
+    }
+
+    @Test
+    public void buySellAndCardFormsRefuseWithTheirToasts() {
+        Account m = merchant(true);
+        Account me = user("13800000001");
+        Intent intent = new Intent(app, C2CBuyActivity.class);
+        intent.putExtra("orderid", ad(m, true).orderId);
+        C2CBuyActivity buy = launch(C2CBuyActivity.class, intent);
+        idleUntil(() -> text(buy, R.id.fanweiTv).equals("10-200"));
+        View buyBtn = buy.findViewById(R.id.buyBtn);
+        buyBtn.performClick();
+        assertEquals(s(R.string.c2c_buy_tip), toast());
+        type(buy, R.id.priceEdt, "300");
+        buyBtn.performClick();
+        assertEquals(s(R.string.c2c_out_max), toast());
+        type(buy, R.id.priceEdt, "5");
+        buyBtn.performClick();
+        assertEquals(s(R.string.c2c_out_min), toast());
+        type(buy, R.id.priceEdt, "50");
+        buyBtn.performClick();
+        password("");
+        assertEquals(s(R.string.sign7), toast());
+        buyBtn.performClick();
+        password("000000");
+        idleUntil(() -> reasonText(C2C.TRADE_PASSWORD_WRONG).equals(toast()));
+        assertTrue(new PreferencesUtil(app).getC2CExpsw().endsWith("_0"));
+        assertTrue(server.c2c.trades.isEmpty());
+
+        intent = new Intent(app, C2CSaleActivity.class);
+        intent.putExtra("orderid", ad(m, false).orderId);
+        intent.putExtra("coinId", String.valueOf(usdt().id));
+        C2CSaleActivity sale = launch(C2CSaleActivity.class, intent);
+        idleUntil(() -> text(sale, R.id.fanweiTv).equals("20-100"));
+        sale.findViewById(R.id.saleBtn).performClick();
+        assertEquals(s(R.string.c2c_sale_tip), toast());
+        type(sale, R.id.priceEdt, "30");
+        sale.findViewById(R.id.saleBtn).performClick();
+        assertEquals(s(R.string.pls_sel_bank_addr), toast());
+
+        AddBankActivity add = launch(AddBankActivity.class);
+        type(add, R.id.bankEdt, "622500005555");
+        type(add, R.id.nameEdt, "Bank of Ningbo");
+        add.findViewById(R.id.subBtn).performClick();
+        assertEquals(s(R.string.pls_c2c_enter_bank_idnum), toast());
+        type(add, R.id.bankEdt, "6225000055556666");
+        type(add, R.id.nameEdt, "");
+        add.findViewById(R.id.subBtn).performClick();
+        assertEquals(s(R.string.pls_c2c_enter_bank), toast());
+        assertTrue(server.c2c.pays.stream().noneMatch(p -> p.user == me.id));
+    }
+
+    @Test
+    public void merchantAdFormsRefuseWithTheirToasts() {
+        Account m = merchant(signIn("13900000009"), false);
+        C2CActivity c2c = openC2C(1);
+        idle(500);
+        c2c.findViewById(R.id.saixuanTv).performClick();
+        c2c.findViewById(R.id.buyBtn).performClick();
+        ManergeBuyActivity buy = follow(ManergeBuyActivity.class);
+        buy.findViewById(R.id.buyBtn).performClick();
+        assertEquals(s(R.string.c2c_buy_tip), toast());
+        type(buy, R.id.priceEdt, "6.8");
+        buy.findViewById(R.id.buyBtn).performClick();
+        assertEquals(s(R.string.c2c_pls_enter_buy_price1), toast());
+        type(buy, R.id.numEdt, "100");
+        buy.findViewById(R.id.buyBtn).performClick();
+        assertEquals(s(R.string.c2c_pls_enter_fanwei), toast());
+
+        c2c.findViewById(R.id.saixuanTv).performClick();
+        c2c.findViewById(R.id.saleBtn).performClick();
+        ManergeSaleActivity sale = follow(ManergeSaleActivity.class);
+        idleUntil(() -> text(sale, R.id.usableTv).equals("1000"));
+        type(sale, R.id.priceEdt, "7.1");
+        type(sale, R.id.numEdt, "1001");
+        sale.findViewById(R.id.saleBtn).performClick();
+        assertEquals(s(R.string.c2c_out_num), toast());
+        type(sale, R.id.numEdt, "400");
+        type(sale, R.id.num1, "20");
+        type(sale, R.id.num2, "100");
+        sale.findViewById(R.id.saleBtn).performClick();
+        assertEquals(s(R.string.pls_sel_bank_addr), toast());
+        assertTrue(server.c2c.ads.isEmpty());
     }
 }
