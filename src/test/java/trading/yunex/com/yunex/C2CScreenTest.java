@@ -23,6 +23,7 @@ import java.util.Set;
 import stubserver.Account;
 import stubserver.C2C;
 import stubserver.State;
+import trading.yunex.com.yunex.setting.IdentityActivity;
 import trading.yunex.com.yunex.tab.AddBankActivity;
 import trading.yunex.com.yunex.tab.C2CBuyActivity;
 import trading.yunex.com.yunex.tab.C2COrderDetailActivity;
@@ -34,6 +35,7 @@ import trading.yunex.com.yunex.tab.tabthree.C2CActivity;
 import trading.yunex.com.yunex.tab.tabthree.C2COrderListActivity;
 import trading.yunex.com.yunex.utils.MD5Util;
 import trading.yunex.com.yunex.utils.PreferencesUtil;
+import trading.yunex.com.yunex.view.NoIdAuthDialog;
 import trading.yunex.com.yunex.websocket.ConnectSingle;
 import trading.yunex.com.yunex.websocket.GetMsgService;
 
@@ -481,10 +483,12 @@ public class C2CScreenTest extends ScreenTest {
         Account m = merchant(true);
         Account me = user("13800000001");
         C2C.Trade late = server.c2c.take(me.id, ad(m, true).orderId, true, new BigDecimal("100"), null);
-        late.createTime = State.now() - C2C.PAY_SECONDS + 4;
         C2COrderDetailActivity buyer = detail(late, 1);
-        idleUntil(() -> buyer.findViewById(R.id.cpb_countdown2).getVisibility() == View.VISIBLE);
+        idleUntil(() -> shows(buyer, s(R.string.unpaid)));
+        assertEquals(View.VISIBLE, buyer.findViewById(R.id.cpb_countdown2).getVisibility());
         assertEquals(View.VISIBLE, buyer.findViewById(R.id.payBtn).getVisibility());
+        late.createTime = State.now() - C2C.PAY_SECONDS + 3;
+        buyer.findViewById(R.id.img_refresh).performClick();
         idleUntil(() -> buyer.findViewById(R.id.payBtn).getVisibility() == View.INVISIBLE);
         assertEquals(View.INVISIBLE, buyer.findViewById(R.id.cpb_countdown2).getVisibility());
         idleUntil(() -> State.now() - late.createTime > C2C.PAY_SECONDS);
@@ -623,5 +627,17 @@ public class C2CScreenTest extends ScreenTest {
         sale.findViewById(R.id.saleBtn).performClick();
         assertEquals(s(R.string.pls_sel_bank_addr), toast());
         assertTrue(server.c2c.ads.isEmpty());
+    }
+
+    @Test
+    public void unverifiedUserIsSentToIdentityVerificationInsteadOfTheAd() {
+        merchant(true);
+        signIn("13800000001");
+        C2CActivity c2c = openC2C(1);
+        waitFor(c2c, R.id.submitBtn, s(R.string.c2c_buy)).performClick();
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof NoIdAuthDialog);
+        confirm();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(IdentityActivity.class.getName(), next.getComponent().getClassName());
     }
 }
