@@ -439,7 +439,7 @@ public class C2CScreenTest extends ScreenTest {
     }
 
     @Test
-    public void merchantListsOwnAdsAndTradesAndOpensATradeAsSeller() {
+    public void merchantListsOwnAdsCancelsOneAndOpensATradeAsSeller() {
         Account me = user("13800000001");
         Account m = merchant(signIn("13900000009"), true);
         server.c2c.take(me.id, ad(m, true).orderId, true, new BigDecimal("30"), null);
@@ -449,6 +449,9 @@ public class C2CScreenTest extends ScreenTest {
         C2COrderListActivity list = follow(C2COrderListActivity.class);
         idleUntil(() -> shows(list, s(R.string.c2c_order_part)) && shows(list, s(R.string.wait_succes)));
         assertTrue(shows(list, "30/500"));
+        listRow(find(list, R.id.staticTv, s(R.string.wait_succes))).findViewById(R.id.cancelBtn).performClick();
+        idleUntil(() -> shows(list, s(R.string.had_che)) && s(R.string.cancel_order_success).equals(toast()));
+        assertTrue(ad(m, false).cancelled);
         ((ViewPager) list.findViewById(R.id.vp_list)).setCurrentItem(1);
         View trade = listRow(waitFor(list, R.id.staticTv, s(R.string.unpaid)));
         assertEquals(s(R.string.c2c_sale), ((TextView) trade.findViewById(R.id.buySellType)).getText());
