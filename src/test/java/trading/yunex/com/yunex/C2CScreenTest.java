@@ -16,8 +16,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.math.BigDecimal;
+import java.util.Scanner;
 import java.util.Set;
 
 import stubserver.Account;
@@ -47,14 +51,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** C2C (jobs F1-F10): ads, taking them, bank cards, merchant ads, order lists, the trade and its chat. */
 public class C2CScreenTest extends ScreenTest {
     private static final BigDecimal USDT_PRICE = new BigDecimal("7.00");
-    /**
-     * The balance list as the finance tab's C2C entry reads it: the first coin (USDT) with its `c2c` flag,
-     * which the assets side (written elsewhere) is to answer.
-     */
-    private static final String C2C_COINS = "{\"ok\":true,\"reason\":0,\"data\":{\"total_usdt\":\"0\",\"coin\":["
-            + "{\"coin_id\":1,\"id\":1,\"symbol\":\"usdt\",\"name\":\"Tether\",\"precision\":4,\"c2c\":\"1\"},"
-            + "{\"coin_id\":2,\"id\":2,\"symbol\":\"btc\",\"name\":\"Bitcoin\",\"precision\":8,\"c2c\":\"\"}]}}";
-
     /** A verified merchant with 1000 USDT, a bank card and, when asked, a sell ad and a buy ad of USDT. */
     private Account merchant(boolean withAds) {
         return merchant(server.users.addAccount("86", "13900000009", MD5Util.getMD5(LOGIN_PASSWORD), MD5Util.getMD5(TRADE_PASSWORD)), withAds);
@@ -128,7 +124,6 @@ public class C2CScreenTest extends ScreenTest {
 
     /** The app from its start: finance tab, then its C2C entry. */
     private C2CActivity openC2CFromFinance() {
-        server.route("/api/coin/balance", req -> C2C_COINS);
         MainActivity main = launch(MainActivity.class);
         idle(300);
         main.findViewById(R.id.tabRlMoney).performClick();
@@ -137,10 +132,18 @@ public class C2CScreenTest extends ScreenTest {
         return follow(C2CActivity.class);
     }
 
-    /** C2CActivity as the finance tab opens it on the given page (1 buy, 2 sell). */
+    /** C2CActivity as the finance tab opens it on the given page (1 buy, 2 sell), with the balance list it fetched. */
     private C2CActivity openC2C(int page) {
+        String balances;
+        try {
+            HttpURLConnection get = (HttpURLConnection) new URL("http://" + server.address() + "/api/coin/balance").openConnection();
+            get.setRequestProperty("token", new PreferencesUtil(app).getToken());
+            balances = new Scanner(get.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
         Intent intent = new Intent(app, C2CActivity.class);
-        intent.putExtra("resultJson", C2C_COINS);
+        intent.putExtra("resultJson", balances);
         intent.putExtra("buy_sale_type", page);
         intent.putExtra("coin_id", String.valueOf(usdt().id));
         intent.putExtra("precision", usdt().precision);
@@ -283,6 +286,7 @@ public class C2CScreenTest extends ScreenTest {
         assertTrue(shows(c2c, "7.00"));
         assertTrue(shows(c2c, "Han Meimei"));
         assertTrue(shows(c2c, "10-200"));
+        assertTrue(shows(c2c, "BTC"));
         assertEquals(View.GONE, c2c.findViewById(R.id.saixuanTv).getVisibility());
         ((ViewPager) c2c.findViewById(R.id.vp_list)).setCurrentItem(1);
         idleUntil(() -> find(c2c, R.id.submitBtn, s(R.string.c2c_sale)) != null);
