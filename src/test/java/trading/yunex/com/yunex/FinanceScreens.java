@@ -6,8 +6,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.Before;
 import org.robolectric.annotation.Config;
 
+import stubserver.Account;
 import trading.yunex.com.yunex.tab.tabthree.AssetDetailActivity;
 import trading.yunex.com.yunex.tab.tabthree.AssetListActivity;
 
@@ -18,6 +20,12 @@ import static org.robolectric.Shadows.shadowOf;
 /** Ways through the finance tab's screens (E, X1) for a signed-in user, on a screen tall enough for whole lists. */
 @Config(qualifiers = "h2000dp")
 public abstract class FinanceScreens extends ScreenTest {
+
+    /** No treasure chests: their dialog, found on the screens' first visits, is not these jobs'. */
+    @Before
+    public void noChests() {
+        server.users.chestsOpen = false;
+    }
 
     /** Opens the activity that the screen started last, as Android would, checking its class. */
     protected <T extends Activity> T follow(Activity from, Class<T> type) {
@@ -76,5 +84,14 @@ public abstract class FinanceScreens extends ScreenTest {
         idleUntil(() -> shows(list, symbol));
         around(list, symbol, R.id.item_ly).performClick();
         return follow(list, AssetDetailActivity.class);
+    }
+
+    /** The account's identity as the back office leaves it once approved (withdrawals need it). */
+    protected static void approveIdentity(Account account) {
+        account.kyc.put("id_type", "2");
+        account.kyc.put("name", "Lee");
+        account.kyc.put("id_num", "E1234567");
+        account.kyc.put("id_country", "CN");
+        account.kycStatus = 2;
     }
 }
