@@ -1,0 +1,116 @@
+package trading.yunex.com.yunex;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.math.BigDecimal;
+
+import stubserver.Account;
+import trading.yunex.com.yunex.tab.tabthree.AddAddrActivity;
+import trading.yunex.com.yunex.tab.tabthree.AssetDetailActivity;
+import trading.yunex.com.yunex.tab.tabthree.PickCoinActivity;
+import trading.yunex.com.yunex.tab.tabthree.TransferCoinActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Transfer to another user (E6) and the saved addresses of withdrawals and transfers (E7). */
+public class TransferTest extends FinanceScreens {
+    private Account me;
+    private Account friend;
+
+    /** The withdraw (pickBtn) or transfer (transferBtn) screen of ETH for a verified user with 2 ETH. */
+    private <T extends Activity> T screen(int button, Class<T> type) {
+        me = signIn("13800000001");
+        friend = server.users.addAccount("86", "13800000002", "x", "y");
+        approveIdentity(me);
+        server.assets.deposit(me.id, "eth", new BigDecimal("2"));
+        AssetDetailActivity detail = assetDetail("ETH");
+        detail.findViewById(button).performClick();
+        idleUntil(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        return follow(detail, type);
+    }
+
+    private static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void transferMovesTheAmountToTheFriend() {
+        TransferCoinActivity give = screen(R.id.transferBtn, TransferCoinActivity.class);
+        server.assets.saveAddress(me.id, 1, "eth", "erc20", friend.mobile, "friend", null);
+        give.findViewById(R.id.arraw).performClick();
+        idleUntil(() -> shows(give, "friend"));
+        around(give, "friend", R.id.item_ly).performClick();
+        type(give, R.id.numEdt, "1");
+        type(give, R.id.resonEdt, "lunch");
+        type(give, R.id.pswEdt, TRADE_PASSWORD);
+        give.findViewById(R.id.sendBtn).performClick();
+        idleUntil(() -> server.users.lastSmsCode(me.mobile) != null);
+        type(give, R.id.msgEdt, server.users.lastSmsCode(me.mobile));
+        give.findViewById(R.id.pickCoinTv).performClick();
+        idleUntil(give::isFinishing);
+        assertEquals(app.getString(R.string.pick_coin_success), toast());
+        assertEquals(0, BigDecimal.ONE.compareTo(server.ledger.balance(friend.id, "eth").usable));
+        assertEquals(0, BigDecimal.ONE.compareTo(server.ledger.balance(me.id, "eth").usable));
+        assertEquals("lunch", server.assets.gives.get(0).info);
+    }
+
+    @Test
+    public void addressIsScannedSavedChosenAndDeleted() {
+        PickCoinActivity pick = screen(R.id.pickBtn, PickCoinActivity.class);
+        pick.findViewById(R.id.addBtn).performClick();
+        AddAddrActivity add = follow(pick, AddAddrActivity.class);
+        add.findViewById(R.id.qrBtn).performClick();
+        Intent scan = shadowOf(add).getNextStartedActivityForResult().intent;
+        assertEquals(com.journeyapps.barcodescanner.CaptureActivity.class.getName(), scan.getComponent().getClassName());
+        String scanned = "0x52908400098527886e0f7030069857d2e4169ee7";
+        shadowOf(add).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", scanned));
+        assertEquals(scanned, ((TextView) add.findViewById(R.id.addrEdt)).getText().toString());
+        type(add, R.id.infoEdt, "cold wallet");
+        add.findViewById(R.id.confireTv).performClick();
+        idleUntil(add::isFinishing);
+        assertEquals(app.getString(R.string.addr_add_success), toast());
+        assertEquals(scanned, ((TextView) pick.findViewById(R.id.addrTv)).getText().toString());
+        assertEquals("cold wallet", server.assets.savedAddresses.get(0).info);
+
+        pick.findViewById(R.id.arraw).performClick();
+        idleUntil(() -> shows(pick, "cold wallet"));
+        around(pick, "cold wallet", R.id.swip).findViewById(R.id.delLy).performClick();
+        idleUntil(() -> app.getString(R.string.delete_success).equals(toast()));
+        assertTrue(server.assets.savedAddresses.isEmpty());
+    }
+
+    /** Saves and returns the toast it leads to (the screen's own check, or the server's answer). */
+    private String save(AddAddrActivity add) {
+        ShadowToast.reset();
+        add.findViewById(R.id.confireTv).performClick();
+        idleUntil(() -> toast() != null);
+        return toast();
+    }
+
+    @Test
+    public void newTransferAddressIsChecked() {
+        server.assets.settings("eth").addrExKey = "Memo";
+        TransferCoinActivity give = screen(R.id.transferBtn, TransferCoinActivity.class);
+        give.findViewById(R.id.addBtn).performClick();
+        AddAddrActivity add = follow(give, AddAddrActivity.class);
+        type(add, R.id.infoEdt, "a remark of 21 chars!");
+        assertEquals(app.getString(R.string.backup_cant_long_20_char), save(add));
+        type(add, R.id.infoEdt, "");
+        assertEquals(app.getString(R.string.input_backup_name), save(add));
+        type(add, R.id.infoEdt, "friend");
+        assertEquals(app.getString(R.string.input_pick_coin_addr), save(add));
+        type(add, R.id.addrEdt, "13900000000");
+        assertEquals(app.getString(R.string.pls_input_memo_addr), save(add));
+        type(add, R.id.memoEdt, "1");
+        assertEquals("312", save(add));
+        assertTrue(server.assets.savedAddresses.isEmpty());
+    }
+}
