@@ -6,7 +6,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.squareup.picasso.PicassoProvider;
+
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
 import stubserver.Account;
@@ -21,9 +24,13 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "h2000dp")
 public abstract class FinanceScreens extends ScreenTest {
 
-    /** No treasure chests: their dialog, found on the screens' first visits, is not these jobs'. */
+    /**
+     * Picasso's provider, which Android creates at the start and Robolectric doesn't; no treasure chests: their
+     * dialog, found on the screens' first visits, is not these jobs'.
+     */
     @Before
-    public void noChests() {
+    public void setUpFinance() {
+        Robolectric.setupContentProvider(PicassoProvider.class, app.getPackageName() + ".com.squareup.picasso");
         server.users.chestsOpen = false;
     }
 
