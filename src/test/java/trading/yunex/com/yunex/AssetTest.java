@@ -67,4 +67,24 @@ public class AssetTest extends FinanceScreens {
         assertTrue(shows(record, "f00dfeed") && shows(record, app.getString(R.string.done)));
     }
 
+
+    @Test
+    public void depositShowsTheChainsAddressAsTextAndQrCodeAndSavesIt() {
+        Account me = signIn("13800000001");
+        AssetDetailActivity detail = assetDetail("USDT");
+        detail.findViewById(R.id.rechargeBtn).performClick();
+        Dialog chains = ShadowDialog.getLatestDialog();
+        chains.findViewById(R.id.tv_bon).performClick();
+        ReChargeActivity deposit = follow(detail, ReChargeActivity.class);
+        String address = server.assets.depositAddress(me.id, "usdt", "omni").address;
+        idleUntil(() -> shows(deposit, address));
+        assertTrue(shows(deposit, "USDT(OMNI)"));
+        assertNotNull(((ImageView) deposit.findViewById(R.id.qrcode)).getDrawable());
+
+        deposit.findViewById(R.id.copyTv).performClick();
+        assertEquals(address, ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
+        deposit.findViewById(R.id.saveBtn).performClick();
+        assertEquals(app.getString(R.string.save_success), toast());
+        assertTrue(new File(Constant.SDPath.PATH_SYSTEM_IMG).list().length > 0);
+    }
 }
