@@ -1,0 +1,71 @@
+package trading.yunex.com.yunex;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.GridView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.math.BigDecimal;
+
+import stubserver.Account;
+import stubserver.Assets;
+import trading.yunex.com.yunex.tab.tabthree.MoneyActivity;
+import trading.yunex.com.yunex.tab.tabthree.RewardListActivityEx2;
+import trading.yunex.com.yunex.view.datePick.WheelView;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** The statement (E9), the rewards income by month (E10) and the prize log (X1). */
+public class BillsTest extends FinanceScreens {
+    private Account me;
+
+    private void bills() {
+        me = signIn("13800000001");
+        server.assets.deposit(me.id, "usdt", new BigDecimal("100"));
+        server.assets.deposit(me.id, "eth", new BigDecimal("2"));
+        server.assets.prize(me.id, "usdt", new BigDecimal("5"), "Lucky draw", "抽奖", "抽獎");
+    }
+
+    /** Opens the coin filter and picks the coin. */
+    private void filter(Activity screen, String symbol) {
+        screen.findViewById(R.id.saixuanTv).performClick();
+        GridView coins = screen.findViewById(R.id.gridview);
+        idleUntil(() -> shows(coins, symbol));
+        for (int i = 0; i < coins.getChildCount(); i++) {
+            if (shows(coins.getChildAt(i), symbol)) {
+                coins.performItemClick(coins.getChildAt(i), i, 0);
+            }
+        }
+    }
+
+    @Test
+    public void statementListsTheBillsOfTheChosenCoin() {
+        bills();
+        RewardListActivityEx2 statement = open(R.id.ll_all_orders, RewardListActivityEx2.class);
+        idleUntil(() -> shows(statement, "+100") && shows(statement, "+2") && shows(statement, "Lucky draw"));
+        filter(statement, "ETH");
+        idleUntil(() -> !shows(statement, "+100"));
+        assertTrue(shows(statement, "+2"));
+        assertFalse(shows(statement, "Lucky draw"));
+    }
+
+    @Test
+    public void rewardsShowForThePickedMonth() {
+        me = signIn("13800000001");
+        server.assets.reward(me.id, Assets.INCENTIVE, "usdt", new BigDecimal("3.5"), "");
+        MoneyActivity rewards = open(R.id.jiangli, MoneyActivity.class);
+        idleUntil(() -> shows(rewards, "+3.5"));
+        rewards.findViewById(R.id.dateSelLy).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        WheelView years = picker.findViewById(R.id.yearWheel);
+        years.setCurrentItem(years.getCurrentItem() - 1);
+        picker.findViewById(R.id.sureTv).performClick();
+        idleUntil(() -> !shows(rewards, "+3.5"));
+        rewards.findViewById(R.id.dateSelLy).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.sureTv).performClick();
+        idleUntil(() -> shows(rewards, "+3.5"));
+    }
+}
