@@ -12,6 +12,7 @@ import java.math.BigDecimal;
 import stubserver.Account;
 import stubserver.Assets;
 import trading.yunex.com.yunex.tab.tabthree.MoneyActivity;
+import trading.yunex.com.yunex.tab.tabthree.RewardListActivityEx;
 import trading.yunex.com.yunex.tab.tabthree.RewardListActivityEx2;
 import trading.yunex.com.yunex.view.datePick.WheelView;
 
@@ -67,5 +68,20 @@ public class BillsTest extends FinanceScreens {
         rewards.findViewById(R.id.dateSelLy).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.sureTv).performClick();
         idleUntil(() -> shows(rewards, "+3.5"));
+    }
+
+    @Test
+    public void prizeLogFromTheMeTabListsThePrizesOfTheChosenCoin() {
+        bills();
+        server.assets.prize(me.id, "eth", new BigDecimal("0.25"), "Quiz", "问答", "問答");
+        MainActivity main = launch(MainActivity.class);
+        main.findViewById(R.id.tabRl3).performClick();
+        idle(200);
+        main.findViewById(R.id.rewardRl).performClick();
+        RewardListActivityEx prizes = follow(main, RewardListActivityEx.class);
+        idleUntil(() -> shows(prizes, "Lucky draw") && shows(prizes, "Quiz"));
+        filter(prizes, "ETH");
+        idleUntil(() -> !shows(prizes, "Lucky draw"));
+        assertTrue(shows(prizes, "Quiz"));
     }
 }

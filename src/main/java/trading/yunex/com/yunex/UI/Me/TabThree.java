@@ -29,6 +29,7 @@ import trading.yunex.com.yunex.base.BindView;
 import trading.yunex.com.yunex.base.KJFragment;
 import trading.yunex.com.yunex.tab.tabthree.AccountSafeActivity;
 import trading.yunex.com.yunex.tab.tabthree.C2CUserOrderListActivity;
+import trading.yunex.com.yunex.tab.tabthree.RewardListActivityEx;
 import trading.yunex.com.yunex.utils.PreferencesUtil;
 import trading.yunex.com.yunex.utils.Utils;
 
@@ -55,6 +56,8 @@ public class TabThree extends KJFragment {
     private RelativeLayout accountSafeRl;
     @BindView(id = R.id.c2cOrderRl, click = true)
     private RelativeLayout c2cOrderRl;
+    @BindView(id = R.id.rewardRl, click = true)
+    private RelativeLayout rewardRl;
     @BindView(id = R.id.contactUsRl, click = true)
     private RelativeLayout contactUsRl;
     @BindView(id = R.id.unreadTv)
@@ -89,7 +92,8 @@ public class TabThree extends KJFragment {
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        if (!hidden) {
+        // A tab hidden before it was first added gets shown before its view exists; onResume fills it then.
+        if (!hidden && isResumed()) {
             refreshUser();
         }
     }
@@ -166,6 +170,9 @@ public class TabThree extends KJFragment {
                 break;
             case R.id.c2cOrderRl:
                 startLogged(C2CUserOrderListActivity.class);
+                break;
+            case R.id.rewardRl:
+                startLogged(RewardListActivityEx.class);
                 break;
             case R.id.contactUsRl:
                 startLogged(ChatContactUsActivity.class);
