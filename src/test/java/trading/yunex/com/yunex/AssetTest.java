@@ -87,4 +87,18 @@ public class AssetTest extends FinanceScreens {
         assertEquals(app.getString(R.string.save_success), toast());
         assertTrue(new File(Constant.SDPath.PATH_SYSTEM_IMG).list().length > 0);
     }
+
+    @Test
+    public void closedDepositsShowTheNoticeAndNoAddress() {
+        signIn("13800000001");
+        server.assets.settings("ltc").allowDeposit = false;
+        AssetDetailActivity detail = assetDetail("LTC");
+        detail.findViewById(R.id.rechargeBtn).performClick();
+        ReChargeActivity deposit = follow(detail, ReChargeActivity.class);
+        idle(500);
+        assertTrue(shows(deposit, app.getString(R.string.forbit_putcoin)));
+        assertTrue(server.assets.depositAddresses.isEmpty());
+        deposit.findViewById(R.id.saveBtn).performClick();
+        assertEquals(null, toast());
+    }
 }

@@ -48,4 +48,14 @@ public class FinanceTest extends FinanceScreens {
         main.findViewById(R.id.tv_buy_coin_guide).performClick();
         assertEquals(8, shadowOf(main).getNextStartedActivity().getIntExtra("type", 0));
     }
+
+    @Test
+    public void totalShowsInTheSavedUnit() {
+        Account account = signIn("13800000001");
+        server.assets.deposit(account.id, "btc", BigDecimal.ONE);
+        new PreferencesUtil(app).setInt("coin_showType", 2);
+        MainActivity main = financeTab();
+        idleUntil(() -> shows(main, "1.00000000"));
+        assertTrue(shows(main, String.format(app.getString(R.string.total_usdt), app.getString(R.string.BTC))));
+    }
 }

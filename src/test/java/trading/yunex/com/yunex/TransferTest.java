@@ -113,4 +113,32 @@ public class TransferTest extends FinanceScreens {
         assertEquals("312", save(add));
         assertTrue(server.assets.savedAddresses.isEmpty());
     }
+
+    /** Submits and returns the toast the screen shows. */
+    private String send(TransferCoinActivity give) {
+        ShadowToast.reset();
+        give.findViewById(R.id.pickCoinTv).performClick();
+        idleUntil(() -> toast() != null);
+        return toast();
+    }
+
+    @Test
+    public void transferScreenChecksEachFieldAgainstTheTransferLimits() {
+        TransferCoinActivity give = screen(R.id.transferBtn, TransferCoinActivity.class);
+        assertEquals(app.getString(R.string.pls_sel_pick_coin_addr), send(give));
+        server.assets.saveAddress(me.id, 1, "eth", "erc20", friend.mobile, "friend", null);
+        give.findViewById(R.id.arraw).performClick();
+        idleUntil(() -> shows(give, "friend"));
+        around(give, "friend", R.id.item_ly).performClick();
+        assertEquals(app.getString(R.string.input_pick_coin_num), send(give));
+        type(give, R.id.numEdt, "1000.5");
+        assertEquals(app.getString(R.string.code308), send(give));
+        type(give, R.id.numEdt, "0.0005");
+        assertEquals(app.getString(R.string.code309), send(give));
+        type(give, R.id.numEdt, "0.005");
+        assertEquals(app.getString(R.string.sign19), send(give));
+        type(give, R.id.pswEdt, TRADE_PASSWORD);
+        assertEquals(app.getString(R.string.sign20), send(give));
+        assertTrue(server.assets.gives.isEmpty());
+    }
 }
