@@ -13,6 +13,7 @@ import java.io.File;
 import java.math.BigDecimal;
 
 import stubserver.Account;
+import stubserver.Assets;
 import trading.yunex.com.yunex.tab.tabthree.AssetDetailActivity;
 import trading.yunex.com.yunex.tab.tabthree.AssetListActivity;
 import trading.yunex.com.yunex.tab.tabthree.ReChargeActivity;
@@ -71,18 +72,22 @@ public class AssetTest extends FinanceScreens {
     @Test
     public void depositShowsTheChainsAddressAsTextAndQrCodeAndSavesIt() {
         Account me = signIn("13800000001");
+        server.assets.settings("usdt").addrExKey = "Memo";
         AssetDetailActivity detail = assetDetail("USDT");
         detail.findViewById(R.id.rechargeBtn).performClick();
         Dialog chains = ShadowDialog.getLatestDialog();
         chains.findViewById(R.id.tv_bon).performClick();
         ReChargeActivity deposit = follow(detail, ReChargeActivity.class);
-        String address = server.assets.depositAddress(me.id, "usdt", "omni").address;
-        idleUntil(() -> shows(deposit, address));
+        Assets.DepositAddress address = server.assets.depositAddress(me.id, "usdt", "omni");
+        idleUntil(() -> shows(deposit, address.address) && shows(deposit, address.memo));
         assertTrue(shows(deposit, "USDT(OMNI)"));
         assertNotNull(((ImageView) deposit.findViewById(R.id.qrcode)).getDrawable());
 
         deposit.findViewById(R.id.copyTv).performClick();
-        assertEquals(address, ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(address.address, clipboard.getText().toString());
+        deposit.findViewById(R.id.memoCopyTv).performClick();
+        assertEquals(address.memo, clipboard.getText().toString());
         deposit.findViewById(R.id.saveBtn).performClick();
         assertEquals(app.getString(R.string.save_success), toast());
         assertTrue(new File(Constant.SDPath.PATH_SYSTEM_IMG).list().length > 0);

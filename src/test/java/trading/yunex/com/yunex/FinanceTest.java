@@ -47,6 +47,11 @@ public class FinanceTest extends FinanceScreens {
         assertEquals("http://" + server.address() + "/page/redpack?lang=en&pf=app", web.getStringExtra("url"));
         main.findViewById(R.id.tv_buy_coin_guide).performClick();
         assertEquals(8, shadowOf(main).getNextStartedActivity().getIntExtra("type", 0));
+        idleUntil(() -> main.findViewById(R.id.squareimg) != null);
+        main.findViewById(R.id.squareimg).performClick();
+        web = shadowOf(main).getNextStartedActivity();
+        assertEquals(7, web.getIntExtra("type", 0));
+        assertEquals("http://" + server.address() + "/page/adsite1?lang=en&pf=app", web.getStringExtra("url"));
     }
 
     @Test

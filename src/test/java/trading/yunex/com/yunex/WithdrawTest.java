@@ -28,6 +28,7 @@ public class WithdrawTest extends FinanceScreens {
     static final String ADDRESS = "0x52908400098527886e0f7030069857d2e4169ee7";
 
     private Account me;
+    private AssetDetailActivity detail;
 
     /** The withdraw screen of ETH for a verified user with 2 ETH and a saved address, opened from the coin's detail. */
     private PickCoinActivity withdrawScreen(boolean chooseAddress, String googleKey) {
@@ -36,7 +37,7 @@ public class WithdrawTest extends FinanceScreens {
         approveIdentity(me);
         server.assets.deposit(me.id, "eth", new BigDecimal("2"));
         server.assets.saveAddress(me.id, 0, "eth", "erc20", ADDRESS, "cold wallet", null);
-        AssetDetailActivity detail = assetDetail("ETH");
+        detail = assetDetail("ETH");
         detail.findViewById(R.id.pickBtn).performClick();
         idleUntil(() -> shadowOf(detail).peekNextStartedActivity() != null);
         PickCoinActivity pick = follow(detail, PickCoinActivity.class);
@@ -71,6 +72,7 @@ public class WithdrawTest extends FinanceScreens {
         assertEquals(ADDRESS, r.address);
         assertEquals(0, new BigDecimal("1").compareTo(r.amount));
         assertEquals(0, new BigDecimal("1").compareTo(server.ledger.balance(me.id, "eth").frozen));
+        idleUntil(() -> "1".equals(((TextView) detail.findViewById(R.id.noFreeTv)).getText().toString()));
     }
 
     /** Submits and returns the toast it leads to (the screen's own check, or the server's answer). */
