@@ -294,7 +294,7 @@ public class UserSide {
             data.put("reason", "");
             if (me.kycStatus != 0) {
                 data.put("name", me.kyc.get("name"));
-                data.put("id_type", Integer.parseInt(me.kyc.get("id_type")));
+                data.put("id_type", Integer.parseInt(me.kyc.getOrDefault("id_type", "0")));
                 data.put("id_num", me.kyc.get("id_num"));
                 data.put("id_country", me.kyc.get("id_country"));
                 data.put("auth_ts", String.valueOf(me.kycTs));

@@ -12,7 +12,6 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
-import stubserver.Account;
 import trading.yunex.com.yunex.tab.tabthree.AssetDetailActivity;
 import trading.yunex.com.yunex.tab.tabthree.AssetListActivity;
 
@@ -91,14 +90,5 @@ public abstract class FinanceScreens extends ScreenTest {
         idleUntil(() -> shows(list, symbol));
         around(list, symbol, R.id.item_ly).performClick();
         return follow(list, AssetDetailActivity.class);
-    }
-
-    /** The account's identity as the back office leaves it once approved (withdrawals need it). */
-    protected static void approveIdentity(Account account) {
-        account.kyc.put("id_type", "2");
-        account.kyc.put("name", "Lee");
-        account.kyc.put("id_num", "E1234567");
-        account.kyc.put("id_country", "CN");
-        account.kycStatus = 2;
     }
 }

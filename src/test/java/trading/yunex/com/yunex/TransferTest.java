@@ -29,7 +29,7 @@ public class TransferTest extends FinanceScreens {
     private <T extends Activity> T screen(int button, Class<T> type) {
         me = signIn("13800000001");
         friend = server.users.addAccount("86", "13800000002", "x", "y");
-        approveIdentity(me);
+        me.kycStatus = 2;
         server.assets.deposit(me.id, "eth", new BigDecimal("2"));
         AssetDetailActivity detail = assetDetail("ETH");
         detail.findViewById(button).performClick();

@@ -34,7 +34,7 @@ public class WithdrawTest extends FinanceScreens {
     private PickCoinActivity withdrawScreen(boolean chooseAddress, String googleKey) {
         me = signIn("13800000001");
         me.gauthSecret = googleKey;
-        approveIdentity(me);
+        me.kycStatus = 2;
         server.assets.deposit(me.id, "eth", new BigDecimal("2"));
         server.assets.saveAddress(me.id, 0, "eth", "erc20", ADDRESS, "cold wallet", null);
         detail = assetDetail("ETH");
