@@ -1,6 +1,7 @@
 package trading.yunex.com.yunex;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -39,6 +40,7 @@ public class FinanceTest extends FinanceScreens {
     @Test
     public void webShortcutsOpenTheSavedPages() {
         signIn("13800000001");
+        server.users.chestsOpen = true;
         MainActivity main = financeTab();
         idleUntil(() -> new PreferencesUtil(app).getUrlData() != null);
         main.findViewById(R.id.red_packet).performClick();
@@ -52,6 +54,9 @@ public class FinanceTest extends FinanceScreens {
         web = shadowOf(main).getNextStartedActivity();
         assertEquals(7, web.getIntExtra("type", 0));
         assertEquals("http://" + server.address() + "/page/adsite1?lang=en&pf=app", web.getStringExtra("url"));
+        idleUntil(() -> main.findViewById(R.id.baoxiangBtn2).getVisibility() == View.VISIBLE);
+        main.findViewById(R.id.baoxiangBtn2).performClick();
+        assertEquals("http://m.exchange.example/party/chest?lang=en&pf=app", shadowOf(main).getNextStartedActivity().getStringExtra("url"));
     }
 
     @Test
