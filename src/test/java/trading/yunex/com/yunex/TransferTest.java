@@ -110,7 +110,7 @@ public class TransferTest extends FinanceScreens {
         type(add, R.id.addrEdt, "13900000000");
         assertEquals(app.getString(R.string.pls_input_memo_addr), save(add));
         type(add, R.id.memoEdt, "1");
-        assertEquals("312", save(add));
+        assertEquals(app.getString(R.string.code312), save(add));
         assertTrue(server.assets.savedAddresses.isEmpty());
     }
 

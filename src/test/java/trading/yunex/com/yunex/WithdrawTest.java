@@ -114,16 +114,16 @@ public class WithdrawTest extends FinanceScreens {
         type(pick, R.id.pswEdt, TRADE_PASSWORD);
         type(pick, R.id.msgEdt, sms);
         type(pick, R.id.gCodeEdt, Totp.code(me.gauthSecret, State.now()));
-        assertEquals("1002", submit(pick));
+        assertEquals(app.getString(R.string.code1002), submit(pick));
         type(pick, R.id.numEdt, "1");
         type(pick, R.id.pswEdt, "111111");
-        assertEquals("116", submit(pick));
+        assertEquals(app.getString(R.string.code116), submit(pick));
         type(pick, R.id.pswEdt, TRADE_PASSWORD);
         type(pick, R.id.gCodeEdt, "000000".equals(Totp.code(me.gauthSecret, State.now())) ? "111111" : "000000");
-        assertEquals("110", submit(pick));
+        assertEquals(app.getString(R.string.code110), submit(pick));
         type(pick, R.id.gCodeEdt, Totp.code(me.gauthSecret, State.now()));
         type(pick, R.id.msgEdt, sms.equals("000000") ? "111111" : "000000");
-        assertEquals("102", submit(pick));
+        assertEquals(app.getString(R.string.code102), submit(pick));
         assertTrue(server.assets.withdrawals.isEmpty() && !pick.isFinishing());
     }
 
