@@ -2,7 +2,6 @@ package trading.yunex.com.yunex;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -35,10 +34,6 @@ public class TransferTest extends FinanceScreens {
         detail.findViewById(button).performClick();
         idleUntil(() -> shadowOf(detail).peekNextStartedActivity() != null);
         return follow(detail, type);
-    }
-
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
     }
 
     @Test

@@ -1,7 +1,6 @@
 package trading.yunex.com.yunex;
 
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -48,10 +47,6 @@ public class WithdrawTest extends FinanceScreens {
         idleUntil(() -> shows(pick, "cold wallet"));
         around(pick, "cold wallet", R.id.item_ly).performClick();
         return pick;
-    }
-
-    private static void type(PickCoinActivity pick, int id, String text) {
-        ((EditText) pick.findViewById(id)).setText(text);
     }
 
     @Test
