@@ -9,16 +9,15 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-
 import java.math.BigDecimal;
 
 import stubserver.Account;
 import stubserver.Assets;
 import trading.yunex.com.yunex.tab.tabthree.AssetDetailActivity;
 import trading.yunex.com.yunex.tab.tabthree.AssetListActivity;
+import trading.yunex.com.yunex.tab.tabthree.MyCoinDetailActivity;
 import trading.yunex.com.yunex.tab.tabthree.ReChargeActivity;
 import trading.yunex.com.yunex.utils.Constant;
-import trading.yunex.com.yunex.tab.tabthree.MyCoinDetailActivity;
 import trading.yunex.com.yunex.utils.PreferencesUtil;
 
 import static org.junit.Assert.assertEquals;
