@@ -16,23 +16,26 @@ public class AnnotateUtil {
     }
 
     /**
-     * Binds the @BindView fields of target, looked up under root.
+     * Binds the @BindView fields of target and of its own superclasses, looked up under root.
      */
     public static void initBindView(Object target, View root) {
-        for (Field field : target.getClass().getDeclaredFields()) {
-            BindView bindView = field.getAnnotation(BindView.class);
-            if (bindView == null) {
-                continue;
-            }
-            View view = root.findViewById(bindView.id());
-            try {
-                field.setAccessible(true);
-                field.set(target, view);
-            } catch (IllegalAccessException e) {
-                throw new IllegalStateException("cannot bind " + field.getName(), e);
-            }
-            if (bindView.click() && view != null) {
-                view.setOnClickListener((View.OnClickListener) target);
+        for (Class<?> type = target.getClass(); type != null && !type.getName().startsWith("android.");
+             type = type.getSuperclass()) {
+            for (Field field : type.getDeclaredFields()) {
+                BindView bindView = field.getAnnotation(BindView.class);
+                if (bindView == null) {
+                    continue;
+                }
+                View view = root.findViewById(bindView.id());
+                try {
+                    field.setAccessible(true);
+                    field.set(target, view);
+                } catch (IllegalAccessException e) {
+                    throw new IllegalStateException("cannot bind " + field.getName(), e);
+                }
+                if (bindView.click() && view != null) {
+                    view.setOnClickListener((View.OnClickListener) target);
+                }
             }
         }
     }
