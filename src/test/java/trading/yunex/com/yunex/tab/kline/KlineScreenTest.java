@@ -1,0 +1,157 @@
+package trading.yunex.com.yunex.tab.kline;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.androidkun.xtablayout.XTabLayout;
+import com.github.mikephil.charting.charts.CombinedChart;
+import com.github.mikephil.charting.data.LineData;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Function;
+
+import stubserver.Market;
+import stubserver.State;
+import stubserver.StubServer;
+import trading.yunex.com.yunex.MainActivity;
+import trading.yunex.com.yunex.R;
+import trading.yunex.com.yunex.ScreenTest;
+import trading.yunex.com.yunex.utils.PreferencesUtil;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Area D2-D4: the pair's k-line screen (KLineActivityEx). */
+public class KlineScreenTest extends ScreenTest {
+    private ActivityController<KLineActivityEx> controller;
+
+    /** The k-line screen as a tap on the BTC/USDT row of the market tab opens it. */
+    private KLineActivityEx openPair(String name) {
+        new PreferencesUtil(app).setFirstUSE(false);
+        MainActivity main = launch(MainActivity.class);
+        idleUntil(() -> find(main.getWindow().getDecorView(), name) != null);
+        View row = find(main.getWindow().getDecorView(), name);
+        while (row.getId() != R.id.item_ly) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        // On a device the page of the pager is built (first frame) before the pair's intro comes back: hold the answer till then.
+        CountDownLatch framed = new CountDownLatch(1);
+        Function<StubServer.Request, Object> intro = routes().get("/api/base/coins/pairdesc");
+        server.route("/api/base/coins/pairdesc", req -> {
+            try {
+                framed.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return intro.apply(req);
+        });
+        controller = Robolectric.buildActivity(KLineActivityEx.class, intent).setup();
+        KLineActivityEx screen = controller.get();
+        idleUntil(() -> kline(screen) != null && kline(screen).getView() != null);
+        framed.countDown();
+        return screen;
+    }
+
+    @SuppressWarnings("unchecked")
+    private Map<String, Function<StubServer.Request, Object>> routes() {
+        try {
+            Field routes = StubServer.class.getDeclaredField("routes");
+            routes.setAccessible(true);
+            return (Map<String, Function<StubServer.Request, Object>>) routes.get(server);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static KlineFragment kline(KLineActivityEx activity) {
+        for (Fragment pager : activity.getSupportFragmentManager().getFragments()) {
+            for (Fragment page : pager.getChildFragmentManager().getFragments()) {
+                if (page instanceof KlineFragment) {
+                    return (KlineFragment) page;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Candles (or volume bars) the chart draws. */
+    private static int candles(View root, int chart) {
+        CombinedChart view = root.findViewById(chart);
+        return view.getCandleData() != null ? view.getCandleData().getEntryCount()
+                : view.getBarData() != null ? view.getBarData().getEntryCount() : 0;
+    }
+
+    /** Points of the time-share line. */
+    private static int points(View root) {
+        LineData line = ((CombinedChart) root.findViewById(R.id.kline_chart_k)).getLineData();
+        return line == null || line.getDataSetCount() == 0 ? 0 : line.getDataSetByIndex(0).getEntryCount();
+    }
+
+    private static KlineHScreenFragment landscape(KLineActivityEx activity) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof KlineHScreenFragment) {
+                return (KlineHScreenFragment) f;
+            }
+        }
+        return null;
+    }
+
+    /** D2: price header, chart of each period (tabs and "more"), MA lines and volume, depth, trades, intro, landscape. */
+    @Test
+    public void pairChartAndDetail() {
+        KLineActivityEx screen = openPair("LTC");
+        State.Pair pair = server.state.pairs.get("ltc_usdt");
+        View kline = kline(screen).getView();
+        String price = server.state.quote(pair).get("cur_price").toString();
+        idleUntil(() -> text(kline, R.id.kline_tv_close).equals(price) && points(kline) == 300);
+        XTabLayout periods = kline.findViewById(R.id.tabLayout);
+        String[] names = {"15min", "1hour", "4hour", "1day"};
+        for (int i = 1; i <= 4; i++) {
+            periods.getTabAt(i).select();
+            int want = server.state.market.candles(pair, names[i - 1], 300, 0).size();
+            idleUntil(() -> candles(kline, R.id.kline_chart_k) == want && candles(kline, R.id.kline_chart_volume) == want);
+        }
+        assertTrue(text(kline, R.id.ma7tv).startsWith("MA7:") && text(kline, R.id.ma25tv).startsWith("MA25:"));
+        kline.findViewById(R.id.moreBtn).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        kline.findViewById(R.id.tv1week).performClick();
+        int weeks = server.state.market.candles(pair, "1week", 300, 0).size();
+        idleUntil(() -> candles(kline, R.id.kline_chart_k) == weeks);
+        assertEquals("1week", periods.getTabAt(5).getText().toString());
+        String bestBid = server.state.market.levels(pair, Market.BUY, 1, null).get(0)[0];
+        assertTrue(shows(kline.findViewById(R.id.orderListLy), bestBid));
+        XTabLayout lower = kline.findViewById(R.id.navigation_bar);
+        lower.getTabAt(1).select();
+        idle(100);
+        assertTrue(shows(kline.findViewById(R.id.exchangeView), server.state.quote(pair).get("cur_price").toString()));
+        lower.getTabAt(2).select();
+        idle(100);
+        assertTrue(shows(kline, "Litecoin") && shows(kline, "Minimum order"));
+        screen.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT); // the manifest's, which Robolectric leaves unset
+        kline.findViewById(R.id.fullBtn).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, screen.getRequestedOrientation());
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange(app.getResources().getConfiguration());
+        idleUntil(() -> landscape(screen) != null && landscape(screen).getView() != null
+                && points(landscape(screen).getView()) == 300);
+        assertTrue(shows(landscape(screen).getView(), price));
+    }
+}
