@@ -73,9 +73,9 @@ public class KLineActivityEx extends BaseFragmentActivity {
             ApiUtils.getBaoxiang(this, new Callback.CommonCallback<String>() {
                 @Override
                 public void onSuccess(String s) {
-                    // setFirstUSE(false) runs only on success, so errors and cancellations leave
-                    // that preference as it was.
-                    preferencesUtil.setFirstUSE(false);
+                    // setFirstUSEKline(false) runs only on success, so errors and cancellations
+                    // leave that preference as it was.
+                    preferencesUtil.setFirstUSEKline(false);
                     Log.d("zwh","公告弹出宝箱"+s);
                     BaoXiangData Data = JSON.parseObject(s, BaoXiangData.class);
                     if (Data!=null && Data.data!=null){

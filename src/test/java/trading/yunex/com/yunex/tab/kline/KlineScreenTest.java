@@ -2,9 +2,14 @@ package trading.yunex.com.yunex.tab.kline;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.androidkun.xtablayout.XTabLayout;
@@ -25,6 +30,7 @@ import java.util.function.Function;
 import stubserver.Market;
 import stubserver.State;
 import stubserver.StubServer;
+import trading.yunex.com.yunex.App.YunApplication;
 import trading.yunex.com.yunex.MainActivity;
 import trading.yunex.com.yunex.R;
 import trading.yunex.com.yunex.ScreenTest;
@@ -42,12 +48,8 @@ public class KlineScreenTest extends ScreenTest {
     private KLineActivityEx openPair(String name) {
         new PreferencesUtil(app).setFirstUSE(false);
         MainActivity main = launch(MainActivity.class);
-        idleUntil(() -> find(main.getWindow().getDecorView(), name) != null);
-        View row = find(main.getWindow().getDecorView(), name);
-        while (row.getId() != R.id.item_ly) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
+        idleUntil(() -> row(main.getWindow().getDecorView(), name) != null);
+        row(main.getWindow().getDecorView(), name).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         // On a device the page of the pager is built (first frame) before the pair's intro comes back: hold the answer till then.
         CountDownLatch framed = new CountDownLatch(1);
@@ -65,6 +67,32 @@ public class KlineScreenTest extends ScreenTest {
         idleUntil(() -> kline(screen) != null && kline(screen).getView() != null);
         framed.countDown();
         return screen;
+    }
+
+    /** Draws a frame of the screen (Robolectric draws none), which moves the drawer's slide on. */
+    private static boolean drawn(KLineActivityEx screen) {
+        screen.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
+        return true;
+    }
+
+    /** The visible market row (item_ly) of the coin, or null. */
+    static View row(View view, String coin) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view.getId() == R.id.item_ly && view.findViewById(R.id.name) instanceof TextView
+                && text(view, R.id.name).equals(coin)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = row(((ViewGroup) view).getChildAt(i), coin);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     @SuppressWarnings("unchecked")
@@ -153,5 +181,57 @@ public class KlineScreenTest extends ScreenTest {
         idleUntil(() -> landscape(screen) != null && landscape(screen).getView() != null
                 && points(landscape(screen).getView()) == 300);
         assertTrue(shows(landscape(screen).getView(), price));
+    }
+
+    /** D3: the pair's news tab lists its news, loads more at the end, and a tap opens the item's page. */
+    @Test
+    public void pairNews() {
+        KLineActivityEx screen = openPair("BTC");
+        View kline = kline(screen).getView();
+        XTabLayout lower = kline.findViewById(R.id.navigation_bar);
+        idleUntil(() -> lower.getTabCount() == 4);
+        lower.getTabAt(3).select();
+        RecyclerView list = kline.findViewById(R.id.list);
+        idleUntil(() -> list.getAdapter().getItemCount() > 20);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        idleUntil(() -> list.getAdapter().getItemCount() > 25);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        idleUntil(() -> shows(kline, "BTC news 1"));
+        View row = find(kline, "BTC news 1");
+        while (row.getId() != R.id.ll_root_view) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        assertEquals("https://m.news-portal.example/news/btc1?lang=en&pf=app",
+                shadowOf(screen).getNextStartedActivity().getStringExtra("url"));
+    }
+
+    /** D4: a pair picked in the side drawer replaces the shown one and closes the drawer. */
+    @Test
+    public void switchPairFromDrawer() {
+        KLineActivityEx screen = openPair("LTC");
+        View kline = kline(screen).getView();
+        idleUntil(() -> points(kline) == 300);
+        kline.findViewById(R.id.marketBtn).performClick();
+        DrawerLayout drawer = screen.findViewById(R.id.main_drawer_layout);
+        View side = screen.findViewById(R.id.main_left_drawer_layout);
+        idleUntil(() -> drawn(screen) && drawer.isDrawerOpen(side) && row(side, "ETH") != null);
+        row(side, "ETH").performClick();
+        String price = server.state.quote(server.state.pairs.get("eth_usdt")).get("cur_price").toString();
+        idleUntil(() -> drawn(screen) && !drawer.isDrawerOpen(side));
+        idleUntil(() -> text(kline, R.id.leftTv).equals("eth/usdt"));
+        idleUntil(() -> text(kline, R.id.kline_tv_close).equals(price));
+        ((XTabLayout) kline.findViewById(R.id.navigation_bar)).getTabAt(2).select();
+        idleUntil(() -> shows(kline, "Ethereum"));
+    }
+
+    /** The first visit of the k-line screen draws its chest once: the flag read is the flag cleared. */
+    @Test
+    public void firstVisitChestFlagClears() {
+        signIn("13900000001");
+        YunApplication.getInstrance().isOpenBaoxiang = true;
+        PreferencesUtil prefs = new PreferencesUtil(app);
+        openPair("BTC");
+        idleUntil(() -> !prefs.getFirstUSEKline());
     }
 }
