@@ -125,6 +125,26 @@ public abstract class ScreenTest {
         return null;
     }
 
+    /** The visible market row (item_ly) of the coin, or null. */
+    protected static View row(View view, String coin) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view.getId() == R.id.item_ly && view.findViewById(R.id.name) instanceof TextView
+                && ((TextView) view.findViewById(R.id.name)).getText().toString().equals(coin)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = row(((ViewGroup) view).getChildAt(i), coin);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     protected static boolean shows(Activity activity, String text) {
         return shows(activity.getWindow().getDecorView(), text);
     }

@@ -9,7 +9,6 @@ import android.view.MotionEvent;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.androidkun.xtablayout.XTabLayout;
@@ -73,26 +72,6 @@ public class KlineScreenTest extends ScreenTest {
     private static boolean drawn(KLineActivityEx screen) {
         screen.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
         return true;
-    }
-
-    /** The visible market row (item_ly) of the coin, or null. */
-    static View row(View view, String coin) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view.getId() == R.id.item_ly && view.findViewById(R.id.name) instanceof TextView
-                && text(view, R.id.name).equals(coin)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = row(((ViewGroup) view).getChildAt(i), coin);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @SuppressWarnings("unchecked")
