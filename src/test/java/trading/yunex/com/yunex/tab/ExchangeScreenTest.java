@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 
@@ -129,6 +130,54 @@ public class ExchangeScreenTest extends ScreenTest {
         ((XTabLayout) screen.findViewById(R.id.navigation_bar)).getTabAt(3).select();
         idleUntil(() -> page(screen, BarGainFragment.class) != null && shows(page(screen, BarGainFragment.class).getView(), ask)
                 && shows(page(screen, BarGainFragment.class).getView(), "0.003"));
+    }
+
+    /**
+     * The order checks: no price, no amount (buy and sell pages), below the pair's minimum (1016), a wrong
+     * trading password (116, asked for again on the next order), and a right one kept for the next order.
+     */
+    @Test
+    public void orderChecks() {
+        Account user = signIn("13700000001");
+        server.ledger.credit(user.id, "usdt", new BigDecimal("1000"), "1", "deposit");
+        ExchangeActivity screen = openExchange("BTC", R.id.buyBtn);
+        View buy = page(screen, BuyFragment.class).getView();
+        idleUntil(() -> !text(buy, R.id.priceEdt).isEmpty());
+        EditText price = buy.findViewById(R.id.priceEdt);
+        EditText amount = buy.findViewById(R.id.numEdt);
+        price.setText("");
+        buy.findViewById(R.id.buyBtn).performClick();
+        assertEquals(app.getString(R.string.input_buy_price), toast());
+        price.setText("60000");
+        buy.findViewById(R.id.buyBtn).performClick();
+        assertEquals(app.getString(R.string.input_buy_num), toast());
+        amount.setText("0.0001");
+        buy.findViewById(R.id.buyBtn).performClick();
+        enterTradePassword(TRADE_PASSWORD);
+        idleUntil(() -> "The minimum trade amount is 10".equals(toast()));
+        amount.setText("0.001");
+        buy.findViewById(R.id.buyBtn).performClick();
+        enterTradePassword("111111");
+        idleUntil(() -> "116".equals(toast()));
+        Dialog asked = ShadowDialog.getLatestDialog();
+        buy.findViewById(R.id.buyBtn).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() != asked);
+        enterTradePassword(TRADE_PASSWORD);
+        idleUntil(() -> app.getString(R.string.order_success).equals(toast()));
+        asked = ShadowDialog.getLatestDialog();
+        buy.findViewById(R.id.buyBtn).performClick();
+        idleUntil(() -> ShadowToast.shownToastCount() == 6);
+        assertTrue(ShadowDialog.getLatestDialog() == asked);
+        assertEquals(2, server.state.pairs.get("btc_usdt").orders.stream().filter(o -> o.user == user.id).count());
+        ((XTabLayout) screen.findViewById(R.id.navigation_bar)).getTabAt(1).select();
+        View sell = page(screen, SaleFragment.class).getView();
+        ((EditText) sell.findViewById(R.id.priceEdt)).setText("");
+        sell.findViewById(R.id.saleBtn).performClick();
+        assertEquals(app.getString(R.string.input_sale_price), toast());
+        ((EditText) sell.findViewById(R.id.priceEdt)).setText("70000");
+        ((EditText) sell.findViewById(R.id.numEdt)).setText("");
+        sell.findViewById(R.id.saleBtn).performClick();
+        assertEquals(app.getString(R.string.input_sale_num), toast());
     }
 
     private State.Order last(Account user) {

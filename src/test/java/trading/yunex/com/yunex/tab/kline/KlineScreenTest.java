@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -26,6 +27,9 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Function;
 
+import java.math.BigDecimal;
+
+import stubserver.Account;
 import stubserver.Market;
 import stubserver.State;
 import stubserver.StubServer;
@@ -34,6 +38,8 @@ import trading.yunex.com.yunex.MainActivity;
 import trading.yunex.com.yunex.R;
 import trading.yunex.com.yunex.ScreenTest;
 import trading.yunex.com.yunex.utils.PreferencesUtil;
+import trading.yunex.com.yunex.websocket.ConnectSingle;
+import trading.yunex.com.yunex.websocket.GetMsgService;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -212,5 +218,27 @@ public class KlineScreenTest extends ScreenTest {
         PreferencesUtil prefs = new PreferencesUtil(app);
         openPair("BTC");
         idleUntil(() -> !prefs.getFirstUSEKline());
+    }
+
+    /** Pushes over /ws: another user's trade reaches the open screen (new price in the header, the filled level gone from the depth). */
+    @Test
+    public void tradeOfAnotherUserIsPushed() throws Exception {
+        Field single = ConnectSingle.class.getDeclaredField("instance");
+        single.setAccessible(true);
+        single.set(null, null); // the app's one connection, left by an earlier test of this JVM
+        KLineActivityEx screen = openPair("LTC");
+        ServiceController<GetMsgService> service = Robolectric.buildService(GetMsgService.class).create().startCommand(0, 1);
+        View kline = kline(screen).getView();
+        State.Pair pair = server.state.pairs.get("ltc_usdt");
+        String ask = server.state.market.levels(pair, Market.SELL, 1, null).get(0)[0];
+        idleUntil(() -> points(kline) == 300 && shows(kline.findViewById(R.id.orderListLy), ask)
+                && server.push.push("depth:ltc_usdt", "{}") == 1);
+        Account other = server.users.addAccount("86", "13600000000", "x", "y");
+        server.ledger.credit(other.id, "usdt", new BigDecimal("10000"), "1", "deposit");
+        server.state.market.place(other.id, pair, Market.BUY, new BigDecimal(ask), new BigDecimal(
+                server.state.market.levels(pair, Market.SELL, 1, null).get(0)[1]));
+        idleUntil(() -> text(kline, R.id.kline_tv_close).equals(ask) && !shows(kline.findViewById(R.id.orderListLy), ask));
+        service.destroy();
+        single.set(null, null);
     }
 }
