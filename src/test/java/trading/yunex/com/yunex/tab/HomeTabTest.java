@@ -14,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.util.Arrays;
 
 import trading.yunex.com.yunex.InvateWebActivity;
 import trading.yunex.com.yunex.MainActivity;
@@ -40,13 +41,16 @@ public class HomeTabTest extends ScreenTest {
         return main;
     }
 
-    /** C1: the news list, the notices and the figures come from the server. */
+    /** C1: the news list (a page, then more), the notices and the figures come from the server. */
     @Test
     public void homeFeedAndStats() {
         MainActivity main = openHome();
         assertTrue(shows(main, "0.05"));
         ListView list = main.findViewById(R.id.listview);
-        assertEquals(10, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
+        HeaderViewListAdapter rows = (HeaderViewListAdapter) list.getAdapter();
+        assertEquals(10, rows.getWrappedAdapter().getCount());
+        rows.getView(rows.getCount() - 1, null, list).performClick(); // the "load more" footer of a full page
+        idleUntil(() -> rows.getWrappedAdapter().getCount() == 12);
     }
 
     /** C2: banner, notice and "more" each open the web screen on their page. */
@@ -79,7 +83,6 @@ public class HomeTabTest extends ScreenTest {
         Intent chooser = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         File[] written = new File(Constant.SDPath.PATH_SYSTEM_IMG).listFiles();
-        assertTrue(written != null && written.length > 0);
-        assertTrue(written[written.length - 1].lastModified() >= start && written[written.length - 1].length() > 0);
+        assertTrue(written != null && Arrays.stream(written).anyMatch(f -> f.lastModified() >= start && f.length() > 0));
     }
 }

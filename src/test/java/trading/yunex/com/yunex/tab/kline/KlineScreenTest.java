@@ -5,9 +5,9 @@ import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,12 +22,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 import java.lang.reflect.Field;
+import java.math.BigDecimal;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Function;
-
-import java.math.BigDecimal;
 
 import stubserver.Account;
 import stubserver.Market;
@@ -49,7 +49,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class KlineScreenTest extends ScreenTest {
     private ActivityController<KLineActivityEx> controller;
 
-    /** The k-line screen as a tap on the BTC/USDT row of the market tab opens it. */
+    /** The k-line screen as a tap on the coin's row of the market tab's first page opens it. */
     private KLineActivityEx openPair(String name) {
         new PreferencesUtil(app).setFirstUSE(false);
         MainActivity main = launch(MainActivity.class);
@@ -119,6 +119,15 @@ public class KlineScreenTest extends ScreenTest {
         return line == null || line.getDataSetCount() == 0 ? 0 : line.getDataSetByIndex(0).getEntryCount();
     }
 
+    /** Mean close of the last n candles. */
+    private static double ma(List<Map<String, Object>> bars, int n) {
+        double sum = 0;
+        for (Map<String, Object> bar : bars.subList(bars.size() - n, bars.size())) {
+            sum += Double.parseDouble(((String[]) bar.get("v"))[1]);
+        }
+        return sum / n;
+    }
+
     private static KlineHScreenFragment landscape(KLineActivityEx activity) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f instanceof KlineHScreenFragment) {
@@ -142,8 +151,12 @@ public class KlineScreenTest extends ScreenTest {
             periods.getTabAt(i).select();
             int want = server.state.market.candles(pair, names[i - 1], 300, 0).size();
             idleUntil(() -> candles(kline, R.id.kline_chart_k) == want && candles(kline, R.id.kline_chart_volume) == want);
+            if (i == 3) {
+                List<Map<String, Object>> bars = server.state.market.candles(pair, names[i - 1], 300, 0);
+                assertEquals(ma(bars, 7), Double.parseDouble(text(kline, R.id.ma7tv).substring(4)), 0.011);
+                assertEquals(ma(bars, 25), Double.parseDouble(text(kline, R.id.ma25tv).substring(5)), 0.011);
+            }
         }
-        assertTrue(text(kline, R.id.ma7tv).startsWith("MA7:") && text(kline, R.id.ma25tv).startsWith("MA25:"));
         kline.findViewById(R.id.moreBtn).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         kline.findViewById(R.id.tv1week).performClick();
         int weeks = server.state.market.candles(pair, "1week", 300, 0).size();
@@ -203,9 +216,8 @@ public class KlineScreenTest extends ScreenTest {
         idleUntil(() -> drawn(screen) && drawer.isDrawerOpen(side) && row(side, "ETH") != null);
         row(side, "ETH").performClick();
         String price = server.state.quote(server.state.pairs.get("eth_usdt")).get("cur_price").toString();
-        idleUntil(() -> drawn(screen) && !drawer.isDrawerOpen(side));
-        idleUntil(() -> text(kline, R.id.leftTv).equals("eth/usdt"));
-        idleUntil(() -> text(kline, R.id.kline_tv_close).equals(price));
+        idleUntil(() -> drawn(screen) && !drawer.isDrawerOpen(side) && text(kline, R.id.leftTv).equals("eth/usdt")
+                && text(kline, R.id.kline_tv_close).equals(price));
         ((XTabLayout) kline.findViewById(R.id.navigation_bar)).getTabAt(2).select();
         idleUntil(() -> shows(kline, "Ethereum"));
     }
