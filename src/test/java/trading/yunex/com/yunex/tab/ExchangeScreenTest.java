@@ -5,15 +5,16 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.androidkun.xtablayout.XTabLayout;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
-
-import com.androidkun.xtablayout.XTabLayout;
 
 import stubserver.Account;
 import stubserver.Market;
@@ -30,6 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Area D5-D8: spot trading on the pair's exchange screen (ExchangeActivity). */
 public class ExchangeScreenTest extends ScreenTest {
+
     /** The exchange screen as the k-line screen's button (buyBtn, saleBtn or revokeBtn) opens it for the coin's USDT pair. */
     private ExchangeActivity openExchange(String coin, int button) {
         new PreferencesUtil(app).setFirstUSE(false);
@@ -62,14 +64,19 @@ public class ExchangeScreenTest extends ScreenTest {
         dialog.findViewById(R.id.confireTv).performClick();
     }
 
-    /** D5: a limit buy at a typed price for 25% of the balance (fee included), confirmed with the trading password. */
+    /** D5: a book row copies its price; a limit buy at a typed price for 25% of the balance (fee included), with the trading password. */
     @Test
     public void limitBuy() {
         Account user = signIn("13700000001");
         server.ledger.credit(user.id, "usdt", new BigDecimal("1000"), "1", "deposit");
         ExchangeActivity screen = openExchange("BTC", R.id.buyBtn);
         View buy = page(screen, BuyFragment.class).getView();
-        idleUntil(() -> !text(buy, R.id.priceEdt).isEmpty() && text(buy, R.id.totalCoinTv).equals("1000"));
+        String[] bestAsk = server.state.market.levels(server.state.pairs.get("btc_usdt"), Market.SELL, 1, null).get(0);
+        ListView asks = buy.findViewById(R.id.p_nList);
+        idleUntil(() -> text(buy, R.id.totalCoinTv).equals("1000") && shows(asks, bestAsk[0]));
+        asks.performItemClick(null, asks.getCount() - 1, 0);
+        assertEquals(bestAsk[0], text(buy, R.id.priceEdt));
+        assertEquals(bestAsk[1], text(buy, R.id.numEdt));
         ((EditText) buy.findViewById(R.id.priceEdt)).setText("60000");
         buy.findViewById(R.id.p1Tv).performClick();
         assertEquals("0.0166", text(buy, R.id.numEdt)); // 1000 / (60000 * 1.002), 4 places
