@@ -1,15 +1,18 @@
 package trading.yunex.com.yunex.tab;
 
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.androidkun.xtablayout.XTabLayout;
 
 import org.junit.Test;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -26,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 /** Area D1: the market tab (TabTwo), its pages by quote coin and its sorting. */
 public class MarketTabTest extends ScreenTest {
 
-    /** D1: pairs by quote coin, each column sorted both ways by tapping its head. */
+    /** D1: pairs by quote coin (with the dollar value of a non-USDT quote), each column sorted both ways by tapping its head. */
     @Test
     public void marketQuotesByQuoteCoinSorted() {
         new PreferencesUtil(app).setFirstUSE(false);
@@ -51,27 +54,38 @@ public class MarketTabTest extends ScreenTest {
         quotes.getTabAt(1).select();
         idleUntil(() -> rows(main, "btc").size() == 1);
         assertEquals("eth/btc", rows(main, "btc").get(0).name);
+        BigDecimal dollars = new BigDecimal(rows(main, "btc").get(0).cur_price).multiply(server.state.usdtValue("btc"));
+        TextView estimate = row(page(main, "btc"), "ETH").findViewById(R.id.cny);
+        idleUntil(() -> estimate.getText().toString().startsWith("≈$" + dollars.setScale(2, RoundingMode.DOWN)));
     }
 
     private static BigDecimal value(CoinType row, int column) {
         return column == 0 ? new BigDecimal(row.volume) : column == 1 ? new BigDecimal(row.cur_price) : new BigDecimal(row.rate);
     }
 
-    /** The rows the market page of the quote coin shows. */
-    static List<CoinType> rows(MainActivity main, String quote) {
-        List<CoinType> rows = new ArrayList<>();
+    /** The market page of the quote coin. */
+    static View page(MainActivity main, String quote) {
         for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
             if (tab instanceof TabTwo && tab.isAdded()) {
                 for (Fragment page : tab.getChildFragmentManager().getFragments()) {
                     if (page instanceof USDTFragment && page.getView() != null
                             && quote.equals(((USDTFragment) page).getCoinData().base_symbol)) {
-                        ListAdapter adapter = ((ListView) page.getView().findViewById(R.id.list)).getAdapter();
-                        adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
-                        for (int i = 0; i < adapter.getCount(); i++) {
-                            rows.add((CoinType) adapter.getItem(i));
-                        }
+                        return page.getView();
                     }
                 }
+            }
+        }
+        return null;
+    }
+
+    /** The rows the market page of the quote coin shows. */
+    static List<CoinType> rows(MainActivity main, String quote) {
+        List<CoinType> rows = new ArrayList<>();
+        View page = page(main, quote);
+        if (page != null) {
+            ListAdapter adapter = ((HeaderViewListAdapter) ((ListView) page.findViewById(R.id.list)).getAdapter()).getWrappedAdapter();
+            for (int i = 0; i < adapter.getCount(); i++) {
+                rows.add((CoinType) adapter.getItem(i));
             }
         }
         return rows;
