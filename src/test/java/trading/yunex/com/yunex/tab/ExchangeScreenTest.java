@@ -161,7 +161,7 @@ public class ExchangeScreenTest extends ScreenTest {
         amount.setText("0.0001");
         buy.findViewById(R.id.buyBtn).performClick();
         enterTradePassword(TRADE_PASSWORD);
-        idleUntil(() -> "The minimum trade amount is 10".equals(toast()));
+        idleUntil(() -> String.format(app.getString(R.string.code1016), "10").equals(toast()));
         amount.setText("0.001");
         buy.findViewById(R.id.buyBtn).performClick();
         enterTradePassword("111111");
