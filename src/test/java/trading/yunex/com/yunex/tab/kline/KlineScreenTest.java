@@ -244,7 +244,8 @@ public class KlineScreenTest extends ScreenTest {
         State.Pair pair = server.state.pairs.get("ltc_usdt");
         String ask = server.state.market.levels(pair, Market.SELL, 1, null).get(0)[0];
         idleUntil(() -> points(kline) == 300 && shows(kline.findViewById(R.id.orderListLy), ask)
-                && server.push.getConnections().stream().anyMatch(c -> server.push.tagsOf(c) != null && server.push.tagsOf(c).contains("depth:ltc_usdt")));
+                && server.push.getConnections().stream().anyMatch(
+                        c -> server.push.tagsOf(c) != null && server.push.tagsOf(c).contains("depth:ltc_usdt")));
         Account other = server.users.addAccount("86", "13600000000", "x", "y");
         server.ledger.credit(other.id, "usdt", new BigDecimal("10000"), "1", "deposit");
         server.state.market.place(other.id, pair, Market.BUY, new BigDecimal(ask), new BigDecimal(
