@@ -165,7 +165,7 @@ public class ExchangeScreenTest extends ScreenTest {
         amount.setText("0.001");
         buy.findViewById(R.id.buyBtn).performClick();
         enterTradePassword("111111");
-        idleUntil(() -> "116".equals(toast()));
+        idleUntil(() -> app.getString(R.string.code116).equals(toast()));
         Dialog asked = ShadowDialog.getLatestDialog();
         buy.findViewById(R.id.buyBtn).performClick();
         assertTrue(ShadowDialog.getLatestDialog() != asked);
