@@ -35,5 +35,5 @@ for aar in $(ls "$target"/aars/test/*.aar 2>/dev/null | sort); do
 done
 aapt package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -J "$target/generated-sources/r" \
-  -F "$target/android/resources.ap_" --extra-packages "$packages"
+  -A "$base/src/main/assets" -F "$target/android/resources.ap_" --extra-packages "$packages"
 cp "$base/src/main/AndroidManifest.xml" "$target/android/AndroidManifest.xml"
