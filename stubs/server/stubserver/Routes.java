@@ -26,6 +26,17 @@ class Routes {
             version.put("url", site + "/download/app.apk");
             return State.ok(version);
         });
+        // The newest app's package: a zip naming its version, enough for the app to save and hand to the installer.
+        server.route("/download/app.apk", req -> {
+            java.io.ByteArrayOutputStream apk = new java.io.ByteArrayOutputStream();
+            try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(apk)) {
+                zip.putNextEntry(new java.util.zip.ZipEntry("version"));
+                zip.write(String.valueOf(state.appVersion.get("version_code")).getBytes());
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+            return apk.toByteArray();
+        });
         server.route("/api/base/app/pushmsg", req -> {
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("msg", new ArrayList<>(state.pushMessages));

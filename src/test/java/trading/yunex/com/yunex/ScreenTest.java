@@ -48,6 +48,17 @@ public abstract class ScreenTest {
         new PreferencesUtil(app).setString("server", server.address());
     }
 
+    /**
+     * A new default EventBus for each test: screens of earlier tests stay registered on the old one
+     * (the sandbox keeps static fields) and would answer this test's events with their own state.
+     */
+    @Before
+    public void newEventBus() throws Exception {
+        java.lang.reflect.Field instance = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
     @After
     public void stopServer() {
         server.stop();

@@ -19,20 +19,23 @@ public class AnnotateUtil {
      * Binds the @BindView fields of target, looked up under root.
      */
     public static void initBindView(Object target, View root) {
-        for (Field field : target.getClass().getDeclaredFields()) {
-            BindView bindView = field.getAnnotation(BindView.class);
-            if (bindView == null) {
-                continue;
-            }
-            View view = root.findViewById(bindView.id());
-            try {
-                field.setAccessible(true);
-                field.set(target, view);
-            } catch (IllegalAccessException e) {
-                throw new IllegalStateException("cannot bind " + field.getName(), e);
-            }
-            if (bindView.click() && view != null) {
-                view.setOnClickListener((View.OnClickListener) target);
+        // A screen that extends another (InvateWebActivity, WebActivity) also gets its parent's fields.
+        for (Class<?> type = target.getClass(); type != null; type = type.getSuperclass()) {
+            for (Field field : type.getDeclaredFields()) {
+                BindView bindView = field.getAnnotation(BindView.class);
+                if (bindView == null) {
+                    continue;
+                }
+                View view = root.findViewById(bindView.id());
+                try {
+                    field.setAccessible(true);
+                    field.set(target, view);
+                } catch (IllegalAccessException e) {
+                    throw new IllegalStateException("cannot bind " + field.getName(), e);
+                }
+                if (bindView.click() && view != null) {
+                    view.setOnClickListener((View.OnClickListener) target);
+                }
             }
         }
     }

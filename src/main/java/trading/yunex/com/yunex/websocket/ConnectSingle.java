@@ -37,6 +37,11 @@ public class ConnectSingle {
     }
 
     public void setServiceUrl(String serviceUrl) {
+        // Another address (the test screen's switch of environment) needs a new client: reconnect() keeps the old address.
+        if (mConnect != null && !mConnect.getURI().toString().equals(serviceUrl)) {
+            mConnect.close();
+            mConnect = null;
+        }
         this.serviceUrl = serviceUrl;
     }
 

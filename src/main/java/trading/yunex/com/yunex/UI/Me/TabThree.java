@@ -89,7 +89,8 @@ public class TabThree extends KJFragment {
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        if (!hidden) {
+        // A tab hidden before it was first added gets shown before its view exists; onResume fills it then.
+        if (!hidden && isResumed()) {
             refreshUser();
         }
     }
