@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowFingerprintManager;
 import java.util.ArrayList;
 import java.util.List;
 
+import trading.yunex.com.yunex.App.YunApplication;
 import trading.yunex.com.yunex.UI.Me.TabThree;
 import trading.yunex.com.yunex.setting.FingerIdentityActivity;
 import trading.yunex.com.yunex.tab.tabthree.AccountSafeActivity;
@@ -27,8 +28,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static trading.yunex.com.yunex.LoginTest.click;
-import static trading.yunex.com.yunex.LoginTest.type;
 
 /** B4 unlock with gesture or fingerprint, B5 set up or turn off the app lock. */
 public class LockTest extends ScreenTest {
@@ -63,16 +62,12 @@ public class LockTest extends ScreenTest {
         return main;
     }
 
-    private <T extends Activity> T follow(Activity from, Class<T> type) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return launch(type, next);
-    }
-
     @Test
     public void gestureUnlocksMeTab() {
         signIn("13700000001");
+        new PreferencesUtil(app).setShouldIdentity(false);
         new PreferencesUtil(app).setString("g_psw", saved(PATTERN));
+        ((YunApplication) app).onCreate();
         MainActivity main = meTab();
         assertFalse(main.fragments.get(3).isVisible());
         Intent gate = shadowOf(main).peekNextStartedActivity();

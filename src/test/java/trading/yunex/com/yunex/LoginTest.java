@@ -2,7 +2,6 @@ package trading.yunex.com.yunex;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.ImageView;
 
 import org.junit.Test;
@@ -19,14 +18,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** B1-B3: log in, register, reset a forgotten login password. */
 public class LoginTest extends ScreenTest {
-
-    static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
-    static void click(Activity screen, int id) {
-        screen.findViewById(id).performClick();
-    }
 
     /** Waits for the captcha image and types its answer. */
     private void captcha(Activity screen, int edit) {

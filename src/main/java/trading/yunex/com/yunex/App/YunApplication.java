@@ -46,6 +46,8 @@ public class YunApplication extends Application {
         x.Ext.init(this);
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         isWai = new PreferencesUtil(this).getBoolean("isWai", true);
+        // Each start of the app asks for the app lock again; unlocking (or logging in) clears it.
+        new PreferencesUtil(this).setShouldIdentity(true);
         StringUtil.SetLanguageLocale(this);
         DisplayMetrics dm = getResources().getDisplayMetrics();
         WIDTH = dm.widthPixels;
