@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,6 +23,7 @@ import trading.yunex.com.yunex.setting.IdentityActivity;
 import trading.yunex.com.yunex.setting.IdentitySuccessActivity;
 import trading.yunex.com.yunex.tab.tabthree.AccountSafeActivity;
 import trading.yunex.com.yunex.tab.tabthree.GoogleIdentityActivity;
+import trading.yunex.com.yunex.utils.Constant;
 import trading.yunex.com.yunex.utils.MD5Util;
 import trading.yunex.com.yunex.view.SelectImageDialog;
 
@@ -174,7 +174,7 @@ public class SecurityTest extends ScreenTest {
         Intent camera = shadowOf(kyc).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        File file = new File(Environment.getExternalStorageDirectory(), "Yunex/" + out.getPath().substring("/yunex/".length()));
+        File file = new File(Constant.SDPath.PATH_SYSTEM_ROOT + out.getPath().substring("/yunex/".length()));
         try (FileOutputStream jpeg = new FileOutputStream(file)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
         }

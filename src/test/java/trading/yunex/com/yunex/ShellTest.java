@@ -24,10 +24,12 @@ import trading.yunex.com.yunex.api.ApiUtils;
 import trading.yunex.com.yunex.api.BaoXiangData;
 import trading.yunex.com.yunex.tab.tabthree.AssetListActivity;
 import trading.yunex.com.yunex.view.OpenBXDialog;
+import trading.yunex.com.yunex.websocket.ConnectSingle;
 import trading.yunex.com.yunex.websocket.GetMsgService;
 import trading.yunex.com.yunex.websocket.entity.SendTags;
 
 import stubserver.Account;
+import stubserver.StubServer;
 import trading.yunex.com.yunex.UI.Me.TabThree;
 import trading.yunex.com.yunex.tab.TabOne;
 import trading.yunex.com.yunex.tab.TabTwo;
@@ -187,12 +189,27 @@ public class ShellTest extends ScreenTest {
         for (WebSocket conn : server.push.getConnections()) {
             conn.close();
         }
-        idleUntil(() -> server.push.connectionCount() == 0);
+        idleUntil(() -> !ConnectSingle.getInstance().getmConnect().isOpen());
         app.sendBroadcast(new Intent("android.intent.action.yunex.Heartbeat"));
         idleUntil(() -> server.push.connectionCount() == 1);
         app.sendBroadcast(new Intent("android.intent.action.yunex.Heartbeat"));
         idleUntil(() -> tags().contains(token));
         main.finish();
+    }
+
+    /** A push service started after the server address changed connects to the new one. */
+    @Test
+    public void pushServiceFollowsNewServerAddress() throws Exception {
+        Robolectric.buildService(GetMsgService.class).create().startCommand(0, 1).destroy();
+        idleUntil(() -> server.push.connectionCount() == 0);
+        StubServer other = StubServer.start();
+        try {
+            new PreferencesUtil(app).setString("server", other.address());
+            Robolectric.buildService(GetMsgService.class).create().startCommand(0, 1);
+            idleUntil(() -> other.push.connectionCount() == 1);
+        } finally {
+            other.stop();
+        }
     }
 
     private Set<String> tags() {
