@@ -9,20 +9,18 @@ import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-
 import org.junit.Test;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowFingerprintManager;
-
-import java.util.ArrayList;
-import java.util.List;
-
 import trading.yunex.com.yunex.App.YunApplication;
 import trading.yunex.com.yunex.UI.Me.TabThree;
 import trading.yunex.com.yunex.setting.FingerIdentityActivity;
 import trading.yunex.com.yunex.tab.tabthree.AccountSafeActivity;
 import trading.yunex.com.yunex.utils.PreferencesUtil;
 import trading.yunex.com.yunex.view.locker.view.ShapeLocker;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -112,7 +110,7 @@ public class LockTest extends ScreenTest {
         assertEquals(app.getString(R.string.login_psw_error_pls_re), toast());
         type(lock, R.id.pswEdt, LOGIN_PASSWORD);
         click(lock, R.id.confireTv);
-        assertTrue(lock.getIntent() != null && shadowOf(lock).getResultIntent().getBooleanExtra("indentityOk", false));
+        assertTrue(shadowOf(lock).getResultIntent().getBooleanExtra("indentityOk", false));
         new PreferencesUtil(app).setShouldIdentity(true);
         lock = follow(meTab(), LockerActivity.class);
         for (int i = 0; i < 3; i++) {

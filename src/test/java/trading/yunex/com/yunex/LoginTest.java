@@ -1,20 +1,15 @@
 package trading.yunex.com.yunex;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.ImageView;
 
 import org.junit.Test;
-
 import stubserver.Account;
 import trading.yunex.com.yunex.tab.TabTwoThree;
 import trading.yunex.com.yunex.utils.MD5Util;
 import trading.yunex.com.yunex.utils.PreferencesUtil;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** B1-B3: log in, register, reset a forgotten login password. */
 public class LoginTest extends ScreenTest {
@@ -25,21 +20,12 @@ public class LoginTest extends ScreenTest {
         type(screen, edit, server.users.lastCaptchaAnswer());
     }
 
-    private LoginActivity loginScreen(String mobile, String password) {
-        MainActivity main = launch(MainActivity.class);
-        click(main, R.id.tabRlMoney);
-        LoginActivity login = launch(LoginActivity.class, shadowOf(main).getNextStartedActivity());
-        type(login, R.id.mobileEdt, mobile);
-        type(login, R.id.pswEdt, password);
-        return login;
-    }
-
     @Test
     public void logInFromFinanceTab() {
         server.users.addAccount("86", "13900000001", MD5Util.getMD5(LOGIN_PASSWORD), MD5Util.getMD5(TRADE_PASSWORD));
         MainActivity main = launch(MainActivity.class);
         click(main, R.id.tabRlMoney);
-        LoginActivity login = launch(LoginActivity.class, shadowOf(main).getNextStartedActivity());
+        LoginActivity login = follow(main, LoginActivity.class);
         type(login, R.id.mobileEdt, "13900000001");
         type(login, R.id.pswEdt, LOGIN_PASSWORD);
         captcha(login, R.id.vCodeEdt);
@@ -53,7 +39,7 @@ public class LoginTest extends ScreenTest {
     @Test
     public void loginChecksFieldsAndCountsDownWrongPasswords() {
         Account a = server.users.addAccount("86", "13900000002", MD5Util.getMD5(LOGIN_PASSWORD), MD5Util.getMD5(TRADE_PASSWORD));
-        LoginActivity login = loginScreen("", "");
+        LoginActivity login = launch(LoginActivity.class);
         click(login, R.id.login);
         assertEquals(app.getString(R.string.sign4), toast());
         type(login, R.id.mobileEdt, "13900000002");
@@ -77,8 +63,7 @@ public class LoginTest extends ScreenTest {
     public void registerWithCaptchaAndSmsCode() {
         LoginActivity login = launch(LoginActivity.class);
         click(login, R.id.registerBtn);
-        Intent next = shadowOf(login).getNextStartedActivity();
-        RegisterActivity reg = launch(RegisterActivity.class, next);
+        RegisterActivity reg = follow(login, RegisterActivity.class);
         type(reg, R.id.mobileEdt, "13900000003");
         type(reg, R.id.accountPswEdt, LOGIN_PASSWORD);
         type(reg, R.id.a_confirePswEdt, LOGIN_PASSWORD);
@@ -100,7 +85,7 @@ public class LoginTest extends ScreenTest {
     }
 
     @Test
-    public void registerStepOneChecksPasswords() {
+    public void registerChecksBothSteps() {
         RegisterActivity reg = launch(RegisterActivity.class);
         click(reg, R.id.registerBtn);
         assertEquals(app.getString(R.string.sign17), toast());
@@ -120,6 +105,16 @@ public class LoginTest extends ScreenTest {
         type(reg, R.id.e_confirePswEdt, "123456");
         click(reg, R.id.registerBtn);
         assertEquals(app.getString(R.string.sign13), toast());
+        type(reg, R.id.e_confirePswEdt, TRADE_PASSWORD);
+        click(reg, R.id.registerBtn);
+        click(reg, R.id.registerBtn);
+        assertEquals(app.getString(R.string.sign15), toast());
+        type(reg, R.id.vcodeEdt, "1234");
+        click(reg, R.id.registerBtn);
+        assertEquals(app.getString(R.string.sign20), toast());
+        type(reg, R.id.mobileCodeEdt, "123456");
+        click(reg, R.id.registerBtn);
+        assertEquals(app.getString(R.string.pls_sel_user_agent), toast());
     }
 
     @Test
@@ -127,7 +122,7 @@ public class LoginTest extends ScreenTest {
         Account a = server.users.addAccount("86", "13900000005", MD5Util.getMD5(LOGIN_PASSWORD), MD5Util.getMD5(TRADE_PASSWORD));
         LoginActivity login = launch(LoginActivity.class);
         click(login, R.id.forgetBtn);
-        ForGetPswActivity reset = launch(ForGetPswActivity.class, shadowOf(login).getNextStartedActivity());
+        ForGetPswActivity reset = follow(login, ForGetPswActivity.class);
         type(reset, R.id.mobileEdt, "13900000005");
         type(reset, R.id.accountPswEdt, "Newpass123");
         type(reset, R.id.a_confirePswEdt, "Newpass123");

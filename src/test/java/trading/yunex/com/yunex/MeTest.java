@@ -3,6 +3,7 @@ package trading.yunex.com.yunex;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
@@ -11,14 +12,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.nio.charset.StandardCharsets;
-import java.util.Locale;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipInputStream;
-
 import stubserver.Account;
 import trading.yunex.com.yunex.App.YunApplication;
 import trading.yunex.com.yunex.UI.Me.ContactUs.ChatContactUsActivity;
@@ -32,6 +25,13 @@ import trading.yunex.com.yunex.setting.activity_language_choose;
 import trading.yunex.com.yunex.utils.Constant;
 import trading.yunex.com.yunex.utils.PreferencesUtil;
 import trading.yunex.com.yunex.websocket.GetMsgService;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Locale;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -129,6 +129,16 @@ public class MeTest extends ScreenTest {
         assertTrue(new String(check.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("401"));
     }
 
+    @Test
+    public void logOutWithoutNetworkSaysCheck() {
+        signIn("13500000004");
+        SettingActivity settings = fromMe(R.id.settingRl, SettingActivity.class);
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        click(settings, R.id.logoutBtn);
+        assertEquals(app.getString(R.string.no_net_pls_check), toast());
+        assertFalse(settings.isFinishing());
+    }
+
     /** No code writes crash.log (the crash reporter is off): a log put there is zipped to log.zip and shared. */
     @Test
     public void uploadLogsSharesZippedCrashLog() throws Exception {
@@ -157,6 +167,10 @@ public class MeTest extends ScreenTest {
         Robolectric.buildService(GetMsgService.class).create().startCommand(0, 1);
         ChatContactUsActivity chat = fromMe(R.id.contactUsRl, ChatContactUsActivity.class);
         idleUntil(() -> subscribed("customer_msg"));
+        type(chat, R.id.msgEdt, "  ");
+        click(chat, R.id.sendBtn);
+        idle(200);
+        assertTrue(me.messages.isEmpty());
         type(chat, R.id.msgEdt, "Where is my deposit?");
         click(chat, R.id.sendBtn);
         idleUntil(() -> me.messages.size() == 1);

@@ -10,10 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
-
-import java.io.File;
-import java.io.FileOutputStream;
-
+import org.robolectric.shadows.ShadowToast;
 import stubserver.Account;
 import stubserver.Totp;
 import trading.yunex.com.yunex.setting.FindExPswActivity;
@@ -27,8 +24,12 @@ import trading.yunex.com.yunex.utils.Constant;
 import trading.yunex.com.yunex.utils.MD5Util;
 import trading.yunex.com.yunex.view.SelectImageDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
+
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -116,6 +117,26 @@ public class SecurityTest extends ScreenTest {
         idleUntil(() -> app.getString(R.string.bind_success).equals(toast()));
         assertTrue(google.findViewById(R.id.successLy).isShown());
         assertEquals(key.getText().toString(), me.gauthSecret);
+    }
+
+    @Test
+    public void googleBindChecksCodesAndServerRefusesWrongOne() {
+        Account me = signIn("13600000008");
+        GoogleIdentityActivity google = launch(GoogleIdentityActivity.class);
+        TextView key = google.findViewById(R.id.keyTv);
+        idleUntil(() -> key.getText().length() == 16);
+        click(google, R.id.bindTv);
+        assertEquals(app.getString(R.string.input_google_code), toast());
+        String right = Totp.code(key.getText().toString(), System.currentTimeMillis() / 1000);
+        type(google, R.id.googleEdt, right.equals("000000") ? "111111" : "000000");
+        click(google, R.id.bindTv);
+        assertEquals(app.getString(R.string.sign20), toast());
+        sms(google, "13600000008");
+        int toasts = ShadowToast.shownToastCount();
+        click(google, R.id.bindTv);
+        idleUntil(() -> ShadowToast.shownToastCount() > toasts);
+        assertNull(me.gauthSecret);
+        assertFalse(google.findViewById(R.id.successLy).isShown());
     }
 
     @Test
