@@ -19,8 +19,9 @@ public class AnnotateUtil {
      * Binds the @BindView fields of target, looked up under root.
      */
     public static void initBindView(Object target, View root) {
-        // A screen that extends another (InvateWebActivity, WebActivity) also gets its parent's fields.
-        for (Class<?> type = target.getClass(); type != null; type = type.getSuperclass()) {
+        // A screen that extends another (InvateWebActivity, WebActivity) also gets its parent's fields;
+        // the framework's own classes hold none.
+        for (Class<?> type = target.getClass(); type != null && !type.getName().startsWith("android."); type = type.getSuperclass()) {
             for (Field field : type.getDeclaredFields()) {
                 BindView bindView = field.getAnnotation(BindView.class);
                 if (bindView == null) {
