@@ -11,7 +11,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import stubserver.Account;
 import trading.yunex.com.yunex.App.YunApplication;
 import trading.yunex.com.yunex.UI.Me.ContactUs.ChatContactUsActivity;
@@ -164,7 +163,7 @@ public class MeTest extends ScreenTest {
     @Test
     public void chatMessagesKeptAndRepliesPushed() {
         Account me = signIn("13500000003");
-        Robolectric.buildService(GetMsgService.class).create().startCommand(0, 1);
+        startPushService();
         ChatContactUsActivity chat = fromMe(R.id.contactUsRl, ChatContactUsActivity.class);
         idleUntil(() -> subscribed("customer_msg"));
         type(chat, R.id.msgEdt, "  ");

@@ -24,6 +24,7 @@ import stubserver.StubServer;
 import trading.yunex.com.yunex.utils.MD5Util;
 import trading.yunex.com.yunex.utils.PreferencesUtil;
 import trading.yunex.com.yunex.websocket.AppPrefs;
+import trading.yunex.com.yunex.websocket.GetMsgService;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertTrue;
@@ -61,7 +62,17 @@ public abstract class ScreenTest {
 
     @After
     public void stopServer() {
+        for (org.robolectric.android.controller.ServiceController<GetMsgService> push : pushServices) {
+            push.destroy();
+        }
         server.stop();
+    }
+
+    private final java.util.List<org.robolectric.android.controller.ServiceController<GetMsgService>> pushServices = new java.util.ArrayList<>();
+
+    /** Starts the push service (GetMsgService) as the system would on the app's request; it is stopped after the test. */
+    protected void startPushService() {
+        pushServices.add(Robolectric.buildService(GetMsgService.class).create().startCommand(0, 1));
     }
 
     /** Runs the main looper, frames included, until the condition holds (at most ten seconds). */

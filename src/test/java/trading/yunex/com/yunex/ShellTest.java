@@ -140,8 +140,8 @@ public class ShellTest extends ScreenTest {
         server.users.endSessionsOf(me.id);
         MainActivity main = launch(MainActivity.class);
         main.findViewById(R.id.tabRlMoney).performClick();
-        idleUntil(() -> LoginActivity.class.getName().equals(started(main)));
-        assertEquals(app.getString(R.string.relogin), toast());
+        idleUntil(() -> app.getString(R.string.relogin).equals(toast()));
+        assertEquals(LoginActivity.class.getName(), started(main));
         assertNull(new PreferencesUtil(app).getString("loginuser", null));
     }
 
@@ -172,7 +172,7 @@ public class ShellTest extends ScreenTest {
         MainActivity main = launch(MainActivity.class);
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(GetMsgService.class.getName(), service.getComponent().getClassName());
-        Robolectric.buildService(GetMsgService.class, service).create().startCommand(0, 1);
+        startPushService();
         String token = "token:" + new PreferencesUtil(app).getToken();
         idleUntil(() -> server.push.connectionCount() == 1 && tags().contains(token));
         SendTags chat = new SendTags(new PreferencesUtil(app).getToken());
@@ -202,7 +202,7 @@ public class ShellTest extends ScreenTest {
         StubServer other = StubServer.start();
         try {
             new PreferencesUtil(app).setString("server", other.address());
-            Robolectric.buildService(GetMsgService.class).create().startCommand(0, 1);
+            startPushService();
             idleUntil(() -> other.push.connectionCount() == 1);
         } finally {
             other.stop();
