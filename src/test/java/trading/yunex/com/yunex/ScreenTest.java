@@ -60,8 +60,14 @@ public abstract class ScreenTest {
         instance.set(null, null);
     }
 
+    /** Screens launched by the test: closed after it, so their timers and callbacks don't run into later tests. */
+    private final java.util.List<org.robolectric.android.controller.ActivityController<?>> screens = new java.util.ArrayList<>();
+
     @After
     public void stopServer() {
+        for (org.robolectric.android.controller.ActivityController<?> screen : screens) {
+            screen.close();
+        }
         for (org.robolectric.android.controller.ServiceController<GetMsgService> push : pushServices) {
             push.destroy();
         }
@@ -98,7 +104,9 @@ public abstract class ScreenTest {
     }
 
     protected <T extends Activity> T launch(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
+        org.robolectric.android.controller.ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        screens.add(screen);
+        return screen.get();
     }
 
     protected <T extends Activity> T launch(Class<T> type) {
