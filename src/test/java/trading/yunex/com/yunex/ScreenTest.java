@@ -24,6 +24,7 @@ import stubserver.StubServer;
 import trading.yunex.com.yunex.utils.MD5Util;
 import trading.yunex.com.yunex.utils.PreferencesUtil;
 import trading.yunex.com.yunex.websocket.AppPrefs;
+import trading.yunex.com.yunex.websocket.ConnectSingle;
 import trading.yunex.com.yunex.websocket.GetMsgService;
 
 import static android.os.Looper.getMainLooper;
@@ -68,10 +69,20 @@ public abstract class ScreenTest {
         for (org.robolectric.android.controller.ActivityController<?> screen : screens) {
             screen.close();
         }
+        stopPushServices();
+        server.stop();
+    }
+
+    /**
+     * Stops the push services the test started. The push connection keeps the listener of the service
+     * that made it (it runs that service's heartbeat timer): it is dropped too, so the next service sets its own.
+     */
+    protected void stopPushServices() {
         for (org.robolectric.android.controller.ServiceController<GetMsgService> push : pushServices) {
             push.destroy();
         }
-        server.stop();
+        pushServices.clear();
+        ConnectSingle.getInstance().setListener(null);
     }
 
     private final java.util.List<org.robolectric.android.controller.ServiceController<GetMsgService>> pushServices = new java.util.ArrayList<>();

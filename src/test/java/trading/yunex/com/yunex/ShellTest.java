@@ -9,7 +9,6 @@ import android.webkit.WebView;
 
 import org.java_websocket.WebSocket;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.xutils.common.Callback;
@@ -197,7 +196,9 @@ public class ShellTest extends ScreenTest {
     /** A push service started after the server address changed connects to the new one. */
     @Test
     public void pushServiceFollowsNewServerAddress() throws Exception {
-        Robolectric.buildService(GetMsgService.class).create().startCommand(0, 1).destroy();
+        startPushService();
+        idleUntil(() -> server.push.connectionCount() == 1);
+        stopPushServices();
         idleUntil(() -> server.push.connectionCount() == 0);
         StubServer other = StubServer.start();
         try {
