@@ -24,6 +24,8 @@ import stubserver.StubServer;
 import trading.yunex.com.yunex.utils.MD5Util;
 import trading.yunex.com.yunex.utils.PreferencesUtil;
 import trading.yunex.com.yunex.websocket.AppPrefs;
+import trading.yunex.com.yunex.websocket.ConnectSingle;
+import trading.yunex.com.yunex.websocket.GetMsgService;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertTrue;
@@ -48,9 +50,46 @@ public abstract class ScreenTest {
         new PreferencesUtil(app).setString("server", server.address());
     }
 
+    /**
+     * A new default EventBus for each test: screens of earlier tests stay registered on the old one
+     * (the sandbox keeps static fields) and would answer this test's events with their own state.
+     */
+    @Before
+    public void newEventBus() throws Exception {
+        java.lang.reflect.Field instance = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    /** Screens launched by the test: closed after it, so their timers and callbacks don't run into later tests. */
+    private final java.util.List<org.robolectric.android.controller.ActivityController<?>> screens = new java.util.ArrayList<>();
+
     @After
     public void stopServer() {
+        for (org.robolectric.android.controller.ActivityController<?> screen : screens) {
+            screen.close();
+        }
+        stopPushServices();
         server.stop();
+    }
+
+    /**
+     * Stops the push services the test started. The push connection keeps the listener of the service
+     * that made it (it runs that service's heartbeat timer): it is dropped too, so the next service sets its own.
+     */
+    protected void stopPushServices() {
+        for (org.robolectric.android.controller.ServiceController<GetMsgService> push : pushServices) {
+            push.destroy();
+        }
+        pushServices.clear();
+        ConnectSingle.getInstance().setListener(null);
+    }
+
+    private final java.util.List<org.robolectric.android.controller.ServiceController<GetMsgService>> pushServices = new java.util.ArrayList<>();
+
+    /** Starts the push service (GetMsgService) as the system would on the app's request; it is stopped after the test. */
+    protected void startPushService() {
+        pushServices.add(Robolectric.buildService(GetMsgService.class).create().startCommand(0, 1));
     }
 
     /** Runs the main looper, frames included, until the condition holds (at most ten seconds). */
@@ -76,11 +115,28 @@ public abstract class ScreenTest {
     }
 
     protected <T extends Activity> T launch(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
+        org.robolectric.android.controller.ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        screens.add(screen);
+        return screen.get();
     }
 
     protected <T extends Activity> T launch(Class<T> type) {
         return launch(type, new Intent(app, type));
+    }
+
+    /** The screen the given one started last, launched; it must be of the type. */
+    protected <T extends Activity> T follow(Activity from, Class<T> type) {
+        Intent next = org.robolectric.Shadows.shadowOf(from).getNextStartedActivity();
+        org.junit.Assert.assertEquals(type.getName(), next == null ? null : next.getComponent().getClassName());
+        return launch(type, next);
+    }
+
+    protected static void click(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+    }
+
+    protected static void type(Activity screen, int id, String text) {
+        ((android.widget.EditText) screen.findViewById(id)).setText(text);
     }
 
     /** The text of the latest toast, or null. */
