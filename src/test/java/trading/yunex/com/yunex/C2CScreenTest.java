@@ -216,12 +216,6 @@ public class C2CScreenTest extends ScreenTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private static void type(Activity activity, int id, String text) {
-        EditText edit = activity.findViewById(id);
-        edit.requestFocus();
-        edit.setText(text);
-    }
-
     /** Presses the confirm button of the dialog shown last (NotiDialogTitle, DelBankCardDialog). */
     private void confirm() {
         Dialog dialog = ShadowDialog.getLatestDialog();

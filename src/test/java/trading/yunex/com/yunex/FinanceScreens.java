@@ -1,10 +1,8 @@
 package trading.yunex.com.yunex;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.squareup.picasso.PicassoProvider;
@@ -16,9 +14,7 @@ import org.robolectric.annotation.Config;
 import trading.yunex.com.yunex.tab.tabthree.AssetDetailActivity;
 import trading.yunex.com.yunex.tab.tabthree.AssetListActivity;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Ways through the finance tab's screens (E, X1) for a signed-in user, on a screen tall enough for whole lists. */
 @Config(qualifiers = "h2000dp")
@@ -32,17 +28,6 @@ public abstract class FinanceScreens extends ScreenTest {
     public void setUpFinance() {
         Robolectric.setupContentProvider(PicassoProvider.class, app.getPackageName() + ".com.squareup.picasso");
         server.users.chestsOpen = false;
-    }
-
-    /** Opens the activity that the screen started last, as Android would, checking its class. */
-    protected <T extends Activity> T follow(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return launch(type, intent);
-    }
-
-    protected static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
     }
 
     /** The app started and its finance tab shown. */

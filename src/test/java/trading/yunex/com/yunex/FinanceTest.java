@@ -30,8 +30,7 @@ public class FinanceTest extends FinanceScreens {
         Account account = signIn("13800000001");
         server.assets.deposit(account.id, "usdt", new BigDecimal("1234.5"));
         main.findViewById(R.id.tabRlMoney).performClick();
-        idleUntil(() -> shows(main, "1234.5"));
-        assertTrue(shows(main, "≈8764.95 CNY"));
+        idleUntil(() -> shows(main, "1234.5") && shows(main, "≈8764.95 CNY"));
 
         main.findViewById(R.id.hideRl).performClick();
         assertEquals("********", ((TextView) main.findViewById(R.id.totalCoinTv)).getText().toString());

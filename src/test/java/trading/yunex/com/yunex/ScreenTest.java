@@ -136,6 +136,7 @@ public abstract class ScreenTest {
     }
 
     protected static void type(Activity screen, int id, String text) {
+        screen.findViewById(id).requestFocus();
         ((android.widget.EditText) screen.findViewById(id)).setText(text);
     }
 
