@@ -66,23 +66,24 @@ public abstract class ScreenTest {
 
     @After
     public void stopServer() {
+        stopPushServices();
         for (org.robolectric.android.controller.ActivityController<?> screen : screens) {
             screen.close();
         }
-        stopPushServices();
         server.stop();
     }
 
     /**
      * Stops the push services the test started. The push connection keeps the listener of the service
-     * that made it (it runs that service's heartbeat timer): it is dropped too, so the next service sets its own.
+     * that made it, which restarts that service's heartbeat timer on each open: it is dropped first, so
+     * no timer outlives the test and the next service sets its own.
      */
     protected void stopPushServices() {
+        ConnectSingle.getInstance().setListener(null);
         for (org.robolectric.android.controller.ServiceController<GetMsgService> push : pushServices) {
             push.destroy();
         }
         pushServices.clear();
-        ConnectSingle.getInstance().setListener(null);
     }
 
     private final java.util.List<org.robolectric.android.controller.ServiceController<GetMsgService>> pushServices = new java.util.ArrayList<>();

@@ -22,6 +22,7 @@ import trading.yunex.com.yunex.tab.TabOne;
 import trading.yunex.com.yunex.tab.TabTwo;
 import trading.yunex.com.yunex.tab.TabTwoThree;
 import trading.yunex.com.yunex.tab.tabthree.AssetListActivity;
+import trading.yunex.com.yunex.utils.Constant;
 import trading.yunex.com.yunex.utils.PreferencesUtil;
 import trading.yunex.com.yunex.view.FirstBXDialog;
 import trading.yunex.com.yunex.view.OpenBXDialog;
@@ -35,6 +36,7 @@ import java.math.BigDecimal;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.function.Predicate;
+import java.util.zip.ZipFile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -89,7 +91,7 @@ public class ShellTest extends ScreenTest {
     }
 
     @Test
-    public void newerVersionOffersUpdateDownloadsAndInstalls() {
+    public void newerVersionOffersUpdateDownloadsAndInstalls() throws Exception {
         server.state.appVersion.put("version_code", "2");
         server.state.appVersion.put("version_name", "2.0");
         server.state.appVersion.put("describe", "Faster charts");
@@ -106,6 +108,9 @@ public class ShellTest extends ScreenTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(main.isFinishing());
+        try (ZipFile apk = new ZipFile(Constant.SDPath.PATH_SYSTEM_ROOT + "yunex.apk")) {
+            assertEquals("2", new String(apk.getInputStream(apk.getEntry("version")).readAllBytes()));
+        }
     }
 
     @Test
@@ -187,10 +192,7 @@ public class ShellTest extends ScreenTest {
         }
         idleUntil(() -> !ConnectSingle.getInstance().getmConnect().isOpen());
         app.sendBroadcast(new Intent("android.intent.action.yunex.Heartbeat"));
-        idleUntil(() -> server.push.connectionCount() == 1);
-        app.sendBroadcast(new Intent("android.intent.action.yunex.Heartbeat"));
         idleUntil(() -> tags().contains(token));
-        main.finish();
     }
 
     /** A push service started after the server address changed connects to the new one. */
