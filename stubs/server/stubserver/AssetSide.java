@@ -90,7 +90,7 @@ class AssetSide {
             return State.ok(State.record("addrs", addrs));
         });
         authed(server, "/api/coin/withdraw/address/del", (req, user) -> {
-            Assets.SavedAddress a = assets.savedAddress(user, longParam(req, "aid"));
+            Assets.SavedAddress a = assets.savedAddress(user, req.longParam("aid"));
             if (a == null) {
                 return State.fail(NO_SUCH_ADDRESS);
             }
@@ -101,7 +101,7 @@ class AssetSide {
         });
 
         authed(server, "/api/coin/do/withdraw", (req, user) -> {
-            Assets.SavedAddress to = assets.savedAddress(user, longParam(req, "aid"));
+            Assets.SavedAddress to = assets.savedAddress(user, req.longParam("aid"));
             State.Coin coin = coin(state, req.param("cid"));
             if (to == null || to.type != 0 || coin == null || !to.coin.equals(coin.symbol)) {
                 return State.fail(NO_SUCH_ADDRESS);
@@ -123,7 +123,7 @@ class AssetSide {
         });
 
         authed(server, "/api/coin/give/submit", (req, user) -> {
-            Assets.SavedAddress to = assets.savedAddress(user, longParam(req, "address_id"));
+            Assets.SavedAddress to = assets.savedAddress(user, req.longParam("address_id"));
             State.Coin coin = coin(state, req.param("coin_id"));
             if (to == null || to.type != 1 || coin == null || !to.coin.equals(coin.symbol)) {
                 return State.fail(NO_SUCH_ADDRESS);
@@ -200,7 +200,7 @@ class AssetSide {
                     days.computeIfAbsent(ds, d -> new ArrayList<>()).add(b);
                 }
             }
-            int count = intParam(req, "count", 31);
+            int count = req.intParam("count", 31);
             List<Object> logs = new ArrayList<>();
             for (Map.Entry<String, List<Ledger.Bill>> day : days.entrySet()) {
                 if (logs.size() >= count || (!empty(start) && day.getKey().compareTo(start) >= 0)) {
@@ -310,7 +310,7 @@ class AssetSide {
     /** The user's deposits or withdrawals of the coin, newest first, below the cursor id: their count and the first ten. */
     private static Object records(StubServer server, StubServer.Request req, int user, List<Assets.Record> all) {
         State.Coin coin = coin(server.state, req.param("cid"));
-        long start = longParam(req, "start");
+        long start = req.longParam("start");
         List<Object> rows = new ArrayList<>();
         synchronized (server.assets) {
             for (int i = all.size() - 1; i >= 0; i--) {
@@ -325,7 +325,7 @@ class AssetSide {
                 }
             }
         }
-        int count = Math.max(1, intParam(req, "count", 10));
+        int count = Math.max(1, req.intParam("count", 10));
         return State.ok(State.record("count", rows.size(), "orders", new ArrayList<>(rows.subList(0, Math.min(count, rows.size())))));
     }
 
@@ -374,8 +374,8 @@ class AssetSide {
 
     /** Page p (from 1) of ps rows. */
     private static List<Object> page(List<Object> rows, StubServer.Request req, String p, String ps, int size) {
-        int per = Math.max(1, intParam(req, ps, size));
-        int from = Math.min(rows.size(), (Math.max(1, intParam(req, p, 1)) - 1) * per);
+        int per = Math.max(1, req.intParam(ps, size));
+        int from = Math.min(rows.size(), (Math.max(1, req.intParam(p, 1)) - 1) * per);
         return new ArrayList<>(rows.subList(from, Math.min(rows.size(), from + per)));
     }
 
@@ -407,21 +407,5 @@ class AssetSide {
 
     private static boolean empty(String s) {
         return s == null || s.trim().isEmpty();
-    }
-
-    private static int intParam(StubServer.Request req, String name, int otherwise) {
-        try {
-            return Integer.parseInt(req.param(name).trim());
-        } catch (RuntimeException e) {
-            return otherwise;
-        }
-    }
-
-    private static long longParam(StubServer.Request req, String name) {
-        try {
-            return Long.parseLong(req.param(name).trim());
-        } catch (RuntimeException e) {
-            return 0;
-        }
     }
 }

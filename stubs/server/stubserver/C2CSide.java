@@ -45,13 +45,13 @@ class C2CSide {
         });
         authed(server, c2c, "/api/base/c2c/buy", (req, user) -> {
             tradePassword(users, req, user);
-            C2C.Trade trade = c2c.take(user, req.param("order_id"), true, decimal(req.param("volume")), null);
+            C2C.Trade trade = c2c.take(user, req.param("order_id"), true, State.decimal(req.param("volume")), null);
             return State.ok(State.record("trade_id", trade.tradeId));
         });
         authed(server, c2c, "/api/base/c2c/sell", (req, user) -> {
             tradePassword(users, req, user);
-            C2C.Pay pay = c2c.payOf(user, intParam(req, "pay_id"));
-            C2C.Trade trade = c2c.take(user, req.param("order_id"), false, decimal(req.param("volume")), pay);
+            C2C.Pay pay = c2c.payOf(user, req.intParam("pay_id", 0));
+            C2C.Trade trade = c2c.take(user, req.param("order_id"), false, State.decimal(req.param("volume")), pay);
             return State.ok(State.record("trade_id", trade.tradeId));
         });
         authed(server, c2c, "/api/base/c2c/business/check", (req, user) -> {
@@ -161,7 +161,7 @@ class C2CSide {
             return State.ok(State.record("pay_id", String.valueOf(pay.id)));
         });
         authed(server, c2c, "/api/base/pay/del", (req, user) -> {
-            c2c.deletePay(user, intParam(req, "pay_id"));
+            c2c.deletePay(user, req.intParam("pay_id", 0));
             return State.ok(null);
         });
     }
@@ -171,9 +171,9 @@ class C2CSide {
             return State.fail(C2C.NOT_MERCHANT);
         }
         tradePassword(server.users, req, user);
-        C2C.Pay pay = sell ? c2c.payOf(user, intParam(req, "pay_id")) : null;
-        C2C.Ad ad = c2c.postAd(user, coin(server.state, req.param("coin_id")), sell, decimal(req.param("price")),
-                decimal(req.param("volume")), decimal(req.param("min_volume")), decimal(req.param("max_volume")), pay);
+        C2C.Pay pay = sell ? c2c.payOf(user, req.intParam("pay_id", 0)) : null;
+        C2C.Ad ad = c2c.postAd(user, coin(server.state, req.param("coin_id")), sell, State.decimal(req.param("price")),
+                State.decimal(req.param("volume")), State.decimal(req.param("min_volume")), State.decimal(req.param("max_volume")), pay);
         return State.ok(State.record("order_id", ad.orderId));
     }
 
@@ -191,7 +191,7 @@ class C2CSide {
 
     /** The p-th page (from 1) of ps rows, with the count of all. */
     private static Map<String, Object> page(StubServer.Request req, List<Object> rows) {
-        int p = Math.max(1, intParam(req, "p")), ps = intParam(req, "ps");
+        int p = Math.max(1, req.intParam("p", 0)), ps = req.intParam("ps", 0);
         ps = ps > 0 ? ps : 10;
         int from = Math.min(rows.size(), (p - 1) * ps);
         return State.record("total", rows.size(), "list", new ArrayList<>(rows.subList(from, Math.min(rows.size(), from + ps))));
@@ -235,21 +235,5 @@ class C2CSide {
 
     private static String money(BigDecimal value) {
         return value.setScale(2, RoundingMode.DOWN).toPlainString();
-    }
-
-    private static int intParam(StubServer.Request req, String name) {
-        try {
-            return Integer.parseInt(req.param(name).trim());
-        } catch (RuntimeException e) {
-            return 0;
-        }
-    }
-
-    private static BigDecimal decimal(String s) {
-        try {
-            return new BigDecimal(s.trim());
-        } catch (RuntimeException e) {
-            return null;
-        }
     }
 }

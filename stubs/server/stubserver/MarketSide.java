@@ -89,13 +89,13 @@ class MarketSide {
             if (pair == null) {
                 return State.fail(BAD_ORDER);
             }
-            Map<String, Object> reply = State.ok(market.depth(pair, intParam(req, "level", 10)));
+            Map<String, Object> reply = State.ok(market.depth(pair, req.intParam("level", 10)));
             reply.put("symbol", pair.symbol());
             reply.put("type", "depth");
             return reply;
         });
         server.route("/api/order/trade/recent", req -> {
-            State.Pair pair = state.pair(intParam(req, "pair_id", 0));
+            State.Pair pair = state.pair(req.intParam("pair_id", 0));
             List<Object> list = new ArrayList<>();
             if (pair != null) {
                 synchronized (state) {
@@ -115,8 +115,8 @@ class MarketSide {
             if (pair == null || !Market.PERIODS.containsKey(type)) {
                 return State.fail(BAD_ORDER);
             }
-            Map<String, Object> reply = State.ok(market.candles(pair, type, intParam(req, "count", 300),
-                    intParam(req, "start", 0)));
+            Map<String, Object> reply = State.ok(market.candles(pair, type, req.intParam("count", 300),
+                    req.intParam("start", 0)));
             reply.put("ts", String.valueOf(State.now()));
             return reply;
         });
@@ -126,8 +126,8 @@ class MarketSide {
         server.route("/api/base/info/list", req -> {
             List<Map<String, Object>> infos = state.coinInfos.getOrDefault(lower(req.param("symbol")),
                     Collections.emptyList());
-            int size = Math.max(1, intParam(req, "page_size", 20));
-            int from = Math.min(infos.size(), (Math.max(1, intParam(req, "page", 1)) - 1) * size);
+            int size = Math.max(1, req.intParam("page_size", 20));
+            int from = Math.min(infos.size(), (Math.max(1, req.intParam("page", 1)) - 1) * size);
             return State.ok(State.record("total", infos.size(),
                     "list", new ArrayList<>(infos.subList(from, Math.min(infos.size(), from + size)))));
         });
@@ -150,7 +150,7 @@ class MarketSide {
             if (user == null) {
                 return State.fail(NO_TOKEN);
             }
-            int pairId = intParam(req, "pair_id", 0);
+            int pairId = req.intParam("pair_id", 0);
             long[] month = month(req.param("yearmonth"));
             List<Map<String, Object>> rows = new ArrayList<>();
             synchronized (state) {
@@ -167,7 +167,7 @@ class MarketSide {
                     }
                 }
             }
-            return page(rows, longParam(req, "start"));
+            return page(rows, req.longParam("start"));
         });
         server.route("/api/order/unfinished/by/price", req -> {
             Integer user = server.users.userOf(req);
@@ -178,7 +178,7 @@ class MarketSide {
             if (pair == null) {
                 return State.fail(BAD_ORDER);
             }
-            int count = intParam(req, "count", 100);
+            int count = req.intParam("count", 100);
             return State.ok(State.record("asks", ownLevels(market, pair, Market.SELL, count, user),
                     "bids", ownLevels(market, pair, Market.BUY, count, user)));
         });
@@ -210,8 +210,8 @@ class MarketSide {
         server.route("/api/base/adsite", req -> State.ok(withSite(state, state.adsites)));
         server.route("/api/base/notice", req -> State.ok(withSite(state, state.notices)));
         server.route("/api/base/app/infomations", req -> {
-            long start = longParam(req, "start");
-            int count = intParam(req, "count", 10);
+            long start = req.longParam("start");
+            int count = req.intParam("count", 10);
             List<Object> news = new ArrayList<>();
             for (Map<String, Object> n : state.news) {
                 if (news.size() < count && (start == 0 || Long.parseLong((String) n.get("pubTime")) < start)) {
@@ -257,9 +257,9 @@ class MarketSide {
         if (!server.users.tradePasswordMatches(user, req.header("Tradepwd"))) {
             return State.fail(WRONG_TRADE_PASSWORD);
         }
-        State.Pair pair = state.pair(intParam(req, "pair_id", 0));
-        BigDecimal price = decimal(req.param("price"));
-        BigDecimal volume = decimal(req.param("volume"));
+        State.Pair pair = state.pair(req.intParam("pair_id", 0));
+        BigDecimal price = State.decimal(req.param("price"));
+        BigDecimal volume = State.decimal(req.param("volume"));
         if (pair == null || price == null || volume == null || price.signum() <= 0 || volume.signum() <= 0
                 || price.stripTrailingZeros().scale() > pair.pricePrecision
                 || volume.stripTrailingZeros().scale() > pair.volumePrecision) {
@@ -282,7 +282,7 @@ class MarketSide {
         if (user == null) {
             return State.fail(NO_TOKEN);
         }
-        int pairId = intParam(req, "pair_id", 0);
+        int pairId = req.intParam("pair_id", 0);
         List<Map<String, Object>> rows = new ArrayList<>();
         synchronized (server.state) {
             for (State.Pair pair : server.state.pairs.values()) {
@@ -297,7 +297,7 @@ class MarketSide {
                 }
             }
         }
-        return page(rows, longParam(req, "start"));
+        return page(rows, req.longParam("start"));
     }
 
     /** Rows newest (highest id) first, those below the cursor when it is not 0: their count and the first ten. */
@@ -353,30 +353,6 @@ class MarketSide {
 
     private static String lower(String s) {
         return s == null ? "" : s.toLowerCase();
-    }
-
-    private static int intParam(StubServer.Request req, String name, int otherwise) {
-        try {
-            return Integer.parseInt(req.param(name).trim());
-        } catch (RuntimeException e) {
-            return otherwise;
-        }
-    }
-
-    private static long longParam(StubServer.Request req, String name) {
-        try {
-            return Long.parseLong(req.param(name).trim());
-        } catch (RuntimeException e) {
-            return 0;
-        }
-    }
-
-    private static BigDecimal decimal(String s) {
-        try {
-            return new BigDecimal(s.trim());
-        } catch (RuntimeException e) {
-            return null;
-        }
     }
 
     private static String amount(BigDecimal value, int precision) {

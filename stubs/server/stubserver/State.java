@@ -290,6 +290,15 @@ public class State {
         return BigDecimal.ZERO;
     }
 
+    /** The number the text holds, or null. */
+    public static BigDecimal decimal(String s) {
+        try {
+            return new BigDecimal(s.trim());
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
     public static long now() {
         return System.currentTimeMillis() / 1000;
     }

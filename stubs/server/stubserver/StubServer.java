@@ -47,6 +47,22 @@ public class StubServer {
             return params.get(name);
         }
 
+        public int intParam(String name, int otherwise) {
+            try {
+                return Integer.parseInt(params.get(name).trim());
+            } catch (RuntimeException e) {
+                return otherwise;
+            }
+        }
+
+        public long longParam(String name) {
+            try {
+                return Long.parseLong(params.get(name).trim());
+            } catch (RuntimeException e) {
+                return 0;
+            }
+        }
+
         public String header(String name) {
             for (Map.Entry<String, List<String>> e : headers.entrySet()) {
                 if (e.getKey() != null && e.getKey().equalsIgnoreCase(name) && !e.getValue().isEmpty()) {
