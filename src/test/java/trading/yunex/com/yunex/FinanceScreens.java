@@ -13,6 +13,7 @@ import org.robolectric.annotation.Config;
 
 import trading.yunex.com.yunex.tab.tabthree.AssetDetailActivity;
 import trading.yunex.com.yunex.tab.tabthree.AssetListActivity;
+import trading.yunex.com.yunex.utils.PreferencesUtil;
 
 import static org.junit.Assert.assertNotNull;
 
@@ -30,9 +31,10 @@ public abstract class FinanceScreens extends ScreenTest {
         server.users.chestsOpen = false;
     }
 
-    /** The app started and its finance tab shown. */
+    /** The app started, its coin list in (the order pages take the BTC pair from it), and its finance tab shown. */
     protected MainActivity financeTab() {
         MainActivity main = launch(MainActivity.class);
+        idleUntil(() -> new PreferencesUtil(app).getString("coinList", null) != null);
         main.findViewById(R.id.tabRlMoney).performClick();
         idle(200);
         return main;
