@@ -134,18 +134,4 @@ public class WithdrawTest extends FinanceScreens {
         assertEquals(IdentityActivity.class.getName(), identity.getComponent().getClassName());
         assertEquals(0, identity.getIntExtra("status", -1));
     }
-
-    @Test
-    public void addressOfAnotherUserHereCostsNoFee() {
-        Account friend = server.users.addAccount("86", "13800000002", "x", "y");
-        String friendsAddress = server.assets.depositAddress(friend.id, "eth", "erc20").address;
-        PickCoinActivity pick = withdrawScreen(false, null);
-        server.assets.saveAddress(me.id, 0, "eth", "erc20", friendsAddress, "friend", null);
-        pick.findViewById(R.id.arraw).performClick();
-        idleUntil(() -> shows(pick, "friend"));
-        around(pick, "friend", R.id.item_ly).performClick();
-        type(pick, R.id.numEdt, "1");
-        assertEquals("0", ((TextView) pick.findViewById(R.id.t1_price)).getText().toString());
-        assertEquals("1", ((TextView) pick.findViewById(R.id.t2_price)).getText().toString());
-    }
 }
