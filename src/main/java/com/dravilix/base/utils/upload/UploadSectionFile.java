@@ -369,9 +369,10 @@ public class UploadSectionFile {
 
     /**
      * Runs on pool threads. If an earlier piece gave up (mErrorCode set), the last piece to settle
-     * reports onError instead of progress and onFinish.
+     * reports onError instead of progress and onFinish. Synchronized so that of two pieces ending
+     * together only the last one sees every piece complete and reports onFinish.
      */
-    private void notifyProgress(UploadPiece uploadPiece, int responseCode, String msg) {
+    private synchronized void notifyProgress(UploadPiece uploadPiece, int responseCode, String msg) {
         completePiece.add(uploadPiece.indexPiece);
         if (mListener == null) {
             return;
