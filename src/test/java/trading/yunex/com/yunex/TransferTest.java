@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -24,12 +25,25 @@ public class TransferTest extends FinanceScreens {
     private Account me;
     private Account friend;
 
-    /** The withdraw (pickBtn) or transfer (transferBtn) screen of ETH for a verified user with 2 ETH. */
-    private <T extends Activity> T screen(int button, Class<T> type) {
+    /** A verified user with 2 ETH, and a friend to give to. */
+    @Before
+    public void users() {
         me = signIn("13800000001");
         friend = server.users.addAccount("86", "13800000002", "x", "y");
         me.kycStatus = 2;
         server.assets.deposit(me.id, "eth", new BigDecimal("2"));
+    }
+
+    /**
+     * The friend's address saved before the screen opens: the screen's first load and the reload of its
+     * address panel then give the same list, whichever answer comes last.
+     */
+    private void saveFriendsAddress() {
+        server.assets.saveAddress(me.id, 1, "eth", "erc20", friend.mobile, "friend", null);
+    }
+
+    /** The withdraw (pickBtn) or transfer (transferBtn) screen of ETH. */
+    private <T extends Activity> T screen(int button, Class<T> type) {
         AssetDetailActivity detail = assetDetail("ETH");
         detail.findViewById(button).performClick();
         idleUntil(() -> shadowOf(detail).peekNextStartedActivity() != null);
@@ -38,8 +52,8 @@ public class TransferTest extends FinanceScreens {
 
     @Test
     public void transferMovesTheAmountToTheFriend() {
+        saveFriendsAddress();
         TransferCoinActivity give = screen(R.id.transferBtn, TransferCoinActivity.class);
-        server.assets.saveAddress(me.id, 1, "eth", "erc20", friend.mobile, "friend", null);
         give.findViewById(R.id.arraw).performClick();
         idleUntil(() -> shows(give, "friend"));
         around(give, "friend", R.id.item_ly).performClick();
@@ -119,9 +133,9 @@ public class TransferTest extends FinanceScreens {
 
     @Test
     public void transferScreenChecksEachFieldAgainstTheTransferLimits() {
+        saveFriendsAddress();
         TransferCoinActivity give = screen(R.id.transferBtn, TransferCoinActivity.class);
         assertEquals(app.getString(R.string.pls_sel_pick_coin_addr), send(give));
-        server.assets.saveAddress(me.id, 1, "eth", "erc20", friend.mobile, "friend", null);
         give.findViewById(R.id.arraw).performClick();
         idleUntil(() -> shows(give, "friend"));
         around(give, "friend", R.id.item_ly).performClick();
