@@ -99,8 +99,7 @@ public class AssetTest extends FinanceScreens {
         AssetDetailActivity detail = assetDetail("LTC");
         detail.findViewById(R.id.rechargeBtn).performClick();
         ReChargeActivity deposit = follow(detail, ReChargeActivity.class);
-        idle(500);
-        assertTrue(shows(deposit, app.getString(R.string.forbit_putcoin)));
+        idleUntil(() -> shows(deposit, app.getString(R.string.forbit_putcoin)));
         assertTrue(server.assets.depositAddresses.isEmpty());
         deposit.findViewById(R.id.saveBtn).performClick();
         assertEquals(null, toast());

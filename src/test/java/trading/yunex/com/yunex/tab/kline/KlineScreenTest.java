@@ -166,11 +166,9 @@ public class KlineScreenTest extends ScreenTest {
         assertTrue(shows(kline.findViewById(R.id.orderListLy), bestBid));
         XTabLayout lower = kline.findViewById(R.id.navigation_bar);
         lower.getTabAt(1).select();
-        idle(100);
-        assertTrue(shows(kline.findViewById(R.id.exchangeView), server.state.quote(pair).get("cur_price").toString()));
+        idleUntil(() -> shows(kline.findViewById(R.id.exchangeView), server.state.quote(pair).get("cur_price").toString()));
         lower.getTabAt(2).select();
-        idle(100);
-        assertTrue(shows(kline, "Litecoin") && shows(kline, "Minimum order"));
+        idleUntil(() -> shows(kline, "Litecoin") && shows(kline, "Minimum order"));
         screen.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT); // the manifest's, which Robolectric leaves unset
         kline.findViewById(R.id.fullBtn).performClick();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, screen.getRequestedOrientation());
