@@ -10,6 +10,7 @@ import com.squareup.picasso.PicassoProvider;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import trading.yunex.com.yunex.tab.tabthree.AssetDetailActivity;
 import trading.yunex.com.yunex.tab.tabthree.AssetListActivity;
@@ -38,6 +39,14 @@ public abstract class FinanceScreens extends ScreenTest {
         main.findViewById(R.id.tabRlMoney).performClick();
         idle(200);
         return main;
+    }
+
+    /** Taps the view and returns the toast it leads to (the screen's own check, or the server's answer). */
+    protected String toastAfterTap(Activity screen, int viewId) {
+        ShadowToast.reset();
+        screen.findViewById(viewId).performClick();
+        idleUntil(() -> toast() != null);
+        return toast();
     }
 
     /** Taps the view of the finance tab and opens the screen it starts. */

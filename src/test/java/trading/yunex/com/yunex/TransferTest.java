@@ -6,7 +6,6 @@ import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 
@@ -96,14 +95,6 @@ public class TransferTest extends FinanceScreens {
         assertTrue(server.assets.savedAddresses.isEmpty());
     }
 
-    /** Saves and returns the toast it leads to (the screen's own check, or the server's answer). */
-    private String save(AddAddrActivity add) {
-        ShadowToast.reset();
-        add.findViewById(R.id.confireTv).performClick();
-        idleUntil(() -> toast() != null);
-        return toast();
-    }
-
     @Test
     public void newTransferAddressIsChecked() {
         server.assets.settings("eth").addrExKey = "Memo";
@@ -111,43 +102,35 @@ public class TransferTest extends FinanceScreens {
         give.findViewById(R.id.addBtn).performClick();
         AddAddrActivity add = follow(give, AddAddrActivity.class);
         type(add, R.id.infoEdt, "a remark of 21 chars!");
-        assertEquals(app.getString(R.string.backup_cant_long_20_char), save(add));
+        assertEquals(app.getString(R.string.backup_cant_long_20_char), toastAfterTap(add, R.id.confireTv));
         type(add, R.id.infoEdt, "");
-        assertEquals(app.getString(R.string.input_backup_name), save(add));
+        assertEquals(app.getString(R.string.input_backup_name), toastAfterTap(add, R.id.confireTv));
         type(add, R.id.infoEdt, "friend");
-        assertEquals(app.getString(R.string.input_pick_coin_addr), save(add));
+        assertEquals(app.getString(R.string.input_pick_coin_addr), toastAfterTap(add, R.id.confireTv));
         type(add, R.id.addrEdt, "13900000000");
-        assertEquals(app.getString(R.string.pls_input_memo_addr), save(add));
+        assertEquals(app.getString(R.string.pls_input_memo_addr), toastAfterTap(add, R.id.confireTv));
         type(add, R.id.memoEdt, "1");
-        assertEquals(app.getString(R.string.code312), save(add));
+        assertEquals(app.getString(R.string.code312), toastAfterTap(add, R.id.confireTv));
         assertTrue(server.assets.savedAddresses.isEmpty());
-    }
-
-    /** Submits and returns the toast the screen shows. */
-    private String send(TransferCoinActivity give) {
-        ShadowToast.reset();
-        give.findViewById(R.id.pickCoinTv).performClick();
-        idleUntil(() -> toast() != null);
-        return toast();
     }
 
     @Test
     public void transferScreenChecksEachFieldAgainstTheTransferLimits() {
         saveFriendsAddress();
         TransferCoinActivity give = screen(R.id.transferBtn, TransferCoinActivity.class);
-        assertEquals(app.getString(R.string.pls_sel_pick_coin_addr), send(give));
+        assertEquals(app.getString(R.string.pls_sel_pick_coin_addr), toastAfterTap(give, R.id.pickCoinTv));
         give.findViewById(R.id.arraw).performClick();
         idleUntil(() -> shows(give, "friend"));
         around(give, "friend", R.id.item_ly).performClick();
-        assertEquals(app.getString(R.string.input_pick_coin_num), send(give));
+        assertEquals(app.getString(R.string.input_pick_coin_num), toastAfterTap(give, R.id.pickCoinTv));
         type(give, R.id.numEdt, "1000.5");
-        assertEquals(app.getString(R.string.code308), send(give));
+        assertEquals(app.getString(R.string.code308), toastAfterTap(give, R.id.pickCoinTv));
         type(give, R.id.numEdt, "0.0005");
-        assertEquals(app.getString(R.string.code309), send(give));
+        assertEquals(app.getString(R.string.code309), toastAfterTap(give, R.id.pickCoinTv));
         type(give, R.id.numEdt, "0.005");
-        assertEquals(app.getString(R.string.sign19), send(give));
+        assertEquals(app.getString(R.string.sign19), toastAfterTap(give, R.id.pickCoinTv));
         type(give, R.id.pswEdt, TRADE_PASSWORD);
-        assertEquals(app.getString(R.string.sign20), send(give));
+        assertEquals(app.getString(R.string.sign20), toastAfterTap(give, R.id.pickCoinTv));
         assertTrue(server.assets.gives.isEmpty());
     }
 }

@@ -5,7 +5,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 
@@ -70,32 +69,24 @@ public class WithdrawTest extends FinanceScreens {
         idleUntil(() -> "1".equals(((TextView) detail.findViewById(R.id.noFreeTv)).getText().toString()));
     }
 
-    /** Submits and returns the toast it leads to (the screen's own check, or the server's answer). */
-    private String submit(PickCoinActivity pick) {
-        ShadowToast.reset();
-        pick.findViewById(R.id.pickCoinTv).performClick();
-        idleUntil(() -> toast() != null);
-        return toast();
-    }
-
     @Test
     public void screenChecksEachFieldInTurn() {
         PickCoinActivity pick = withdrawScreen(false, Totp.newSecret());
-        assertEquals(app.getString(R.string.pls_sel_pick_coin_addr), submit(pick));
+        assertEquals(app.getString(R.string.pls_sel_pick_coin_addr), toastAfterTap(pick, R.id.pickCoinTv));
         pick.findViewById(R.id.arraw).performClick();
         idleUntil(() -> shows(pick, "cold wallet"));
         around(pick, "cold wallet", R.id.item_ly).performClick();
-        assertEquals(app.getString(R.string.input_pick_coin_num), submit(pick));
+        assertEquals(app.getString(R.string.input_pick_coin_num), toastAfterTap(pick, R.id.pickCoinTv));
         type(pick, R.id.numEdt, "1001");
-        assertEquals(app.getString(R.string.code308), submit(pick));
+        assertEquals(app.getString(R.string.code308), toastAfterTap(pick, R.id.pickCoinTv));
         type(pick, R.id.numEdt, "0.001");
-        assertEquals(app.getString(R.string.code309), submit(pick));
+        assertEquals(app.getString(R.string.code309), toastAfterTap(pick, R.id.pickCoinTv));
         type(pick, R.id.numEdt, "1");
-        assertEquals(app.getString(R.string.sign19), submit(pick));
+        assertEquals(app.getString(R.string.sign19), toastAfterTap(pick, R.id.pickCoinTv));
         type(pick, R.id.pswEdt, TRADE_PASSWORD);
-        assertEquals(app.getString(R.string.sign20), submit(pick));
+        assertEquals(app.getString(R.string.sign20), toastAfterTap(pick, R.id.pickCoinTv));
         type(pick, R.id.msgEdt, "123456");
-        assertEquals(app.getString(R.string.input_google_code), submit(pick));
+        assertEquals(app.getString(R.string.input_google_code), toastAfterTap(pick, R.id.pickCoinTv));
         assertTrue(server.assets.withdrawals.isEmpty());
     }
 
@@ -109,16 +100,16 @@ public class WithdrawTest extends FinanceScreens {
         type(pick, R.id.pswEdt, TRADE_PASSWORD);
         type(pick, R.id.msgEdt, sms);
         type(pick, R.id.gCodeEdt, Totp.code(me.gauthSecret, State.now()));
-        assertEquals(app.getString(R.string.code1002), submit(pick));
+        assertEquals(app.getString(R.string.code1002), toastAfterTap(pick, R.id.pickCoinTv));
         type(pick, R.id.numEdt, "1");
         type(pick, R.id.pswEdt, "111111");
-        assertEquals(app.getString(R.string.code116), submit(pick));
+        assertEquals(app.getString(R.string.code116), toastAfterTap(pick, R.id.pickCoinTv));
         type(pick, R.id.pswEdt, TRADE_PASSWORD);
         type(pick, R.id.gCodeEdt, "000000".equals(Totp.code(me.gauthSecret, State.now())) ? "111111" : "000000");
-        assertEquals(app.getString(R.string.code110), submit(pick));
+        assertEquals(app.getString(R.string.code110), toastAfterTap(pick, R.id.pickCoinTv));
         type(pick, R.id.gCodeEdt, Totp.code(me.gauthSecret, State.now()));
         type(pick, R.id.msgEdt, sms.equals("000000") ? "111111" : "000000");
-        assertEquals(app.getString(R.string.code102), submit(pick));
+        assertEquals(app.getString(R.string.code102), toastAfterTap(pick, R.id.pickCoinTv));
         assertTrue(server.assets.withdrawals.isEmpty() && !pick.isFinishing());
     }
 
