@@ -210,7 +210,12 @@ public class StubServer {
         Function<Request, Object> handler = routes.get(path);
         byte[] out;
         String contentType = "application/json;charset=UTF-8";
-        if (handler == null) {
+        if (handler == null && path.startsWith("/page/")) {
+            // The web pages the banners, notices and app settings point at: a plain page titled with its name.
+            String name = path.substring("/page/".length());
+            out = ("<html><head><title>" + name + "</title></head><body><h1>" + name + "</h1></body></html>").getBytes(StandardCharsets.UTF_8);
+            contentType = "text/html;charset=UTF-8";
+        } else if (handler == null) {
             out = JSON.toJSONString(State.fail(404), SerializerFeature.WriteMapNullValue).getBytes(StandardCharsets.UTF_8);
         } else {
             Object reply;

@@ -4,12 +4,14 @@ import android.app.Activity;
 import android.widget.ImageView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 import stubserver.Account;
 import trading.yunex.com.yunex.tab.TabTwoThree;
 import trading.yunex.com.yunex.utils.MD5Util;
 import trading.yunex.com.yunex.utils.PreferencesUtil;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** B1-B3: log in, register, reset a forgotten login password. */
 public class LoginTest extends ScreenTest {
@@ -57,6 +59,7 @@ public class LoginTest extends ScreenTest {
             idle(100);
         }
         idleUntil(() -> String.format(app.getString(R.string.psw_error_time), "2").equals(toast()));
+        assertTrue(ShadowToast.showedToast(app.getString(R.string.code105)));
     }
 
     @Test

@@ -122,6 +122,7 @@ public class MeTest extends ScreenTest {
         idleUntil(settings::isFinishing);
         assertNull(new PreferencesUtil(app).getString("loginuser", null));
         assertEquals("", new PreferencesUtil(app).getToken());
+        assertEquals(server.address(), new PreferencesUtil(app).getString("server", null));
         assertFalse(launch(SettingActivity.class).findViewById(R.id.logoutBtn).isShown());
         java.net.HttpURLConnection check = (java.net.HttpURLConnection) new java.net.URL("http://" + server.address() + "/api/user/token/check").openConnection();
         check.setRequestProperty("token", token);

@@ -264,6 +264,7 @@ public class PreferencesUtil {
 						|| entry.getKey().equals("should_identity")
 						|| entry.getKey().equals("coin_showType")
 						|| entry.getKey().equals("hideCoin")
+						|| entry.getKey().equals("server")
 				) {
 					continue;
 				}
