@@ -264,7 +264,6 @@ public class MainActivity extends BaseFragmentActivity {
             Utils.startService(this, intent);
         }
 
-        getPullMsg();
         selTabIndex(1);
         if(preferencesUtil.getFirstUSE()){
             FirstBXDialog firstBXDialog=new FirstBXDialog(this);

@@ -306,6 +306,8 @@ public class C2CScreenTest extends ScreenTest {
         assertEquals(dec("50"), trade.volume.stripTrailingZeros());
         idleUntil(() -> shows(detail, s(R.string.unpaid)) && shows(detail, "6222000011112222"));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.cpb_countdown2).getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.payOkBtn).getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.noPay).getVisibility());
 
         detail.findViewById(R.id.payBtn).performClick();
         confirm();

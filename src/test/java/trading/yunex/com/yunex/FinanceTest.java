@@ -9,6 +9,7 @@ import org.junit.Test;
 import java.math.BigDecimal;
 
 import stubserver.Account;
+import trading.yunex.com.yunex.tab.tabthree.AssetListActivity;
 import trading.yunex.com.yunex.utils.PreferencesUtil;
 
 import static org.junit.Assert.assertEquals;
@@ -66,5 +67,10 @@ public class FinanceTest extends FinanceScreens {
         MainActivity main = financeTab();
         idleUntil(() -> shows(main, "1.00000000"));
         assertTrue(shows(main, String.format(app.getString(R.string.total_usdt), app.getString(R.string.BTC))));
+        main.findViewById(R.id.totaldescTv).performClick();
+        assertTrue(shows(main, String.format(app.getString(R.string.total_usdt), app.getString(R.string.USDT))));
+        assertEquals(0, new PreferencesUtil(app).getInt("coin_showType", 2));
+        main.findViewById(R.id.moneyLy).performClick();
+        assertEquals(AssetListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }

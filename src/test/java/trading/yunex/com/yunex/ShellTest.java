@@ -120,6 +120,9 @@ public class ShellTest extends ScreenTest {
         launch(MainActivity.class);
         idleUntil(() -> dialog(ServiceDialog.class) != null);
         assertTrue(shows(dialog(ServiceDialog.class).getWindow().getDecorView(), "Upgrade tonight"));
+        server.users.notice("Upgrade tonight", now - 60, now - 1);
+        app.sendBroadcast(new Intent("android.intent.action.yunex.system.pull.msg"));
+        idleUntil(() -> dialog(ServiceDialog.class) == null);
     }
 
     @Test

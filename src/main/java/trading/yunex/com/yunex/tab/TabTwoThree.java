@@ -235,6 +235,8 @@ public class TabTwoThree extends KJFragment {
         assertLy = v.findViewById(R.id.assertLy);
         assertLy.setOnClickListener(this);
         hideRl.setOnClickListener(this);
+        totaldescTv.setOnClickListener(this);
+        moneyLy.setOnClickListener(this);
         hwid = Utils.getDeviceUUID(getContext());
         // getLanguageNow codes: 0 maps to zh-cn, 1 to zh-hk, anything else to en. The same mapping
         // is used by startWebView.
@@ -705,6 +707,9 @@ public class TabTwoThree extends KJFragment {
             case R.id.assertLy:
                 Intent koudaiIntent = new Intent(getContext(), AssetListActivity.class);
                 startActivity(koudaiIntent);
+                break;
+            case R.id.totaldescTv:
+                matchTotal();
                 break;
             case R.id.moneyLy:
                 Intent moneyIntent = new Intent(getContext(), AssetListActivity.class);
