@@ -25,16 +25,18 @@ import trading.yunex.com.yunex.utils.Constant;
 import trading.yunex.com.yunex.utils.PreferencesUtil;
 import trading.yunex.com.yunex.websocket.GetMsgService;
 
+import net.lingala.zip4j.ZipFile;
+import net.lingala.zip4j.model.FileHeader;
+import org.robolectric.shadows.ShadowLog;
+
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Locale;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipInputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -139,14 +141,12 @@ public class MeTest extends ScreenTest {
         assertFalse(settings.isFinishing());
     }
 
-    /** No code writes crash.log (the crash reporter is off): a log put there is zipped to log.zip and shared. */
+    /** A crash the application's handler writes to the log folder comes back out of log.zip, shared, with its password. */
     @Test
     public void uploadLogsSharesZippedCrashLog() throws Exception {
-        File root = new File(Constant.SDPath.PATH_SYSTEM_ROOT);
-        root.mkdirs();
-        try (FileOutputStream log = new FileOutputStream(new File(root, "crash.log"))) {
-            log.write("java.lang.IllegalStateException: boom".getBytes(StandardCharsets.UTF_8));
-        }
+        IllegalStateException boom = new IllegalStateException("boom");
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), boom);
+        assertSame(boom, ShadowLog.getLogsForTag("AndroidRuntime").get(0).throwable);
         SettingActivity settings = fromMe(R.id.settingRl, SettingActivity.class);
         click(settings, R.id.uploadRl);
         idleUntil(() -> shadowOf(settings).peekNextStartedActivity() != null);
@@ -154,11 +154,16 @@ public class MeTest extends ScreenTest {
         assertEquals("application/zip", share.getType());
         Uri zip = share.getParcelableExtra(Intent.EXTRA_STREAM);
         assertTrue(zip.toString().endsWith("/log.zip"));
-        try (ZipInputStream in = new ZipInputStream(new java.io.FileInputStream(new File(root, "log.zip")))) {
-            ZipEntry entry = in.getNextEntry();
-            assertEquals("crash.log", entry.getName());
-            assertEquals("java.lang.IllegalStateException: boom", new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        StringBuilder reports = new StringBuilder();
+        try (ZipFile logs = new ZipFile(new File(Constant.SDPath.PATH_SYSTEM_ROOT, "log.zip"), "YOUR_ZIP_PASSWORD".toCharArray())) {
+            assertTrue(logs.isEncrypted());
+            for (FileHeader header : logs.getFileHeaders()) {
+                if (header.getFileName().matches("crash\\.log/\\d{14}\\.log")) {
+                    reports.append(new String(logs.getInputStream(header).readAllBytes(), StandardCharsets.UTF_8));
+                }
+            }
         }
+        assertTrue(reports.toString().contains("java.lang.IllegalStateException: boom\n\tat trading.yunex.com.yunex.MeTest.uploadLogsSharesZippedCrashLog("));
     }
 
     @Test

@@ -9,12 +9,18 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import org.xutils.x;
 
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.PrintWriter;
+
+import trading.yunex.com.yunex.utils.Constant;
+import trading.yunex.com.yunex.utils.FileUtils;
 import trading.yunex.com.yunex.utils.PreferencesUtil;
 import trading.yunex.com.yunex.utils.StringUtil;
 
 /**
- * The application: holds the shared switches the screens read, and sets up xUtils, the image
- * loader and the saved language once at start.
+ * The application: holds the shared switches the screens read, and sets up the crash log, xUtils,
+ * the image loader and the saved language once at start.
  */
 public class YunApplication extends Application {
 
@@ -43,6 +49,23 @@ public class YunApplication extends Application {
         super.onCreate();
         instance = this;
         appContext = getApplicationContext();
+        // Each crash's stack trace goes to a new file in the log folder (Settings' upload logs zips
+        // it), named by its time, before the handler set before this one takes it on.
+        final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            @Override
+            public void uncaughtException(Thread thread, Throwable e) {
+                FileUtils.makeDir(Constant.SDPath.PATH_LOG);
+                try {
+                    PrintWriter out = new PrintWriter(new File(Constant.SDPath.PATH_LOG, StringUtil.timestamp2Date(System.currentTimeMillis() + "", "yyyyMMddHHmmss") + ".log"));
+                    e.printStackTrace(out);
+                    out.close();
+                } catch (FileNotFoundException ex) {
+                    ex.printStackTrace();
+                }
+                previous.uncaughtException(thread, e);
+            }
+        });
         x.Ext.init(this);
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         isWai = new PreferencesUtil(this).getBoolean("isWai", true);
