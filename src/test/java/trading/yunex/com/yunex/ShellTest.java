@@ -11,12 +11,10 @@ import org.java_websocket.WebSocket;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.xutils.common.Callback;
 import stubserver.Account;
 import stubserver.StubServer;
 import trading.yunex.com.yunex.App.YunApplication;
 import trading.yunex.com.yunex.UI.Me.TabThree;
-import trading.yunex.com.yunex.api.ApiUtils;
 import trading.yunex.com.yunex.api.BaoXiangData;
 import trading.yunex.com.yunex.tab.TabOne;
 import trading.yunex.com.yunex.tab.TabTwo;
@@ -152,7 +150,7 @@ public class ShellTest extends ScreenTest {
         assertNull(new PreferencesUtil(app).getString("loginuser", null));
     }
 
-    /** OpenBXDialog can't be inflated here (its GIF decoder is native): the chest is followed to the intent that opens it, then opened by the dialog's own call. */
+    /** The chest the server draws is followed to OpenBXDialog, whose open button opens it there and shows the amount. */
     @Test
     public void chestFoundOpensDialogAndOpeningCreditsIt() {
         Account me = signIn("13800000003");
@@ -166,9 +164,10 @@ public class ShellTest extends ScreenTest {
         assertEquals(OpenBXDialog.class.getName(), open.getComponent().getClassName());
         BaoXiangData.BX chest = (BaoXiangData.BX) open.getSerializableExtra("result");
         assertEquals(me.chests.get("into_my_balance").eventId, chest.event_id);
-        String[] reply = new String[1];
-        ApiUtils.openBaoxiang(app, new Reply(reply), new PreferencesUtil(app).getToken(), "test-device", chest.event_id);
-        idleUntil(() -> reply[0] != null);
+        OpenBXDialog box = launch(OpenBXDialog.class, open);
+        box.findViewById(R.id.openBtn).performClick();
+        idleUntil(() -> shows(box, app.getString(R.string.congratulation)));
+        assertTrue(shows(box, chest.coin_volume + "USDT"));
         assertTrue(me.chests.get("into_my_balance").opened);
         assertEquals(new BigDecimal(chest.coin_volume), server.ledger.balance(me.id, "usdt").usable);
     }
@@ -224,33 +223,6 @@ public class ShellTest extends ScreenTest {
             }
         }
         return all;
-    }
-
-    /** Keeps the reply of a request. */
-    static class Reply implements Callback.CommonCallback<String> {
-        private final String[] into;
-
-        Reply(String[] into) {
-            this.into = into;
-        }
-
-        @Override
-        public void onSuccess(String result) {
-            into[0] = result;
-        }
-
-        @Override
-        public void onError(Throwable ex, boolean isOnCallback) {
-            into[0] = "error " + ex;
-        }
-
-        @Override
-        public void onCancelled(CancelledException cex) {
-        }
-
-        @Override
-        public void onFinished() {
-        }
     }
 
     static android.view.View find(android.view.View view, Predicate<android.view.View> match) {
