@@ -265,7 +265,7 @@ public class KLineViewPager extends Fragment{
                             // A null parse result is dropped; errors and cancellations are
                             // ignored.
                             if (coinData!=null){
-                                EventBus.getDefault().post(coinData);
+                                EventBus.getDefault().postSticky(coinData);
                             }
                         }
                         @Override
@@ -298,7 +298,7 @@ public class KLineViewPager extends Fragment{
                 LogUtils.d("zwh","幣種詳情"+s);
                 CoinDescData coinData = JSON.parseObject(s, CoinDescData.class);
                 if (coinData!=null){
-                    EventBus.getDefault().post(coinData);
+                    EventBus.getDefault().postSticky(coinData);
                 }
             }
             @Override

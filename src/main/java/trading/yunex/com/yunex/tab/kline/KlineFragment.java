@@ -2629,10 +2629,11 @@ public class KlineFragment extends KJFragment{
         }
     }
 
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void CoinDescData(CoinDescData e) {
         LogUtils.d("dev","收到幣種詳情");
         if (e != null) {
+            EventBus.getDefault().removeStickyEvent(e); // taken: no later screen gets this pair's detail
             cdata = e;
             handler.sendEmptyMessage(4);
         }

@@ -25,14 +25,10 @@ import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
-import java.util.function.Function;
 
 import stubserver.Account;
 import stubserver.Market;
 import stubserver.State;
-import stubserver.StubServer;
 import trading.yunex.com.yunex.App.YunApplication;
 import trading.yunex.com.yunex.MainActivity;
 import trading.yunex.com.yunex.R;
@@ -56,21 +52,9 @@ public class KlineScreenTest extends ScreenTest {
         idleUntil(() -> row(main.getWindow().getDecorView(), name) != null);
         row(main.getWindow().getDecorView(), name).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
-        // On a device the page of the pager is built (first frame) before the pair's intro comes back: hold the answer till then.
-        CountDownLatch framed = new CountDownLatch(1);
-        Function<StubServer.Request, Object> intro = routes().get("/api/base/coins/pairdesc");
-        server.route("/api/base/coins/pairdesc", req -> {
-            try {
-                framed.await(5, TimeUnit.SECONDS);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-            return intro.apply(req);
-        });
         controller = Robolectric.buildActivity(KLineActivityEx.class, intent).setup();
         KLineActivityEx screen = controller.get();
         idleUntil(() -> kline(screen) != null && kline(screen).getView() != null);
-        framed.countDown();
         return screen;
     }
 
@@ -78,17 +62,6 @@ public class KlineScreenTest extends ScreenTest {
     private static boolean drawn(KLineActivityEx screen) {
         screen.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
         return true;
-    }
-
-    @SuppressWarnings("unchecked")
-    private Map<String, Function<StubServer.Request, Object>> routes() {
-        try {
-            Field routes = StubServer.class.getDeclaredField("routes");
-            routes.setAccessible(true);
-            return (Map<String, Function<StubServer.Request, Object>>) routes.get(server);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     static KlineFragment kline(KLineActivityEx activity) {
@@ -145,6 +118,8 @@ public class KlineScreenTest extends ScreenTest {
         View kline = kline(screen).getView();
         String price = server.state.quote(pair).get("cur_price").toString();
         idleUntil(() -> text(kline, R.id.kline_tv_close).equals(price) && points(kline) == 300);
+        // The chart shows whole in its pull-to-refresh holder (a holder laid out 0 px tall hid it).
+        assertTrue(kline.findViewById(R.id.srl).getHeight() >= kline.findViewById(R.id.kline_chart_k).getBottom());
         XTabLayout periods = kline.findViewById(R.id.tabLayout);
         String[] names = {"15min", "1hour", "4hour", "1day"};
         for (int i = 1; i <= 4; i++) {
