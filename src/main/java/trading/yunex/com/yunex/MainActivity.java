@@ -45,8 +45,6 @@ import trading.yunex.com.yunex.api.ApiUtils;
 import trading.yunex.com.yunex.api.EventEntity;
 import trading.yunex.com.yunex.api.LoginCallBack;
 import trading.yunex.com.yunex.api.LoginData;
-import trading.yunex.com.yunex.api.PullMsg;
-import trading.yunex.com.yunex.api.PullMsgListData;
 import trading.yunex.com.yunex.api.UpdateResponse;
 import trading.yunex.com.yunex.base.BaseFragmentActivity;
 import trading.yunex.com.yunex.setting.FingerIdentityActivity;
@@ -59,7 +57,6 @@ import trading.yunex.com.yunex.utils.PreferencesUtil;
 import trading.yunex.com.yunex.utils.StringUtil;
 import trading.yunex.com.yunex.utils.Utils;
 import trading.yunex.com.yunex.view.FirstBXDialog;
-import trading.yunex.com.yunex.view.ServiceDialog;
 import trading.yunex.com.yunex.view.UpdateDialog;
 import trading.yunex.com.yunex.websocket.AppPrefs;
 import trading.yunex.com.yunex.websocket.GetMsgService;
@@ -459,60 +456,6 @@ public class MainActivity extends BaseFragmentActivity {
                 }
             });
         }
-    }
-
-    ServiceDialog serviceDialog = null;
-
-    private void getPullMsg() {
-        String uuid = Utils.getDeviceUUID(this);
-
-        String language = "en";
-        if (StringUtil.getLanguageNow(this) == 0) {
-            language = "zh-cn";
-        } else if (StringUtil.getLanguageNow(this) == 1) {
-            language = "zh-hk";
-        }
-        ApiUtils.getPullMsg(this, new CommonCallback<String>() {
-
-
-            @Override
-            public void onSuccess(String s) {
-                Log.d("zwh", "推送消息" + s);
-                PullMsgListData data = JSON.parseObject(s, PullMsgListData.class);
-                if (data != null && data.data != null && data.data.msg != null && data.data.msg.size() > 0) {
-                    PullMsg pullMsg = data.data.msg.get(0);
-                    long currentTime = System.currentTimeMillis() / 1000;
-                    if (currentTime > Long.parseLong(pullMsg.end_ts)) {
-                        if (serviceDialog != null && serviceDialog.isShowing()) {
-                            serviceDialog.dismiss();
-                        }
-                    } else {
-                        if (serviceDialog != null && serviceDialog.isShowing()) {
-                            serviceDialog.dismiss();
-                        }
-                        serviceDialog = new ServiceDialog(MainActivity.this, pullMsg.content, pullMsg.beg_ts, pullMsg.end_ts);
-                        serviceDialog.show();
-                    }
-
-                }
-            }
-
-            @Override
-            public void onError(Throwable throwable, boolean b) {
-
-            }
-
-            @Override
-            public void onCancelled(CancelledException e) {
-
-            }
-
-            @Override
-            public void onFinished() {
-
-            }
-        }, uuid, language);
-
     }
 
     private boolean IdentityLogin(int nextIndex) {
