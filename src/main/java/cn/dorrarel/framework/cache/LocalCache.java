@@ -193,10 +193,10 @@ public class LocalCache {
         private static boolean save(Bitmap bitmap, OutputStream os) {
             try {
                 // PNG is lossless, so the quality value 80 is ignored.
-                bitmap.compress(CompressFormat.PNG, 80, os);
+                boolean compressed = bitmap.compress(CompressFormat.PNG, 80, os);
                 os.flush();
                 os.close();
-                return true;
+                return compressed;
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -258,7 +258,13 @@ public class LocalCache {
         private static boolean getBiggestDimension(int[] dimension) {
             // Camera.open returns null when the device has no back camera; the parameters are read
             // before release and used afterwards.
-            Camera mCamera = Camera.open();
+            Camera mCamera;
+            try {
+                mCamera = Camera.open();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+                return false;
+            }
             if (mCamera == null)
                 return false;
             Camera.Parameters mParameters = mCamera.getParameters();
