@@ -58,6 +58,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
+		onCreate(db, connectionSource);
 	}
 	
 	/**
