@@ -119,15 +119,17 @@ public class HttpNetConnection {
             // Any status other than 200, including other 2xx codes, counts as failure. This
             // exception carries no tag, and callers pass it on unchanged.
             if (code != HttpStatus.SC_OK) {
+                client.getConnectionManager().shutdown();
                 throw new NetConnectionException();
             }
 
             return response.getEntity();
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
+            IOException ioe = new IOException("out of memory");
+            ioe.initCause(e);
+            throw ioe;
         }
-        // Reached only after an OutOfMemoryError; otherwise the method returns above or throws.
-        return null;
     }
 
     /**
@@ -317,7 +319,7 @@ public class HttpNetConnection {
             HttpEntity content = connect(get);
             is = new BufferedInputStream(content.getContent());
             String path = filePath;
-            File dir = new File(path).getParentFile();
+            File dir = new File(path).getAbsoluteFile().getParentFile();
             Log.i(TAG, "file name: " + filePath + ", dir: " + dir.getAbsolutePath());
             // The target directory is created when absent. If mkdirs fails, the listener gets
             // STATE_NO_WRITABLE and the method returns null without throwing.
@@ -342,13 +344,13 @@ public class HttpNetConnection {
             long total = content.getContentLength();
             while (true) {
                 // Completion is signalled only through onFinish, never through STATE_FINISH. It is
-                // called before the streams are closed here.
+                // called after the streams are closed here.
                 if ((read = is.read(buffer)) == -1) {
+                    is.close();
+                    os.close();
                     if (download != null) {
                         download.onFinish(filePath);
                     }
-                    is.close();
-                    os.close();
                     break;
                 }
                 os.write(buffer, 0, read);
