@@ -71,7 +71,7 @@ class  DataServiceLinker
 		
 		Log.d(TAG, "host: " + host + "\nurl: " + url);
 		
-		if(!host.endsWith("?")) 
+		if(host.length() > 0 && !host.endsWith("?")) 
 		{
 			host = new StringBuilder(host.length() + 1).append(host).append("?").toString();
 		}
