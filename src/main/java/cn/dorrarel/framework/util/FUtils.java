@@ -16,6 +16,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
@@ -131,7 +132,7 @@ public class FUtils
 				
 				// Null values are sent as empty parts. An encoding error ends the loop, so the
 				// remaining entries are not added.
-				StringBody body = new StringBody(value == null ? "" : value.toString());
+				StringBody body = new StringBody(value == null ? "" : value.toString(), Charset.forName("UTF-8"));
 				entity.addPart(entry.getKey(), body);
 			}
 		}
@@ -394,7 +395,7 @@ public class FUtils
 	 * @param str 待获取的字符串
 	 * @return 返回字符串的MD5
 	 */
-	public static String getStringMD5(String str)
+	public static synchronized String getStringMD5(String str)
 	{
 		// getBytes() uses the platform default charset. digest() resets the shared MessageDigest
 		// for the next call.
@@ -410,7 +411,7 @@ public class FUtils
 	 * @return 返回文件的MD5
 	 * @throws IOException 读取文件是发生异常时抛出
 	 */
-	public static String getFileMD5String(File file) throws IOException 
+	public static synchronized String getFileMD5String(File file) throws IOException 
 	{
 	    InputStream fis;
 	    fis = new FileInputStream(file);
