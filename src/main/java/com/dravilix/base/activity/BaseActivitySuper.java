@@ -24,6 +24,7 @@ public abstract class  BaseActivitySuper extends AppCompatActivity {
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         Log.d(TAG, "onSaveInstanceState");
     }
 
