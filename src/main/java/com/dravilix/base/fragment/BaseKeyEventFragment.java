@@ -2,6 +2,7 @@ package com.dravilix.base.fragment;
 
 import android.app.Activity;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 
 import com.dravilix.base.utils.Log;
@@ -77,9 +78,12 @@ public class BaseKeyEventFragment extends Fragment {
     protected boolean popupSelf() {
         Log.d(TAG, "popupSelf");
         boolean popup = false;
-        if (mHostActivity != null) {
+        if (mHostActivity instanceof FragmentActivity) {
             Log.d(TAG, "popupSelf popBackStackImmediate()");
             // True only if the host's back stack had an entry to pop.
+            popup = ((FragmentActivity) mHostActivity).getSupportFragmentManager().popBackStackImmediate();
+        } else if (mHostActivity != null) {
+            Log.d(TAG, "popupSelf popBackStackImmediate()");
             popup = mHostActivity.getFragmentManager().popBackStackImmediate();
         }
 
