@@ -26,7 +26,7 @@ public class ContactsUtils  {
 	}
 	public static boolean isMobileNum(String number) {
 		number = number.replace("+86", "");
-		Pattern p = Pattern.compile("^((13[0-9] {0,1})|(15[0-9] {0,1})|(18[0-9] {0,1}))\\d{4} {0,1}\\d{4}$|^1-\\d{3}-\\d{3}-\\d{4}$");
+		Pattern p = Pattern.compile("^((13[0-9] {0,1})|(14[0-9] {0,1})|(15[0-9] {0,1})|(17[0-9] {0,1})|(18[0-9] {0,1})|(19[0-9] {0,1}))\\d{4} {0,1}\\d{4}$|^1-\\d{3}-\\d{3}-\\d{4}$");
 		return p.matcher(number).matches();
 	}
 	/**
