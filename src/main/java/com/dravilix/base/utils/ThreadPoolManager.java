@@ -79,6 +79,10 @@ public class ThreadPoolManager {
     }
 
     public void execute(Runnable runnable) {
-        mExecutor.execute(runnable);
+        ThreadPoolExecutor executor = mExecutor;
+        if (executor == null) {
+            return;
+        }
+        executor.execute(runnable);
     }
 }
