@@ -2,6 +2,7 @@ package com.dravilix.base.utils;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -52,9 +53,13 @@ public class ZipUtil {
      */
     public static boolean unGZip(String sourceFile, String targetFile) {
         if(sourceFile != null && targetFile != null){
+            FileInputStream fin = null;
+            GZIPInputStream gzip = null;
+            OutputStream out = null;
             try {
-                GZIPInputStream gzip = new GZIPInputStream(new FileInputStream(sourceFile));
-                OutputStream out = new FileOutputStream(targetFile);
+                fin = new FileInputStream(sourceFile);
+                gzip = new GZIPInputStream(fin);
+                out = new FileOutputStream(targetFile);
                 byte[] buffer = new byte[1024];
                 int len;
 
@@ -68,6 +73,10 @@ public class ZipUtil {
                 return true;
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                closeQuietly(gzip);
+                closeQuietly(fin);
+                closeQuietly(out);
             }
         }
         return false;
@@ -98,6 +107,7 @@ public class ZipUtil {
             basePath += File.separator;
         }
         ZipFile zipFile = new ZipFile(zipfile);
+        try {
         for (Enumeration entries = zipFile.entries(); entries.hasMoreElements();) {
             //ZipEntry类用于表示ZIP 文件条目
             ZipEntry entry = (ZipEntry) entries.nextElement();
@@ -143,5 +153,23 @@ public class ZipUtil {
             os.close();
         }
         zipFile.close();
+        } finally {
+            closeQuietly(is);
+            closeQuietly(os);
+            try {
+                zipFile.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException ignored) {
+        }
     }
 }
