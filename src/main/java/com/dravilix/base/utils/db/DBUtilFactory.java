@@ -17,7 +17,7 @@ public class DBUtilFactory {
      * One DBUtil per factory class and parameter list. For example, params ("user", 3) give the
      * key "<class name>_user_3".
      */
-    public static <T> DBUtil getDBUtil(Context context, Class<? extends ISQLiteHelperFactory> cls, Object... params) {
+    public static synchronized <T> DBUtil getDBUtil(Context context, Class<? extends ISQLiteHelperFactory> cls, Object... params) {
         String key = cls.getName();
         if (params != null) {
             for (Object obj : params) {
@@ -26,7 +26,7 @@ public class DBUtilFactory {
         }
         DBUtil dbUtil = mMaps.get(key);
         if (dbUtil == null) {
-            synchronized (cls) {
+            synchronized (DBUtilFactory.class) {
                 dbUtil = mMaps.get(key);
                 if (dbUtil == null) {
                     // If creation fails, null is returned and nothing is cached, so the next call
@@ -49,7 +49,7 @@ public class DBUtilFactory {
     /**
      * Releases every cached DBUtil and empties the cache. Later calls build new instances.
      */
-    public static void release() {
+    public static synchronized void release() {
         Iterator<?> iter = mMaps.entrySet().iterator();
         while (iter.hasNext()) {
             Map.Entry entry = (Map.Entry) iter.next();
