@@ -122,9 +122,8 @@ public class LoadDexUtil {
 
         if (!dexLocal.exists() && !FileUtil.createFile(dexPath)) {return false;}
 
-        try {
-            InputStream is = context.getResources().getAssets().open(assetName);
-            OutputStream fos = new FileOutputStream(dexLocal);
+        try (InputStream is = context.getResources().getAssets().open(assetName);
+             OutputStream fos = new FileOutputStream(dexLocal)) {
             byte[] buffer = new byte[1024];
             int byteCount = 0;
             while ((byteCount = is.read(buffer)) > 0) {
@@ -164,8 +163,8 @@ public class LoadDexUtil {
                     copyFilesFromAssets(context, srcName + "/" + fileName, desName + "/" + fileName);
                 }
             } else {//如果是文件
-                InputStream is = context.getAssets().open(srcName);
-                FileOutputStream fos = new FileOutputStream(new File(desName));
+                try (InputStream is = context.getAssets().open(srcName);
+                     FileOutputStream fos = new FileOutputStream(new File(desName))) {
                 byte[] buffer = new byte[1024];
                 int byteCount = 0;
                 while ((byteCount = is.read(buffer)) != -1) {//循环从输入流读取 buffer字节
@@ -174,6 +173,7 @@ public class LoadDexUtil {
                 fos.flush();//刷新缓冲区
                 is.close();
                 fos.close();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
