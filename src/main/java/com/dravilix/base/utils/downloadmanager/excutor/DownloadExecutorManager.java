@@ -51,7 +51,7 @@ public class DownloadExecutorManager {
 		threadPoolManager.initThreadPoll(THREAD_POOL_TYPE);
 	}
 	
-	public void start(){
+	public synchronized void start(){
 		// Only one dispatcher thread is started while mIsRun stays true.
 		if(mIsRun)
 			return;
