@@ -15,8 +15,8 @@ public class DownloadTaskWrap implements DownloadTask.OnDownloadListener {
 	private static final String TAG = "DownloadTaskWrap";
 	private DownloadTask mDownloadTask;
 	/**
-	 * Shared by all instances and guarded by LOCK; a wrapper joins only through
-	 * setOnDownloadListener.
+	 * Shared by all instances and guarded by LOCK; a wrapper joins through
+	 * setOnDownloadListener or when startDownload really starts it.
 	 */
 	private static List<DownloadTaskWrap> mDownloadListeners = new ArrayList<DownloadTaskWrap>();
 	private static final Object LOCK = new Object();
@@ -67,11 +67,17 @@ public class DownloadTaskWrap implements DownloadTask.OnDownloadListener {
 					return true;
 				}
 			}
+			addCommonDownloadListener();
+			mDownloadTask.setOnDownloadListener(this);
+			// Set before the call, so any callback delivered before it returns is already relayed.
+			mIsStartDownload = true;
 		}
 
-		// Set before the call, so any callback delivered before it returns is already relayed.
-		mIsStartDownload = true;
-		return (mIsStartDownload = mDownloadTask.startDownload());
+		if (!mDownloadTask.startDownload()) {
+			mIsStartDownload = false;
+			return false;
+		}
+		return true;
 	}
 
 	public void setTryDownloadCount(int count) {
@@ -261,6 +267,7 @@ public class DownloadTaskWrap implements DownloadTask.OnDownloadListener {
 	 * gets no later callbacks.
 	 */
 	private void autoRemoveListener() {
+		mIsStartDownload = false;
 		if (!mIsAutoRemoveListener) {
 			return ;
 		}	
