@@ -188,6 +188,7 @@ public class WiFiMonitor {
                 }else if (info.getState() == NetworkInfo.State.CONNECTED) {
                     WiFiEvent evt = new WiFiEvent(Event.EV_MOBILE_DATA_CONNECTED, WifiAPUtil.getCurSSID(context), firstWifiConnectEvent);
                     onNetworkEvent(context, evt);
+                    firstWifiConnectEvent = false;
                 }
             }
         }
