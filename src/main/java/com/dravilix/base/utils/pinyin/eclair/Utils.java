@@ -18,7 +18,7 @@ public class Utils {
     /**
      * Index i here selects row i of toneMarks, so the two arrays must stay aligned. Order matters:
      * abc2py marks the first of these vowels present, trying a before o before e and so on,
-     * whatever its position in the syllable.
+     * whatever its position in the syllable, except that an i directly before u is passed over.
      */
     final static char[] abc =
         {'a', 'A', 'o', 'O', 'e', 'E', 'i', 'u', 'ü'};
@@ -173,7 +173,8 @@ public class Utils {
 
         for (int i = 0; i < abc.length; i++) {
             for (int j = 0; j < in.length(); j++) {
-                if (abc[i] == in.toCharArray()[j]) {
+                if (abc[i] == in.toCharArray()[j]
+                        && !(abc[i] == 'i' && j + 1 < in.length() && in.charAt(j + 1) == 'u')) {
                     if (j > 0)
                         temp.append(in.substring(0, j));
 
