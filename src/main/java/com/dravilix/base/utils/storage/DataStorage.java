@@ -26,13 +26,13 @@ public class DataStorage {
     }
 
     public static boolean saveData(String path, Object jsonObj, AbsStorageEncryptor encryptor) {
-        Log.d(TAG, "saveData filePath: " + path + " jsonObj: " + jsonObj + " encryptor: " + encryptor);
+        Log.d(TAG, "saveData filePath: " + path + " encryptor: " + encryptor);
         // An empty path fails early, before the object is serialized.
         if (StringUtils.isEmpty(path)) {
             return false;
         }
         String jsonString = JacksonUtils.shareJacksonUtils().parseObj2Json(jsonObj);
-        Log.d(TAG, "saveData data: " + jsonString);
+        Log.d(TAG, "saveData data length: " + (jsonString == null ? 0 : jsonString.length()));
         boolean result;
         // When serialization yields an empty string, the file is deleted rather than written, so
         // an object that serializes to nothing clears stored data.
@@ -57,7 +57,7 @@ public class DataStorage {
         if (encryptor != null) {
             json = encryptor.decrypt(data);
         }
-        Log.d(TAG, "getData filePath: " + path + " cls: " + cls + " data: " + data + " json: " + json);
+        Log.d(TAG, "getData filePath: " + path + " cls: " + cls);
         return JacksonUtils.shareJacksonUtils().parseJson2Obj(json, cls);
     }
 
@@ -68,7 +68,7 @@ public class DataStorage {
         if (encryptor != null) {
             json = encryptor.decrypt(data);
         }
-        Log.d(TAG, "getList filePath: " + path + " cls: " + cls + " data: " + data + " json: " + json);
+        Log.d(TAG, "getList filePath: " + path + " cls: " + cls);
         return JacksonUtils.shareJacksonUtils().parseJson2List(json, cls);
     }
 }
