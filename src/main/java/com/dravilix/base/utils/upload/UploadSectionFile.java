@@ -13,6 +13,7 @@ import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.lang.ref.SoftReference;
 import java.net.HttpURLConnection;
+import java.net.Inet6Address;
 import java.net.InetAddress;
 import java.net.URL;
 import java.net.UnknownHostException;
@@ -124,6 +125,7 @@ public class UploadSectionFile {
             // One url per resolved address. A DNS failure throws and ends up in the catch below.
             List<String> ips = getIpUrl(mUploadTask.uploadUrl);
             Log.i(TAG, "ips:" + ips + ", totalPiece:" + totalPiece);
+            boolean submitted = false;
             for (long i = 0, j = 0; i < totalPiece; i++) {
                 long end = (i + 1) * PIECE_SIZE;
                 long start = i * PIECE_SIZE;
@@ -146,7 +148,11 @@ public class UploadSectionFile {
                 piece.end = end;
                 piece.indexPiece = i;
                 upload(piece);
+                submitted = true;
                 j++;
+            }
+            if (!submitted && mListener != null) {
+                mListener.onFinish(mUploadTask.taskId, HttpURLConnection.HTTP_OK, "");
             }
 
         } catch (Exception e) {
@@ -181,6 +187,9 @@ public class UploadSectionFile {
         List<String> ipsUrl = new ArrayList<>();
         for (InetAddress inetAddress : address) {
             String ip = inetAddress.getHostAddress();
+            if (inetAddress instanceof Inet6Address) {
+                ip = "[" + ip + "]";
+            }
             String urlNew = url.replace(host, ip);
             ipsUrl.add(urlNew);
         }
@@ -303,7 +312,7 @@ public class UploadSectionFile {
                     // counts as a mismatch.
                     if (!HttpTools.isConnectingToInternet(mContext, mUploadTask.netMode)) {
                         notifyError(mUploadPiece, ERROR_EXCEPTION, "The network does not match!");
-                        break;
+                        return;
                     }
                     try {
                         output.write(buffer, 0, bytes);//从内存写入到写入流
@@ -320,7 +329,7 @@ public class UploadSectionFile {
                     } catch (Throwable throwable) {
                         notifyError(mUploadPiece, ERROR_EXCEPTION, throwable.getMessage());
                         throwable.printStackTrace();
-                        break;
+                        return;
                     }
                 }
                 output.flush();
@@ -401,7 +410,7 @@ public class UploadSectionFile {
      * failed but counted into completePiece so the task can end. With retryTimes 3, a piece is
      * tried 4 times in all. A null piece reports onError at once.
      */
-    private void notifyError(UploadPiece uploadPiece, int errorCode, String errorMsg) {
+    private synchronized void notifyError(UploadPiece uploadPiece, int errorCode, String errorMsg) {
         if (uploadPiece != null) {
             if (uploadPiece.retryTimes >= retryTimes) {
                 mErrorMsg = errorMsg;
