@@ -16,7 +16,7 @@ public class UploadTaskManager {
 
     private static final String TAG = UploadTaskManager.class.getSimpleName();
 
-    private static UploadTaskManager instance;
+    private static volatile UploadTaskManager instance;
     private static int poolSize = 1;
 
     private ThreadPoolExecutor pool;
@@ -94,7 +94,7 @@ public class UploadTaskManager {
         }
     }
 
-    public boolean containsTask(String taskId) {
+    public synchronized boolean containsTask(String taskId) {
         if (TextUtils.isEmpty(taskId)) {
             return false;
         }
@@ -165,6 +165,16 @@ public class UploadTaskManager {
      */
     public void setStart() {
         synchronized (this) {
+            if (!start) {
+                // 提交暂停期间加入的等待任务
+                for (Map.Entry<String, UploadTaskWorker> entry : waitTask.entrySet()) {
+                    if (pool == null || pool.isShutdown()) {
+                        Log.i(TAG, "new pool.");
+                        pool = (ThreadPoolExecutor) Executors.newFixedThreadPool(poolSize);
+                    }
+                    pool.execute(new UploadRunnable(entry.getKey(), entry.getValue()));
+                }
+            }
             start = true;
         }
     }
