@@ -13,9 +13,15 @@ import java.io.InputStreamReader;
 import java.io.RandomAccessFile;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.util.Locale;
 import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLPeerUnverifiedException;
+import javax.net.ssl.SSLSocket;
+import javax.net.ssl.SSLSocketFactory;
 
 /**
  * 文件上传任务
@@ -35,7 +41,7 @@ public class UploadTaskWorker implements UploadTaskManager.Worker {
     private int readTimeout = 10 * 1000;// 读取超时时间
     private int writeTimeout = 10 * 1000;// 写超时时间
 
-    private boolean running = true;
+    private volatile boolean running = true;
 
     //以下流在退出时关闭
     DataOutputStream dos = null;
@@ -95,6 +101,12 @@ public class UploadTaskWorker implements UploadTaskManager.Worker {
             httppost = new Socket();
             httppost.setSoTimeout(readTimeout);
             httppost.connect(remoteAddr, connectTimeout);
+            if (request_url.startsWith("https://")) {
+                httppost = ((SSLSocketFactory) SSLSocketFactory.getDefault()).createSocket(httppost, url, port, true);
+                if (!HttpsURLConnection.getDefaultHostnameVerifier().verify(url, ((SSLSocket) httppost).getSession())) {
+                    throw new SSLPeerUnverifiedException("Hostname " + url + " not verified");
+                }
+            }
 
             dos = new DataOutputStream(httppost.getOutputStream());
             StringBuffer sb = new StringBuffer();
@@ -181,26 +193,49 @@ public class UploadTaskWorker implements UploadTaskManager.Worker {
             dos.flush();
 
             inputStream = new BufferedInputStream(httppost.getInputStream());
-            bufferedReader = new BufferedReader(new InputStreamReader(inputStream, "utf-8"));
+            bufferedReader = new BufferedReader(new InputStreamReader(inputStream, "ISO-8859-1"));
             String str;
             String status = null;
             int len = -1;
+            boolean chunked = false;
             while ((str = bufferedReader.readLine()) != null) {
                 Log.i(TAG, str);
+                String lower = str.toLowerCase(Locale.US);
                 if (str.startsWith("HTTP/")) {
                     str = str.substring(str.indexOf(" ") + 1, str.length());
                     int status_index = str.indexOf(" ");
                     requestCode = Integer.parseInt(str.substring(0, status_index));
                     status = str.substring(status_index + 1, str.length());
-                } else if (str.startsWith("Content-Length: ")) {
-                    String tempString = str.substring(str.indexOf("Content-Length: ") + 16, str.length());
+                } else if (lower.startsWith("content-length:")) {
+                    String tempString = str.substring(15).trim();
                     len = Integer.parseInt(tempString);
+                } else if (lower.startsWith("transfer-encoding:") && lower.contains("chunked")) {
+                    chunked = true;
                 } else if ("".equals(str)) {
                     Log.d(TAG, "line is empty");
                     break;
                 }
             }
-            if (len >= 0) {
+            if (chunked) {
+                StringBuilder body = new StringBuilder();
+                String sizeLine;
+                while ((sizeLine = bufferedReader.readLine()) != null) {
+                    int semi = sizeLine.indexOf(';');
+                    int size = Integer.parseInt((semi >= 0 ? sizeLine.substring(0, semi) : sizeLine).trim(), 16);
+                    if (size == 0) {
+                        break;
+                    }
+                    char[] chunk = new char[size];
+                    int got = 0;
+                    int r;
+                    while (got < size && (r = bufferedReader.read(chunk, got, size - got)) != -1) {
+                        got += r;
+                    }
+                    body.append(chunk, 0, got);
+                    bufferedReader.readLine();
+                }
+                requestResultString = new String(body.toString().getBytes("ISO-8859-1"), "utf-8");
+            } else if (len >= 0) {
                 char[] buff = new char[Math.min(len, buffer.length)];
                 StringBuilder body = new StringBuilder();
                 int count = 0;
@@ -210,7 +245,7 @@ public class UploadTaskWorker implements UploadTaskManager.Worker {
                     count += read;
                 }
                 if (len == 0 || count > 0) {
-                    requestResultString = body.toString();
+                    requestResultString = new String(body.toString().getBytes("ISO-8859-1"), "utf-8");
                 }
             }
             Log.i(TAG, "code:" + requestCode + ", content:" + requestResultString);
@@ -297,7 +332,7 @@ public class UploadTaskWorker implements UploadTaskManager.Worker {
             url = url.replace("https://", "");
         }
 
-        String domain = url.substring(0, url.indexOf("/"));
+        String domain = url.substring(0, hostEnd(url));
         if (domain.contains(":")) {
             domain = domain.substring(0, domain.indexOf(":"));
         }
@@ -313,7 +348,7 @@ public class UploadTaskWorker implements UploadTaskManager.Worker {
             } else if (url.startsWith("https://")) {
                 url = url.replace("https://", "");
             }
-            String domain = url.substring(0, url.indexOf("/"));
+            String domain = url.substring(0, hostEnd(url));
             if (domain.contains(":")) {
                 String strPort = domain.substring(domain.indexOf(":") + 1, domain.length());
 
@@ -334,8 +369,19 @@ public class UploadTaskWorker implements UploadTaskManager.Worker {
         } else if (url.startsWith("https://")) {
             url = url.replace("https://", "");
         }
-        String path = url.substring(url.indexOf("/"), url.length());
+        int end = hostEnd(url);
+        String path = (end < url.length() && url.charAt(end) == '/') ? url.substring(end) : "/" + url.substring(end);
         return path;
+    }
+
+    private static int hostEnd(String url) {
+        for (int i = 0; i < url.length(); i++) {
+            char c = url.charAt(i);
+            if (c == '/' || c == '?') {
+                return i;
+            }
+        }
+        return url.length();
     }
 
     public static String getDefaultUserAgent() {
