@@ -164,13 +164,17 @@ public final class XmlDataHandler extends DataHandler {
 
         mTagStack.push(mStartTagName);
 
+        mAttributeMap = null;
         int num = attributes.getLength();
         if (num > 0) {
             HashMap<String, String> attributeMap = new HashMap<String, String>();
             for (int i = 0; i < num; i++) {
                 String androidName = attributes.getLocalName(i);
+                if ("".equals(androidName)) {
+                    androidName = attributes.getQName(i);
+                }
                 attributeMap.put(androidName,
-                        attributes.getValue(androidName));
+                        attributes.getValue(i));
             }
             mAttributeMap = attributeMap;
         }
