@@ -222,10 +222,14 @@ public class JsToJavaHelper {
 
         String[] array = null;
         if(params != null) {
-            array = params.split(JS_PARAM_SPLIT);
+            array = params.split(JS_PARAM_SPLIT, -1);
         }
         int len = (array!=null) ? array.length : 0;
         Method method = getMethodFromMap(object, methodName, len);
+        if(method == null && len == 0) {
+            array = new String[]{""};
+            method = getMethodFromMap(object, methodName, 1);
+        }
         if(method != null) {
             try {
                 method.invoke(object, getParamValues(method, array));
