@@ -67,6 +67,14 @@ public class AutoResizeTextView extends TextView {
         mMinTextSize = minTextSize;
     }
 
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (w != oldw && mOriginalTextSize > 0) {
+            resizeText();
+        }
+    }
+
     private void resizeText() {
         Paint paint = getPaint();
 
