@@ -73,8 +73,11 @@ public class ScrollListViewContent extends ListView {
     }
 
     private int measureChildHeight(int widthMeasureSpec) {
-        // Only the adapter's first item is measured, so an adapter must be set and must provide
-        // position 0. Every row is assumed to be that height.
+        // Only the adapter's first item is measured. With no adapter or no items the height is 0.
+        // Every row is assumed to be that height.
+        if (getAdapter() == null || getAdapter().getCount() == 0) {
+            return 0;
+        }
         View childView = getAdapter().getView(0, null, null);
         int childHeight = 0;
         AbsListView.LayoutParams params = (AbsListView.LayoutParams) childView.getLayoutParams();
