@@ -28,6 +28,10 @@ public class UrlImageView extends ImageView {
      */
     private String mLoadFilePath;
     
+    private volatile String mCurrentUrl;
+    private volatile String mCurrentDir;
+    private boolean mPendingLoad;
+    
     public UrlImageView(Context context) {
         this(context, null);
     }
@@ -53,8 +57,10 @@ public class UrlImageView extends ImageView {
     	if (null == url || "".equals(url)) {
 			return;
 		}
-    	// Each call starts its own thread and no earlier loader is cancelled, so the last one to
-    	// finish sets the image.
+    	// Each call starts its own thread and no earlier loader is cancelled; a loader only sets
+    	// the image if its URL is still the latest one.
+    	mCurrentUrl = url;
+    	mCurrentDir = downloadDir;
     	new ImageLoader(url, downloadDir).start();
     }
     
@@ -105,9 +111,22 @@ public class UrlImageView extends ImageView {
 			Log.v(TAG, " loadLoaclBitmap" + " imageWidth:" + imageWidth
 					+ " filePath:" + filePath);
 			
-			// Width is 0 before layout, so an early call decodes nothing and leaves the image
-			// unset.
+			// Width is 0 before layout, so an early call decodes nothing and retries once the
+			// view has a size.
 			if (imageWidth <= 0) {
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						if (!url.equals(mCurrentUrl)) {
+							return;
+						}
+						if (getImageWidth() > 0) {
+							new ImageLoader(url, downloadDir).start();
+						} else {
+							mPendingLoad = true;
+						}
+					}
+				});
 				return;
 			}
 			
@@ -127,6 +146,10 @@ public class UrlImageView extends ImageView {
 				return;
 			}
 			
+			// An outdated loader neither replaces the shown file nor deletes it.
+			if (!url.equals(mCurrentUrl)) {
+				return;
+			}
 			// With replacement on, the previously shown cache file is deleted once a different
 			// file loads.
 			if (mIsReplaceLocalBmp && null != mLoadFilePath && !filePath.equals(mLoadFilePath)) {
@@ -142,6 +165,9 @@ public class UrlImageView extends ImageView {
 				
 				@Override
 				public void run() {
+					if (!url.equals(mCurrentUrl)) {
+						return;
+					}
 					Log.v(TAG, UrlImageView.this + " loadLoaclBitmap" + " set bitmap suc");
 					setImageBitmap(finalBitmap);
 				}
@@ -190,6 +216,15 @@ public class UrlImageView extends ImageView {
 		@Override
 		public void onDownloadPrepare() {
 		}
+    }
+    
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+    	super.onSizeChanged(w, h, oldw, oldh);
+    	if (w > 0 && mPendingLoad) {
+    		mPendingLoad = false;
+    		new ImageLoader(mCurrentUrl, mCurrentDir).start();
+    	}
     }
     
     public int getImageWidth() {
