@@ -172,10 +172,10 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Re
         @Override
         public boolean onLongClick(View v) {
             if (null != longClickListener) {
-                longClickListener.onLongClick(v);
+                return longClickListener.onLongClick(v);
             }
-            // Always false, whatever the adapter's listener returns, so the view does not treat
-            // the long press as consumed.
+            // False when no listener is set, so the view does not treat the long press as
+            // consumed.
             return false;
         }
     }
