@@ -332,7 +332,7 @@ public class ForGetPswActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback) {
-
+                        Toast.makeText(ForGetPswActivity.this, ex.getMessage() != null ? ex.getMessage() : ex.toString(), Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -384,7 +384,7 @@ public class ForGetPswActivity extends BaseActivity {
                 }
                 // A new task is made on each tap because a cancelled TimerTask cannot be scheduled
                 // again. It is only scheduled after the server accepts the request.
-                task = new TimerTask() {
+                final TimerTask newTask = new TimerTask() {
                     @Override
                     public void run() {
                         Message msg = new Message();
@@ -415,6 +415,10 @@ public class ForGetPswActivity extends BaseActivity {
                                 // First tick is at once, then one per second. The handler shows 59
                                 // down to 1 and restores the button on the 60th tick, about 59
                                 // seconds after the send.
+                                if (timer == null || !sendBtn.isEnabled()) {
+                                    return;
+                                }
+                                task = newTask;
                                 timer.schedule(task, 0, 1000);
                                 sendBtn.setEnabled(false);
                                 sendBtn.setTextColor(Utils.getColor(ForGetPswActivity.this, R.color.black_gray));
@@ -429,7 +433,8 @@ public class ForGetPswActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback) {
-
+                        Toast.makeText(ForGetPswActivity.this, ex.getMessage() != null ? ex.getMessage() : ex.toString(), Toast.LENGTH_SHORT).show();
+                        loadVCode();
                     }
 
                     @Override
