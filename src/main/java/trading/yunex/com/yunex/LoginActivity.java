@@ -367,7 +367,7 @@ public class LoginActivity extends BaseActivity {
                         } else {
                             loadVCode();
                             Utils.showOrderToast(LoginActivity.this, loginData.reason);
-                            if (loginData.data.left_try == 2) {
+                            if (loginData.data != null && loginData.data.left_try == 2) {
                                 String string = getResources().getString(R.string.psw_error_time);
                                 String format = String.format(string, "2");
                                 Toast.makeText(LoginActivity.this, format, Toast.LENGTH_SHORT).show();
@@ -378,7 +378,9 @@ public class LoginActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback) {
-
+                        loadVCode();
+                        Toast.makeText(LoginActivity.this, ex.getMessage() != null ? ex.getMessage() : ex.toString(), Toast.LENGTH_SHORT).show();
+                        EventBus.getDefault().post(new EventEntity("login_fail"));
                     }
 
                     @Override
