@@ -369,6 +369,8 @@ public class RegisterActivity extends BaseActivity {
                             @Override
                             public void onError(Throwable ex, boolean isOnCallback) {
                                 LogUtils.d("zwh", "注册错误" + ex.getMessage());
+                                String msg = ex.getMessage() != null ? ex.getMessage() : ex.toString();
+                                Toast.makeText(RegisterActivity.this, msg, Toast.LENGTH_LONG).show();
                             }
 
                             @Override
@@ -498,6 +500,9 @@ public class RegisterActivity extends BaseActivity {
             public void onSuccess(String result) {
                 LogUtils.d("zwh", result);
                 VCodeData data = JSON.parseObject(result, VCodeData.class);
+                if (data == null || data.data == null) {
+                    return;
+                }
                 Bitmap bitmap = Utils.convertStringToIcon(data.data.img);
 
                 // cap_token is replaced even when the image cannot be decoded. The registration
@@ -601,7 +606,7 @@ public class RegisterActivity extends BaseActivity {
                 }
                 // A fresh TimerTask is built for every send because a TimerTask can be scheduled
                 // only once. The shared timer outlives each task and is reused.
-                task = new TimerTask() {
+                final TimerTask newTask = new TimerTask() {
                     @Override
                     public void run() {
                         Message message = new Message();
@@ -632,6 +637,10 @@ public class RegisterActivity extends BaseActivity {
                                 // It has no initial delay, so 59 shows at once. Disabling the
                                 // button keeps a second task from being scheduled while one is
                                 // running.
+                                if (timer == null || !sendBtn.isEnabled()) {
+                                    return;
+                                }
+                                task = newTask;
                                 timer.schedule(task, 0, 1000);
                                 sendBtn.setEnabled(false);
                                 sendBtn.setTextColor(Utils.getColor(RegisterActivity.this, R.color.black_gray));
@@ -646,7 +655,9 @@ public class RegisterActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback) {
-
+                        String msg = ex.getMessage() != null ? ex.getMessage() : ex.toString();
+                        Toast.makeText(RegisterActivity.this, msg, Toast.LENGTH_SHORT).show();
+                        loadVCode();
                     }
 
                     @Override
