@@ -14,6 +14,7 @@ import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 
@@ -58,7 +59,7 @@ public class ChatContactUsActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            list.setSelection(130);
+            list.setSelection(adapter.getCount());
 
         }
     };
@@ -141,6 +142,8 @@ public class ChatContactUsActivity extends BaseActivity {
             }
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                list.stopRefresh();
+                Toast.makeText(ChatContactUsActivity.this, ex.getMessage() != null ? ex.getMessage() : ex.toString(), Toast.LENGTH_SHORT).show();
             }
             @Override
             public void onCancelled(CancelledException cex) {
@@ -205,6 +208,7 @@ public class ChatContactUsActivity extends BaseActivity {
                 }
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
+                    Toast.makeText(ChatContactUsActivity.this, ex.getMessage() != null ? ex.getMessage() : ex.toString(), Toast.LENGTH_SHORT).show();
                 }
                 @Override
                 public void onCancelled(CancelledException cex) {
