@@ -390,6 +390,9 @@ public class SettingActivity extends BaseActivity {
             @Override
             public void onLoading(long total, long current, boolean isDownloading) {
                 Log.d("zwh", "下載中" + "---------------------" + total + "--" + current);
+                if (total <= 0) {
+                    return;
+                }
                 int percent = (int) (current * 100 / total);
                 dialog1.getProgressbar_1().setProgress(percent);
                 dialog1.setTipText(getString(R.string.downloading) + "(" + percent + "%)");
@@ -456,7 +459,7 @@ public class SettingActivity extends BaseActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == CODE_INSTALL_PERMISSION && permissions[0].equals(Manifest.permission.REQUEST_INSTALL_PACKAGES)) { //安装权限
+        if (requestCode == CODE_INSTALL_PERMISSION && permissions.length > 0 && grantResults.length > 0 && permissions[0].equals(Manifest.permission.REQUEST_INSTALL_PACKAGES)) { //安装权限
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {//点击了同意
                 Log.d("zwh", "权限同意");
                 install();
@@ -483,7 +486,9 @@ public class SettingActivity extends BaseActivity {
         switch (requestCode) {
             case REQUEST_CODE_APP_INSTALL:
                 Log.d("zwh", "能够安装的");
-                checkIsAndroidO();
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O || isHasInstallPermissionWithO(this)) {
+                    install();
+                }
                 break;
         }
     }
