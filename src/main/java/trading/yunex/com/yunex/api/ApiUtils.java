@@ -589,6 +589,7 @@ public class ApiUtils {
         data.pair_id = pair_id;
         data.direction = direction;
         data.start = start;
+        data.count = count;
         data.status = status;
         params.setBodyContent(JSON.toJSONString(data));
         if (waiapi)
