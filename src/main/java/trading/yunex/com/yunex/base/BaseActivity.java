@@ -156,6 +156,13 @@ public abstract class BaseActivity extends Activity implements I_KJActivity, I_B
         } catch (IllegalArgumentException e) {
             //如果出现 not registered
         }
+        handler.removeCallbacksAndMessages(null);
+        if (cancelable != null) {
+            cancelable.cancel();
+        }
+        if (serviceDialog != null && serviceDialog.isShowing()) {
+            serviceDialog.dismiss();
+        }
     }
 
         @Override
