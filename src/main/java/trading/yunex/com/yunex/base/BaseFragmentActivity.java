@@ -168,6 +168,13 @@ public class BaseFragmentActivity extends FragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+        if (cancelable != null) {
+            cancelable.cancel();
+        }
+        if (serviceDialog != null && serviceDialog.isShowing()) {
+            serviceDialog.dismiss();
+        }
         try {
             unregisterReceiver(myBroadcastReciver);
         } catch (IllegalArgumentException e) {
