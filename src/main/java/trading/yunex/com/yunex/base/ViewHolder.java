@@ -53,12 +53,13 @@ public class ViewHolder {
                                  int position) {
         ViewHolder holder = null;
         Log.e(TAG, "----get, position: " + String.valueOf(position));
-        // A recycled convertView must carry a ViewHolder tag set by this class. Its holder keeps
-        // the position it was created with, not the new one.
+        // A recycled convertView must carry a ViewHolder tag set by this class. Its holder is
+        // updated to the new position.
         if (convertView == null) {
             holder = new ViewHolder(context, parent, layoutId, position);
         } else {
             holder = (ViewHolder) convertView.getTag();
+            holder.mPosition = position;
         }
 
         return holder;
