@@ -49,6 +49,8 @@ public class ChooseLanAdapter extends BaseAdapter {
         holder.title.setText(All_Language[position]);
         if (position == StringUtil.getLanguageNow(context))
             holder.iv.setVisibility(View.VISIBLE);
+        else
+            holder.iv.setVisibility(View.INVISIBLE);
         return view;
     }
 
