@@ -155,7 +155,7 @@ public class FindExPswActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback) {
-
+                        Toast.makeText(FindExPswActivity.this, ex.getMessage() != null ? ex.getMessage() : ex.toString(), Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -192,6 +192,7 @@ public class FindExPswActivity extends BaseActivity {
                         BaseData data = JSON.parseObject(result, BaseData.class);
                         if (data != null) {
                             if (data.ok) {
+                                if (timer == null) return;
                                 timer.schedule(task, 0, 1000);
                                 sendBtn.setEnabled(false);
                                 sendBtn.setTextColor(Utils.getColor(FindExPswActivity.this, R.color.black_gray));
@@ -203,7 +204,7 @@ public class FindExPswActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback) {
-
+                        Toast.makeText(FindExPswActivity.this, ex.getMessage() != null ? ex.getMessage() : ex.toString(), Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
