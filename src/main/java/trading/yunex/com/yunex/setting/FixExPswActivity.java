@@ -201,7 +201,7 @@ public class FixExPswActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback) {
-
+                        Toast.makeText(FixExPswActivity.this, ex.getMessage() != null ? ex.getMessage() : ex.toString(), Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -227,7 +227,7 @@ public class FixExPswActivity extends BaseActivity {
                 final String mobile = preferencesUtil.getString("mobile", null);
                 // TimerTask runs on the Timer's background thread, so it only posts message 1. The
                 // views are then changed in handler on the main thread.
-                task = new TimerTask() {
+                final TimerTask sendTask = new TimerTask() {
                     @Override
                     public void run() {
                         Message message = new Message();
@@ -256,6 +256,8 @@ public class FixExPswActivity extends BaseActivity {
                                 // The countdown starts only after the server accepts the send. A
                                 // delay of 0 shows 59 at once, and then it ticks every 1000 ms.
                                 // The button stays disabled until resetSendBtnStatic runs.
+                                if (timer == null || !sendBtn.isEnabled()) return;
+                                task = sendTask;
                                 timer.schedule(task, 0, 1000);
                                 sendBtn.setEnabled(false);
                                 sendBtn.setTextColor(Utils.getColor(FixExPswActivity.this, R.color.black_gray));
@@ -268,7 +270,7 @@ public class FixExPswActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback) {
-
+                        Toast.makeText(FixExPswActivity.this, ex.getMessage() != null ? ex.getMessage() : ex.toString(), Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
