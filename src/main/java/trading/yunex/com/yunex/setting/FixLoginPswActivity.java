@@ -162,7 +162,7 @@ public class FixLoginPswActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback) {
-
+                        Toast.makeText(FixLoginPswActivity.this, ex.getMessage() != null ? ex.getMessage() : ex.toString(), Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -212,9 +212,11 @@ public class FixLoginPswActivity extends BaseActivity {
                                 // The countdown starts only after the server accepts the send. The
                                 // first tick comes at once and later ones every 1000 ms. The
                                 // button stays disabled until the reset.
-                                timer.schedule(task, 0, 1000);
-                                sendBtn.setEnabled(false);
-                                sendBtn.setTextColor(Utils.getColor(FixLoginPswActivity.this, R.color.black_gray));
+                                if (timer != null && sendBtn.isEnabled()) {
+                                    timer.schedule(task, 0, 1000);
+                                    sendBtn.setEnabled(false);
+                                    sendBtn.setTextColor(Utils.getColor(FixLoginPswActivity.this, R.color.black_gray));
+                                }
 
                             } else {
                                 Utils.showOrderToast(FixLoginPswActivity.this,baseData.reason);
@@ -224,7 +226,7 @@ public class FixLoginPswActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback) {
-
+                        Toast.makeText(FixLoginPswActivity.this, ex.getMessage() != null ? ex.getMessage() : ex.toString(), Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
