@@ -380,6 +380,13 @@ public class IdentityActivity extends BaseActivity {
                 if (zone.type == 0) {
                     addressTv.setText(zone.name);
                     countryLy.setVisibility(View.GONE);
+                    if (isAllFillIn()) {
+                        nextBtn.setEnabled(true);
+                        nextBtn.setBackgroundResource(R.drawable.green_btn);
+                    } else {
+                        nextBtn.setEnabled(false);
+                        nextBtn.setBackgroundResource(R.drawable.gray_btn);
+                    }
 
                 }
             }
@@ -543,7 +550,7 @@ public class IdentityActivity extends BaseActivity {
 
                                 @Override
                                 public void onError(Throwable ex, boolean isOnCallback) {
-
+                                    Toast.makeText(IdentityActivity.this, ex.getMessage() != null ? ex.getMessage() : ex.toString(), Toast.LENGTH_SHORT).show();
                                 }
 
                                 @Override
@@ -587,7 +594,7 @@ public class IdentityActivity extends BaseActivity {
 
                                 @Override
                                 public void onError(Throwable ex, boolean isOnCallback) {
-
+                                    Toast.makeText(IdentityActivity.this, ex.getMessage() != null ? ex.getMessage() : ex.toString(), Toast.LENGTH_SHORT).show();
                                 }
 
                                 @Override
@@ -894,6 +901,7 @@ public class IdentityActivity extends BaseActivity {
                         msg.obj = finalLocalImage;
                         handler.sendMessage(msg);
                     } else {
+                        handler.sendEmptyMessage(101);
                         Utils.showOrderToast(IdentityActivity.this, response.reason);
                     }
                 }
