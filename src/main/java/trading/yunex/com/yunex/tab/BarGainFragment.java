@@ -235,7 +235,8 @@ public class BarGainFragment extends KJFragment {
                         // A short page means the month ended. In the current or previous month,
                         // the next month back is fetched right away, and the return skips
                         // stopRefresh until that fetch finishes.
-                        if (entity.data.list != null && entity.data.list.size() < 10) {
+                        if (entity.data.list != null && entity.data.list.size() < 10
+                                && (entity.data.count <= 10 || entity.data.list.size() > 0)) {
                             if (moth.equals(currentMoth)) {
                                 handler.sendEmptyMessage(0);
                                 return;
@@ -320,7 +321,7 @@ public class BarGainFragment extends KJFragment {
     /**
      * 收到刷新事件后，重新刷新页面
      */
-    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void RefreshData(EventEntity event) {
         if (event !=null) {
             if (event.name.equals("bargain_fragment_refresh")) {
