@@ -288,7 +288,7 @@ public class BuyFragment extends KJFragment {
 
                     }
                 }, CoinSymbol, deviceId);
-        httpRequestMap.addLast(coin2CoinCB);
+        addRequest(coin2CoinCB);
 
 
     }
@@ -348,7 +348,7 @@ public class BuyFragment extends KJFragment {
             }
         }, preferencesUtil.getToken(), null, hwid, null);
         if (coinListCB != null) {
-            httpRequestMap.addLast(coinListCB);
+            addRequest(coinListCB);
         }
 
     }
@@ -394,7 +394,7 @@ public class BuyFragment extends KJFragment {
 
             }
         }, symbol, hwid);
-        httpRequestMap.addLast(coinDetailL);
+        addRequest(coinDetailL);
 
         /**
          * 获取当前交易价格
@@ -446,7 +446,7 @@ public class BuyFragment extends KJFragment {
 
                     }
                 }, symbol, hwid);
-        httpRequestMap.addLast(marketPriceCB);
+        addRequest(marketPriceCB);
 
         Callback.Cancelable exchangeListCB =
                 ApiUtils.getExcahngeList(getContext(), new Callback.CommonCallback<String>() {
@@ -495,7 +495,7 @@ public class BuyFragment extends KJFragment {
 
                     }
                 }, symbol, "5", hwid);
-        httpRequestMap.addLast(exchangeListCB);
+        addRequest(exchangeListCB);
 
         Callback.Cancelable orderListCB =
                 ApiUtils.getOrderOKList(getContext(), new Callback.CommonCallback<String>() {
@@ -541,7 +541,7 @@ public class BuyFragment extends KJFragment {
 
                     }
                 }, pair_id, 1, 0, 10, 0, hwid);
-        httpRequestMap.addLast(orderListCB);
+        addRequest(orderListCB);
 
     }
 
@@ -664,6 +664,8 @@ public class BuyFragment extends KJFragment {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                if (!isAdded()) return;
+                Toast.makeText(getContext(), ex.getMessage() != null ? ex.getMessage() : ex.toString(), Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -697,6 +699,7 @@ public class BuyFragment extends KJFragment {
                 case 1:
                     if (!isAdded()) return;
                     CurrentPriceData data = (CurrentPriceData) msg.getData().getSerializable("priceData");
+                    if (data == null || data.data == null) break;
                     priceData = data;
                     if (StringUtil.isEmpty(priceData.data.cur_price)) {
                         priceData.data.cur_price = "0.0";
@@ -759,7 +762,7 @@ public class BuyFragment extends KJFragment {
                     if (!isAdded()) return;
                     OrderHisData orderHisDa = (OrderHisData) msg.getData().getSerializable("orderHisData");
                     orderHisData = orderHisDa;
-                    if (orderHisData.data.list != null) {
+                    if (orderHisData.data != null && orderHisData.data.list != null) {
                         exchangeAdapter.setmData(orderHisData.data.list);
                     }
                     exchangeAdapter.notifyDataSetChanged();
@@ -867,7 +870,7 @@ public class BuyFragment extends KJFragment {
                 case 1200:
                     if (!isAdded()) return;
                     UserTradeData tradeData = (UserTradeData) msg.getData().getSerializable("usertradedata");
-                    if (tradeData != null && tradeData.data != null) {
+                    if (tradeData != null && tradeData.data != null && mapMarkSell != null && mapMarkBuy != null) {
                         for (UserTradeData.TradeData td : tradeData.data) {
                             if (td == null) {
                                 continue;
@@ -884,13 +887,13 @@ public class BuyFragment extends KJFragment {
                                     double dMap = Double.parseDouble(mapprice);
                                     if (tradeprice > dMap) {
                                         if (mapMarkSell != null) {
-                                            dealPrice.add(td.price);
+                                            dealPrice.add(mapprice);
                                         }
                                     } else if (tradeprice == dMap) {
                                         //判断成交多少
                                         if (mapMarkSell != null) {
                                             if (mapVale > td.volume) {
-                                                mapMarkSell.put(td.price, (mapVale.intValue() - td.volume));
+                                                mapMarkSell.put(mapprice, (mapVale - td.volume));
                                             } else {
                                                 dealPrice.add(td.price);
                                             }
@@ -912,13 +915,13 @@ public class BuyFragment extends KJFragment {
                                     double dMap = Double.parseDouble(mapprice);
                                     if (tradeprice < dMap) {
                                         if (mapMarkBuy != null) {
-                                            dealPrice.add(td.price);
+                                            dealPrice.add(mapprice);
                                         }
                                     } else if (tradeprice == dMap) {
                                         //判断成交多少
                                         if (mapMarkBuy != null) {
                                             if (mapVale > td.volume) {
-                                                mapMarkBuy.put(td.price, (mapVale.intValue() - td.volume));
+                                                mapMarkBuy.put(mapprice, (mapVale - td.volume));
                                             } else {
                                                 dealPrice.add(td.price);
                                             }
@@ -1191,16 +1194,24 @@ public class BuyFragment extends KJFragment {
     }
 
     private void cancelAllRequest() {
-        while (true) {
-            if (httpRequestMap.isEmpty()) {
-                break;
-            } else {
-                Callback.Cancelable cancelable = httpRequestMap.getFirst();
-                if (!cancelable.isCancelled()) {
-                    cancelable.cancel();
+        synchronized (httpRequestMap) {
+            while (true) {
+                if (httpRequestMap.isEmpty()) {
+                    break;
+                } else {
+                    Callback.Cancelable cancelable = httpRequestMap.getFirst();
+                    if (!cancelable.isCancelled()) {
+                        cancelable.cancel();
+                    }
+                    httpRequestMap.removeFirst();
                 }
-                httpRequestMap.removeFirst();
             }
+        }
+    }
+
+    private void addRequest(Callback.Cancelable cancelable) {
+        synchronized (httpRequestMap) {
+            httpRequestMap.addLast(cancelable);
         }
     }
 
