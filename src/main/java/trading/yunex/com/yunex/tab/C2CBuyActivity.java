@@ -126,7 +126,7 @@ public class C2CBuyActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable throwable, boolean b) {
-
+                Toast.makeText(C2CBuyActivity.this, throwable.getMessage() == null ? throwable.toString() : throwable.getMessage(), Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -172,6 +172,9 @@ public class C2CBuyActivity extends BaseActivity {
                 }
                 String s1 = str_buf_.toString();
                 double p = Double.parseDouble((StringUtil.isEmpty(s1) || ".".equals(s1) ? "0" : s1) + "");
+                if (bean == null) {
+                    return;
+                }
                 double cnyPrice = BigDecimalUtils.mul2(p, Double.parseDouble(bean.price + ""), price_precision);
                 if (priceEdt.isFocused()) {
                     cnyEdt.setText(BigDecimalUtils.doubleToTextScale(cnyPrice, price_precision));
@@ -234,6 +237,9 @@ public class C2CBuyActivity extends BaseActivity {
                 }
                 String s1 = str_buf_.toString();
                 double p = Double.parseDouble((StringUtil.isEmpty(s1) || ".".equals(s1) ? "0" : s1) + "");
+                if (bean == null) {
+                    return;
+                }
                 double cnyPrice = BigDecimalUtils.div(p, Double.parseDouble(bean.price + ""), price_precision);
                 if (cnyEdt.isFocused()) {
                     priceEdt.setText(BigDecimalUtils.doubleToTextScale(cnyPrice, price_precision));
@@ -274,7 +280,7 @@ public class C2CBuyActivity extends BaseActivity {
             case R.id.buyBtn: {//提交申购订单
                 String priceStr = priceEdt.getText().toString().trim();
                 String cnyStr = cnyEdt.getText().toString().trim();
-                if (StringUtil.isEmpty(priceStr) && StringUtil.isEmpty(cnyStr)) {
+                if (StringUtil.isEmpty(priceStr)) {
                     Toast.makeText(this, R.string.c2c_buy_tip, Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -344,7 +350,7 @@ public class C2CBuyActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable throwable, boolean b) {
-
+                Toast.makeText(C2CBuyActivity.this, throwable.getMessage() == null ? throwable.toString() : throwable.getMessage(), Toast.LENGTH_SHORT).show();
             }
 
             @Override
