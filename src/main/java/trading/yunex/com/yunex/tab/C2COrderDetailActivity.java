@@ -216,6 +216,7 @@ public class C2COrderDetailActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable arg0, boolean arg1) {
+                Toast.makeText(C2COrderDetailActivity.this, arg0.getMessage() != null ? arg0.getMessage() : arg0.toString(), Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -364,14 +365,14 @@ public class C2COrderDetailActivity extends BaseActivity {
                     long surplusTime = nowTime - createTime;
 
                     // Past 900 seconds no countdown is shown at all. Within the window, it starts
-                    // only while payStatus is 0.
+                    // only while the order is in progress (status 0) and payStatus is 0.
                     if (surplusTime > 60 * 15) {//如果当前时间减去创建时间大于15分钟
                         LogUtils.d("zwh", "订单超过15分钟了");
                         progressBar.setVisibility(View.GONE);
                     } else {
                         LogUtils.d("zwh", "订单还没超过15分钟");
 
-                        if (trade.payStatus == 0) {
+                        if (trade.payStatus == 0 && trade.status == 0) {
                             // createTime and nowTime are both epoch seconds, so surplusTime is the
                             // number of seconds already elapsed. For example, an order created 300
                             // s ago shows 600 of 900 remaining, and ticks continue from shuMiao =
@@ -388,7 +389,9 @@ public class C2COrderDetailActivity extends BaseActivity {
                                     handler.sendEmptyMessage(1);
                                 }
                             };
-                            timer.schedule(task, 0, 1000);
+                            if (timer != null) {
+                                timer.schedule(task, 0, 1000);
+                            }
                             progressBar.setVisibility(View.VISIBLE);
                         }
                     }
@@ -545,10 +548,11 @@ public class C2COrderDetailActivity extends BaseActivity {
                                     payOkBtn.setVisibility(View.GONE);
                                     redtip.setVisibility(View.GONE);
                                     noPay.setVisibility(View.GONE);
-                                    statusTv.setText(getString(R.string.had_success));
-                                    statusTv.setTextColor(Utils.getColor(C2COrderDetailActivity.this, R.color.c2c_green));
-                                    setStep(2);
+                                    statusTv.setText(getString(R.string.c2c_appeal));
+                                    statusTv.setTextColor(Utils.getColor(C2COrderDetailActivity.this, R.color.minute_yellow));
+                                    setStep(4);
                                     tip3.setText(R.string.c2c_order_tip5);
+                                    findViewById(R.id.ll_telegram_link).setVisibility(View.VISIBLE);
 
 
                                     // Reloads from the server, so the displayed state comes from
