@@ -248,6 +248,9 @@ public class C2CSaleActivity extends BaseActivity {
                 } else {
                     selection_start_ = str_buf_.length();
                 }
+                if (bean == null) {
+                    return;
+                }
                 String price = bean.price;
 
                 //数量处理
@@ -314,6 +317,9 @@ public class C2CSaleActivity extends BaseActivity {
                 } else {
                     selection_start_ = str_buf_.length();
                 }
+                if (bean == null) {
+                    return;
+                }
                 String price = bean.price;
 
                 //数量处理
@@ -376,7 +382,8 @@ public class C2CSaleActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable throwable, boolean b) {
-
+                addrListView.stopRefresh();
+                Toast.makeText(C2CSaleActivity.this, throwable.getMessage() != null ? throwable.getMessage() : throwable.toString(), Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -400,7 +407,7 @@ public class C2CSaleActivity extends BaseActivity {
             case R.id.saleBtn:
                 String s = priceEdt.getText().toString().trim();
                 String s1 = cnyEdt.getText().toString().trim();
-                if (StringUtil.isEmpty(s) && StringUtil.isEmpty(s1)) {
+                if (StringUtil.isEmpty(s)) {
                     Toast.makeText(this, R.string.c2c_sale_tip, Toast.LENGTH_SHORT).show();
                 } else {
                     double price = Double.parseDouble(s);
@@ -495,7 +502,7 @@ public class C2CSaleActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable throwable, boolean b) {
-
+                Toast.makeText(C2CSaleActivity.this, throwable.getMessage() != null ? throwable.getMessage() : throwable.toString(), Toast.LENGTH_SHORT).show();
             }
 
             @Override
