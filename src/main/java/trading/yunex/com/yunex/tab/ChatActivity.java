@@ -65,7 +65,7 @@ public class ChatActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             list.stopRefresh();
-            list.setSelection(130);
+            list.setSelection(list.getCount() - 1);
         }
     };
 
@@ -142,7 +142,9 @@ public class ChatActivity extends BaseActivity {
                                         }
                                     }
                                 }
-                                chatdatas.addAll(response.data);
+                                if (response.data != null) {
+                                    chatdatas.addAll(response.data);
+                                }
                                 adapter.setmData(chatdatas);
                                 adapter.notifyDataSetChanged();
                             } else {
@@ -154,7 +156,7 @@ public class ChatActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable throwable, boolean b) {
-
+                        list.stopRefresh();
                     }
 
                     @Override
