@@ -3,6 +3,7 @@ package trading.yunex.com.yunex.tab;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.PagerAdapter;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -82,9 +83,8 @@ public class LoopAdPagerAdapter extends PagerAdapter {
         }else {
             squareImage.setRectAdius(0.0f);
         }
+        container.addView(view);
         try {
-            String url = images.get(position%images.size()).image;
-            Picasso.get().load(url).into(squareImage);
             squareImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -111,9 +111,10 @@ public class LoopAdPagerAdapter extends PagerAdapter {
                     context.startActivity(intent);
                 }
             });
-            container.addView(view);
+            String url = images.get(position%images.size()).image;
+            Picasso.get().load(url).into(squareImage);
         }catch(Exception e){
-
+            Log.e("LoopAdPagerAdapter", "Failed to load ad image", e);
         }
         return view;
     }
