@@ -73,9 +73,19 @@ public class MainDetailActivity extends BaseActivity {
                 "早在2008年就出现的比特币，是区块链技术落地的第一个“结晶”，根据区块链科学研究所创始人梅兰妮·斯万的观点，区块链技术发展分为三个阶段：1.0时期，可编程货币；2.0时期，可编程金融；3.0时期，可编程社会，“它更多地对应人类组织形态的变革，包括健康、科学、文化和基于区块链的司法、投票等。”\n" +
                 "\n" +
                 "文娱，是区块链3.0时代的其中一支应用，也会是最难落地的一支。但如果真的落地为网，将会真正影响到普通老百姓的点滴生活。同时，娱乐资本论FA团队也将视野投向区块链，并正在代理垂直于文娱类的智能IP交易平台【未来版权】的FA业务，目前，东野圭吾的作品也已加入了这个智能交易平台。如果有对此感兴趣的投资人，欢迎微信联系我们的FA小姐姐（WeChat：sample_contact）。");
-        // Time and title are set here as fixed text, alongside the body above.
+        // Time and title are set here as fixed text, alongside the body above; the intent's
+        // extras replace them when supplied.
         timeTv.setText("2018-03-12 12:03");
         titleTv.setText("区块链来了，黄牛会失业吗？");
+        if (desc != null) {
+            contentTv.setText(desc);
+        }
+        if (time != null) {
+            timeTv.setText(time);
+        }
+        if (name != null) {
+            titleTv.setText(name);
+        }
     }
 
     @Override
