@@ -128,7 +128,7 @@ public class ManergeBuyActivity extends BaseActivity {
                 }
                 //计算手续费
                 double feeRate = BigDecimalUtils.mul(BigDecimalUtils.mul(Double.parseDouble("" + aaa), Double.parseDouble("" + bbb)), Double.parseDouble("" + baseData2.feeRate));
-                feeEdt.setText(BigDecimalUtils.doubleToTextScale(feeRate, 2));
+                feeEdt.setText(BigDecimalUtils.doubleToTextScale(feeRate, price_precision));
             }
 
             public void afterTextChanged(Editable s) {
@@ -237,7 +237,7 @@ public class ManergeBuyActivity extends BaseActivity {
                 } else {
                     selection_start_ = str_buf_.length();
                 }
-                String aaa = str_buf_.toString();
+                String aaa = numEdt.getText().toString();
                 if ((StringUtil.isEmpty(aaa))
                         || (".".equals(aaa))) {
                     aaa = "0";
@@ -298,7 +298,7 @@ public class ManergeBuyActivity extends BaseActivity {
                 } else {
                     selection_start_ = str_buf_.length();
                 }
-                String aaa = str_buf_.toString();
+                String aaa = numEdt.getText().toString();
                 if ((StringUtil.isEmpty(aaa))
                         || (".".equals(aaa))) {
                     aaa = "0";
@@ -457,7 +457,7 @@ public class ManergeBuyActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable throwable, boolean b) {
-
+                Toast.makeText(ManergeBuyActivity.this, throwable.getMessage() != null ? throwable.getMessage() : throwable.toString(), Toast.LENGTH_SHORT).show();
             }
 
             @Override
