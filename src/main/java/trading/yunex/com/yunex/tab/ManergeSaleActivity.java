@@ -314,7 +314,7 @@ public class ManergeSaleActivity extends BaseActivity {
 				} else {
 					selection_start_ = str_buf_.length() ;
 				}
-				String num=str_buf_.toString();
+				String num=numEdt.getText().toString();
 				if(StringUtil.isEmpty(num) || ".".equals(num)){
 					num="0";
 				}
@@ -378,7 +378,7 @@ public class ManergeSaleActivity extends BaseActivity {
 				} else {
 					selection_start_ = str_buf_.length() ;
 				}
-				String num=str_buf_.toString();
+				String num=numEdt.getText().toString();
 				if(StringUtil.isEmpty(num) || ".".equals(num)){
 					num="0";
 				}
@@ -532,7 +532,7 @@ public class ManergeSaleActivity extends BaseActivity {
 
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
-
+				addrListView.stopRefresh();
 			}
 
 			@Override
