@@ -158,7 +158,8 @@ public class RevokeFragment extends KJFragment {
 
                     // A count above the page size of 10 makes the last row's id the next cursor
                     // and turns on load-more.
-                    if (resultData.data.count > 10) {
+                    if (resultData.data.count > 10 && resultData.data.list != null
+                            && resultData.data.list.size() > 0) {
                         startTime = resultData.data.list.get(resultData.data.list.size() - 1).id;
                         re_List.setPullLoadEnable(true);
                     }
