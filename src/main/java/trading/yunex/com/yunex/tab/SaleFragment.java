@@ -278,6 +278,7 @@ public class SaleFragment extends KJFragment {
                                 Coin2CoinData temp_data = StringUtil.parseCoin2Data(cony, result);
                                 if (result != null) {
                                     preferencesUtil.setString(cony, result);
+                                    c2data = temp_data;
                                     EventBus.getDefault().post(temp_data);
                                 }
                             }
@@ -299,12 +300,16 @@ public class SaleFragment extends KJFragment {
 
                     }
                 }, cony, token);
-        httpRequestMap.addLast(getCoin2Coin);
+        addRequest(getCoin2Coin);
+    }
+
+    private String getCoinName() {
+        return symbol.contains("_") ? symbol.substring(0, symbol.indexOf("_")) : symbol;
     }
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void AllCoinData(AllCoinData allCoinData) {
-        String coinName = symbol.substring(0, symbol.indexOf("_"));
+        String coinName = getCoinName();
         if (allCoinData != null) {
             for (Coin coin : allCoinData.data.coin) {
                 if (coinName.equals(coin.symbol)) {
@@ -334,12 +339,12 @@ public class SaleFragment extends KJFragment {
                                 if (allCoinData != null) {
                                     if (allCoinData.data != null && allCoinData.data.coin != null && allCoinData.data.coin.size() > 0) {
                                         for (Coin coin : allCoinData.data.coin) {
-                                            if (symbol.substring(0, symbol.indexOf("_")).equals(coin.symbol)) {
+                                            if (getCoinName().equals(coin.symbol)) {
                                                 Message message = new Message();
                                                 message.what = 0;
                                                 Bundle bundle = new Bundle();
                                                 bundle.putString("totolacoin", coin.usable);
-                                                bundle.putString("danwei", symbol.substring(0, symbol.indexOf("_")).toUpperCase());
+                                                bundle.putString("danwei", getCoinName().toUpperCase());
                                                 bundle.putString("usable", coin.usable);
                                                 message.setData(bundle);
                                                 handler.sendMessage(message);
@@ -376,7 +381,7 @@ public class SaleFragment extends KJFragment {
                     }
                 }, preferencesUtil.getToken(), null, token, null);
         if (getAllCoinList != null) {
-            httpRequestMap.addLast(getAllCoinList);
+            addRequest(getAllCoinList);
         }
     }
 
@@ -424,7 +429,7 @@ public class SaleFragment extends KJFragment {
 
                     }
                 }, symbol, hwid);
-        httpRequestMap.addLast(getCoinPairDetail2);
+        addRequest(getCoinPairDetail2);
         // 获取当前交易价格
         org.xutils.common.Callback.Cancelable getCurrentPrice = ApiUtils.getCurrentPrice(getContext(),
                 new Callback.CommonCallback<String>() {
@@ -473,7 +478,7 @@ public class SaleFragment extends KJFragment {
 
                     }
                 }, symbol, hwid);
-        httpRequestMap.addLast(getCurrentPrice);
+        addRequest(getCurrentPrice);
         //获取深度
         org.xutils.common.Callback.Cancelable getExcahngeList = ApiUtils.getExcahngeList(getContext(),
                 new Callback.CommonCallback<String>() {
@@ -522,7 +527,7 @@ public class SaleFragment extends KJFragment {
 
                     }
                 }, symbol, "5", hwid);
-        httpRequestMap.addLast(getExcahngeList);
+        addRequest(getExcahngeList);
         //获取交易记录
         org.xutils.common.Callback.Cancelable getOrderOKList = ApiUtils.getOrderOKList(getContext(),
                 new Callback.CommonCallback<String>() {
@@ -569,7 +574,7 @@ public class SaleFragment extends KJFragment {
 
                     }
                 }, pair_id, 1, 0, 10, 0, hwid);
-        httpRequestMap.addLast(getOrderOKList);
+        addRequest(getOrderOKList);
     }
 
     private Handler handler = new Handler() {
@@ -647,6 +652,9 @@ public class SaleFragment extends KJFragment {
                         return;
                     }
                     CurrentPriceData priceData = (CurrentPriceData) bundles.getSerializable("priceData");
+                    if (priceData == null || priceData.data == null) {
+                        return;
+                    }
                     SaleFragment.this.priceData = priceData;
                     if (StringUtil.isEmpty(SaleFragment.this.priceData.data.cur_price)) {
                         SaleFragment.this.priceData.data.cur_price = "0.0";
@@ -709,6 +717,9 @@ public class SaleFragment extends KJFragment {
                         return;
                     }
                     OrderHisData temp_orderHisData = (OrderHisData) bundles.getSerializable("orderHisData");
+                    if (temp_orderHisData == null || temp_orderHisData.data == null) {
+                        return;
+                    }
                     orderHisData = temp_orderHisData;
                     if (orderHisData.data.list != null) {
                         exchangeAdapter.setmData(orderHisData.data.list);
@@ -769,6 +780,9 @@ public class SaleFragment extends KJFragment {
                         return;
                     }
                     UserTradeData userTradeData = (UserTradeData) bundles.getSerializable("usertradedata");
+                    if (mapMarkSell == null || mapMarkBuy == null) {
+                        return;
+                    }
                     if (userTradeData != null && userTradeData.data != null) {
                         for (UserTradeData.TradeData data : userTradeData.data) {
                             if (data == null) {
@@ -785,7 +799,7 @@ public class SaleFragment extends KJFragment {
                                     if (mPrice > views_key_) {
                                         //挂单框内没有此价格
                                         if (mapMarkSell != null) {
-                                            temp_list.add(data.price);
+                                            temp_list.add(views_key);
                                         }
                                         continue;
                                     } else if (mPrice == views_key_ && mapMarkSell != null) {
@@ -808,7 +822,7 @@ public class SaleFragment extends KJFragment {
                                     double views_key_ = Double.parseDouble(views_key);
                                     if (mPrice < views_key_) {
                                         if (mapMarkBuy != null) {
-                                            temp_list.add(data.price);
+                                            temp_list.add(views_key);
                                         }
                                         continue;
                                     } else if (mPrice == views_key_ && mapMarkBuy != null) {
@@ -1450,10 +1464,14 @@ public class SaleFragment extends KJFragment {
         LogUtils.d("test", "onPause");
     }
 
+    private synchronized void addRequest(org.xutils.common.Callback.Cancelable cancelable) {
+        httpRequestMap.addLast(cancelable);
+    }
+
     /**
      * 停止所有的http请求
      */
-    private void cancelAllRequest() {
+    private synchronized void cancelAllRequest() {
         while (!httpRequestMap.isEmpty()) {
             org.xutils.common.Callback.Cancelable cancelable = httpRequestMap.getFirst();
             if (!cancelable.isCancelled()) {
