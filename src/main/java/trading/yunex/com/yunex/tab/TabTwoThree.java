@@ -497,7 +497,9 @@ public class TabTwoThree extends KJFragment {
                 LogUtils.d("devlog", "cny====" + cny + "------totlaNum" + totalCoin);
                 // For example, 100 USDT at usdt2cny 7.0 gives 700.00.
                 Double total = BigDecimalUtils.mul2(cny, bd.doubleValue(), 2);
-                totalCoinTv.setText(BigDecimalUtils.doubleToTextScale(total, 2));
+                if (!hideCoin) {
+                    totalCoinTv.setText(BigDecimalUtils.doubleToTextScale(total, 2));
+                }
 
                 formatStringTitle(R.string.CNY);
                 preferencesUtil.setInt("coin_showType", showType);
@@ -510,7 +512,9 @@ public class TabTwoThree extends KJFragment {
 
                 // For example, 100 USDT at a currentPrice of 50000 gives 0.00200000 BTC.
                 Double total = BigDecimalUtils.div(bd.doubleValue(), btc, 8);
-                totalCoinTv.setText(BigDecimalUtils.doubleToTextScale(total, 8));
+                if (!hideCoin) {
+                    totalCoinTv.setText(BigDecimalUtils.doubleToTextScale(total, 8));
+                }
 
 
                 formatStringTitle(R.string.BTC);
@@ -519,7 +523,9 @@ public class TabTwoThree extends KJFragment {
         }
         else if (showType == 2) {
             showType = 0;
-            totalCoinTv.setText("" + this.totalCoin);
+            if (!hideCoin) {
+                totalCoinTv.setText("" + this.totalCoin);
+            }
             formatStringTitle(R.string.USDT);
             preferencesUtil.setInt("coin_showType", showType);
         }
@@ -601,7 +607,7 @@ public class TabTwoThree extends KJFragment {
                 String url = "http://m.exchange.example/party/chest?lang=zh-hk";
 
                 if (StringUtil.getLanguageNow(getContext()) == 0) {
-                    url = "http://m.exchange.example/party/chest?lang=zh-hk";
+                    url = "http://m.exchange.example/party/chest?lang=zh-cn";
                 }
                 else if (StringUtil.getLanguageNow(getContext()) == 1) {
                     url = "http://m.exchange.example/party/chest?lang=zh-hk";
@@ -749,6 +755,13 @@ public class TabTwoThree extends KJFragment {
         // Every resume refetches all data and restarts the banner timer.
         getInfo();
         sendRunnable();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        cancelTimer();
+        cancelAllRequest();
     }
 
     @Override
