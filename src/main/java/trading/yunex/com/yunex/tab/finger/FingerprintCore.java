@@ -55,7 +55,8 @@ public class FingerprintCore {
             return;
         }
         cancelAuthenticate();
-        cancellationSignal = new CancellationSignal();
+        final CancellationSignal signal = new CancellationSignal();
+        cancellationSignal = signal;
         fingerprintManager.authenticate(null, 0, cancellationSignal, new FingerprintManagerCompat.AuthenticationCallback() {
             @Override
             public void onAuthenticationSucceeded(FingerprintManagerCompat.AuthenticationResult result) {
@@ -85,7 +86,9 @@ public class FingerprintCore {
             @Override
             public void onAuthenticationError(int errMsgId, CharSequence errString) {
                 FPLog.log("onAuthenticationError " + errMsgId + " " + errString);
-                cancellationSignal = null;
+                if (cancellationSignal == signal) {
+                    cancellationSignal = null;
+                }
                 if (resultListener != null) {
                     resultListener.onAuthenticateError(errMsgId);
                 }
