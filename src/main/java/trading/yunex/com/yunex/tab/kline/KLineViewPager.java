@@ -385,6 +385,8 @@ public class KLineViewPager extends Fragment{
                     intent.putExtra("coin_symbol",coin_symbol);
                     intent.putExtra("pair_id",pair_id);
                     intent.putExtra("name",name);
+                    intent.putExtra("price_precision",price_precision);
+                    intent.putExtra("volume_precision",volume_precision);
                     intent.putExtra("position", index);//0-buy 1-sell 2-cancel
 
                     startActivity(intent);
@@ -439,6 +441,8 @@ public class KLineViewPager extends Fragment{
             intent.putExtra("coin_symbol",coin_symbol);
             intent.putExtra("pair_id",pair_id);
             intent.putExtra("name",name);
+            intent.putExtra("price_precision",price_precision);
+            intent.putExtra("volume_precision",volume_precision);
             intent.putExtra("position", index);//0-buy 1-sell 2-cancel
 
             startActivity(intent);
