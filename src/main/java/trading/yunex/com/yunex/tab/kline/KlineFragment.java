@@ -555,14 +555,14 @@ public class KlineFragment extends KJFragment{
 
         mTvPercent  = (TextView) v.findViewById(R.id.kline_tv_percent);
         if (name!=null&&name.contains("/")){
-            String suffix = name.substring(name.indexOf("/")).toUpperCase();
-            if ("KT".contains(suffix.toUpperCase())) {
+            String suffix = name.substring(name.indexOf("/") + 1).toUpperCase();
+            if (suffix.contains("KT")) {
                 if (StringUtil.getLanguageNow(getContext())==0 || StringUtil.getLanguageNow(getContext())==1) {
                     mTvSub.setVisibility(View.INVISIBLE);
                 } else {
                     mTvSub.setVisibility(View.VISIBLE);
                 }
-            } else if ("USDT".contains(suffix.toUpperCase())) {
+            } else if (suffix.contains("USDT")) {
                 if (StringUtil.getLanguageNow(getContext())==0 || StringUtil.getLanguageNow(getContext())==1) {
                     mTvSub.setVisibility(View.VISIBLE);
                 } else {
@@ -1284,7 +1284,7 @@ public class KlineFragment extends KJFragment{
                 if (mData == null || mData.getKLineDatas() == null) return;
                 KLineBean klinBmain = (KLineBean) msg.getData().getSerializable("kLineData");
                 int chartTypel = msg.getData().getInt("chartType");
-                int selectPosit = tabLayout.getSelectedTabPosition();
+                int selectPosit = Utils.getChartType(tabLayout.getSelectedTabPosition(), tabLayout.getTabAt(5).getText().toString());
                 if (selectPosit!=chartTypel&&!(chartTypel==0&&selectPosit==1)){
                     return;
                 }
@@ -1299,7 +1299,7 @@ public class KlineFragment extends KJFragment{
                         s.open = klinBmain.open;
                         s.close = klinBmain.close;
                         mData.getKLineDatas().set(mData.getKLineDatas().size() - 1, s);
-                        mData.getXVals().add(mData.getKLineDatas().size() - 1 + "");
+                        mData.getXVals().set(mData.getXVals().size() - 1, mData.getKLineDatas().size() - 1 + "");
                         addKlineData(mData, true);
                         addVolumeData(mData, true);
                     }else {
@@ -1492,7 +1492,7 @@ public class KlineFragment extends KJFragment{
                 if (userTradeData!=null) {
                     if (userTradeData.data != null) {
                         for (UserTradeData.TradeData tdata:userTradeData.data){
-                            if (tdata==null)continue;
+                            if (tdata==null || mapMarkSell == null || mapMarkBuy == null)continue;
                             double price = Double.parseDouble(tdata.price);
                             if (tdata.type==1) {//卖出订单成交
 
@@ -1503,7 +1503,7 @@ public class KlineFragment extends KJFragment{
                                     Double v = entry.getValue();
                                     if (price > p2te) {//如果是自己成交价大于某个价格
                                         if (mapMarkSell != null) {
-                                            copy.add(tdata.price);
+                                            copy.add(p);
                                         }
                                     } else if (price == p2te) {
                                         if (mapMarkSell != null) {
@@ -1526,7 +1526,7 @@ public class KlineFragment extends KJFragment{
                                     Double v = entry.getValue();
                                     if (price < p2te) {//如果是自己成交价小于某个价格
                                         if (mapMarkBuy != null) {
-                                            copy.add(tdata.price);
+                                            copy.add(p);
                                         }
                                     } else if (price == p2te) {
                                         if (mapMarkBuy != null) {
@@ -1615,7 +1615,7 @@ public class KlineFragment extends KJFragment{
                 }
 
             }else if (msg.what==2){
-                DingYue(tabLayout.getSelectedTabPosition());
+                DingYue(Utils.getChartType(tabLayout.getSelectedTabPosition(), tabLayout.getTabAt(5).getText().toString()));
             }else if (msg.what==8){
                 EventBus.getDefault().post(new EventEntity("isDrawerClose"));
                 cancelDingYue(Utils.getChartType(tabLayout.getSelectedTabPosition(), tabLayout.getTabAt(5).getText().toString()));
@@ -2098,7 +2098,7 @@ public class KlineFragment extends KJFragment{
         if (mData.getKLineDatas().size() <= 0) {
             return;
         }
-        KLineBean last = mData.getKLineDatas().get(mData.getKLineDatas().size() - 1);
+        KLineBean last = JSON.parseObject(JSON.toJSONString(mData.getKLineDatas().get(mData.getKLineDatas().size() - 1)), KLineBean.class);
         if (chartType == 0 || chartType == 1) {
             LogUtils.d("timer", "1min这条数据和上条数据的间隔时间" + (Long.parseLong(dateEx) - Long.parseLong(last.dateEx)));
         } else if (chartType == 2) {
@@ -2135,6 +2135,12 @@ public class KlineFragment extends KJFragment{
             long interval = Long.parseLong(dateEx) - Long.parseLong(last.dateEx);
             LogUtils.d("timer", "这条数据和上条数据的间隔时间" + interval);
             if (interval < 86400) {
+                return;
+            }
+        } else if (chartType == 8) {
+            long interval = Long.parseLong(dateEx) - Long.parseLong(last.dateEx);
+            LogUtils.d("timer", "这条数据和上条数据的间隔时间" + interval);
+            if (interval < 604800) {
                 return;
             }
         }
@@ -2395,6 +2401,11 @@ public class KlineFragment extends KJFragment{
     public void onPause() {
         super.onPause();
         LogUtils.d("test","kline-onPause");
+        try {
+            getContext().unregisterReceiver(myBroadcastReciver);
+        }catch (
+                IllegalArgumentException e){
+        }
     }
 
     @Override
