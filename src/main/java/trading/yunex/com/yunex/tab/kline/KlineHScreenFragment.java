@@ -184,6 +184,7 @@ public class KlineHScreenFragment extends Fragment implements View.OnClickListen
     private LinkedList<Callback.Cancelable> httpRequestMap = new LinkedList<>();
     private SwipeRefreshLayout srl;
     private String minType = "1min";
+    private int lastChartType;
 
     private Handler handler = new Handler() {
         @Override
@@ -267,7 +268,7 @@ public class KlineHScreenFragment extends Fragment implements View.OnClickListen
                         bean.close = kLineData.close;
                         mData.getKLineDatas().set(mData.getKLineDatas().size()-1,bean);
 
-                        mData.getXVals().add((mData.getKLineDatas().size()-1)+"");
+                        mData.getXVals().set(mData.getXVals().size()-1, (mData.getKLineDatas().size()-1)+"");
 
                         addKlineData(mData,true);
                         addVolumeData(mData,true);
@@ -540,7 +541,7 @@ public class KlineHScreenFragment extends Fragment implements View.OnClickListen
                 }else if(position==4){
                     position=7;
                 }
-                addKlinePullMsg(tab.getPosition(), false);
+                addKlinePullMsg(lastChartType, false);
                 Message message = new Message();
                 message.what = 6;
                 message.arg1 = position;
@@ -549,7 +550,7 @@ public class KlineHScreenFragment extends Fragment implements View.OnClickListen
 
             @Override
             public void onTabUnselected(XTabLayout.Tab tab) {
-
+                lastChartType = Utils.getChartType(tab.getPosition(), tabLayout.getTabAt(5).getText().toString());
             }
         });
         moreBtn.setOnTouchListener(new View.OnTouchListener() {
@@ -950,6 +951,7 @@ public class KlineHScreenFragment extends Fragment implements View.OnClickListen
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                loadProgress.setVisibility(View.GONE);
             }
 
             @Override
@@ -1365,7 +1367,7 @@ public class KlineHScreenFragment extends Fragment implements View.OnClickListen
                     public void run() {
                         OrderHisData orderData = JSON.parseObject(result, OrderHisData.class);
                         if (orderData != null) {
-                            if (orderData.data.list != null) {
+                            if (orderData.data != null && orderData.data.list != null) {
                                 exchangeAdapter.setmData(orderData.data.list);
                             }
                             exchangeAdapter.notifyDataSetChanged();
@@ -1444,8 +1446,15 @@ public class KlineHScreenFragment extends Fragment implements View.OnClickListen
             if (sub < 3600*24) {
                 return;
             }
+        } else if (type == 8) {
+            long sub = Long.parseLong(ts) - Long.parseLong(bean.dateEx);
+            LogUtils.d("timer","这条数据和上条数据的间隔时间"+(sub));
+            if (sub < 3600*24*7) {
+                return;
+            }
         }
 
+        bean = JSON.parseObject(JSON.toJSONString(bean), KLineBean.class);
         bean.vol = "0";
         bean.date = StringUtil.formatDate(ts);
         bean.dateEx = ts;
@@ -1968,7 +1977,7 @@ public class KlineHScreenFragment extends Fragment implements View.OnClickListen
     boolean lineLongClick = false;
 
     public void show24Price() {
-        if (priceData != null) {
+        if (priceData != null && priceData.data != null) {
             mTvMax.setText("" + StringUtil.conver2zero(priceData.data.max_price));
             mTvMin.setText("" + StringUtil.conver2zero(priceData.data.min_price));
             mTvNum.setText("" + StringUtil.conver2zero(priceData.data.volume));
@@ -1988,8 +1997,10 @@ public class KlineHScreenFragment extends Fragment implements View.OnClickListen
             mTvClose.setText("" + StringUtil.conver2zero(marketPullData.data.close_price));
 
         }
-        ma7tv.setText("MA7:"+ BigDecimalUtils.doubleToTextScale(KMAEntity.getLastMA(mData.getKLineDatas(),7),price_precision));
-        ma25tv.setText("MA25:"+ BigDecimalUtils.doubleToTextScale(KMAEntity.getLastMA(mData.getKLineDatas(),25),price_precision));
+        if (mData != null && mData.getKLineDatas() != null) {
+            ma7tv.setText("MA7:"+ BigDecimalUtils.doubleToTextScale(KMAEntity.getLastMA(mData.getKLineDatas(),7),price_precision));
+            ma25tv.setText("MA25:"+ BigDecimalUtils.doubleToTextScale(KMAEntity.getLastMA(mData.getKLineDatas(),25),price_precision));
+        }
     }
     long stime = 0;
     float moveDistance = 0;
