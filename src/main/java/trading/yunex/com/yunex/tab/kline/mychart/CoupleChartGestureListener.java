@@ -32,8 +32,8 @@ public class CoupleChartGestureListener implements OnChartGestureListener {
     private SwipeRefreshLayout swipeRefreshLayout;
 
     /**
-     * swipeRefreshLayout and dataParse stay null here. onChartGestureEnd and onChartLongPressed
-     * call swipeRefreshLayout, and onChartTranslate reads dataParse when chartType is non-zero.
+     * swipeRefreshLayout and dataParse stay null here; onChartTranslate reads dataParse only when
+     * chartType is non-zero.
      */
     public CoupleChartGestureListener(CombinedChart srcChart, Chart[] dstCharts) {
         this.srcChart = srcChart;
@@ -95,7 +95,7 @@ public class CoupleChartGestureListener implements OnChartGestureListener {
         // this listener's type so older bars can be fetched.
         if (srcChart.getLowestVisibleX() < 1) {//加载历史数据
             EventBus.getDefault().post(new EventEntity("loadKlineHis", type));
-        } else {
+        } else if (swipeRefreshLayout != null) {
             swipeRefreshLayout.setEnabled(false);
         }
 
@@ -114,7 +114,9 @@ public class CoupleChartGestureListener implements OnChartGestureListener {
         if (!ismove && me.getFlags() == 0) {
             srcChart.setHighlightPerDragEnabled(true);
             srcChart.highlightValue(srcChart.getHighlightByTouchPoint(me.getX(), me.getY()));
-            swipeRefreshLayout.setEnabled(false);
+            if (swipeRefreshLayout != null) {
+                swipeRefreshLayout.setEnabled(false);
+            }
         }
         syncCharts();
     }
