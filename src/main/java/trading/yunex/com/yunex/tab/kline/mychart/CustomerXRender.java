@@ -46,8 +46,8 @@ public class CustomerXRender extends XAxisRenderer {
             position[0] = Float.parseFloat(mXAxis.getXLabels().get(i));
             // Converts the label's x value into pixel coordinates in place.
             mTrans.pointValuesToPixel(position);
-            String tmpString = "0202";
-            c.drawText(tmpString, 0, Utils.convertPixelsToDp(mChart.getViewPortHandler().offsetBottom()) + y, mAxisLabelPaint);
+            String tmpString = mXAxis.getXLabels().get(i);
+            c.drawText(tmpString, position[0], Utils.convertPixelsToDp(mChart.getViewPortHandler().offsetBottom()) + y, mAxisLabelPaint);
         }
     }
 
