@@ -38,6 +38,7 @@ public class MyRightMarkerView extends MarkerView {
     public void refreshContent(Entry e, Highlight highlight) {
         // num is treated as a ratio, so 0.0123 shows as "1.23%".
         markerTv.setText(mFormat.format(num * 100) + "%");
+        super.refreshContent(e, highlight);
     }
 
 }
