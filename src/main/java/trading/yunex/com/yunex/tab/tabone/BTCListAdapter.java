@@ -124,6 +124,7 @@ public class BTCListAdapter extends BaseAdapter {
 			holder.name2.setText(cish.toUpperCase());
 		}else {
 			holder.name.setText(huobiLive.name);
+			holder.name2.setText("");
 		}
 
 		String sotr=context.getString(R.string.chengjiaoliang_ex) + huobiLive.volume;
