@@ -159,6 +159,7 @@ public class BTCListCopyAdapter extends BaseAdapter {
 		}
 		double cny=BigDecimalUtils.mul(Double.parseDouble(huobiLive.cur_price), tousdt);
 		double cnyPricetemp = BigDecimalUtils.mul2(cny, usdt2cny,4);
+		holder.cnyTv.setVisibility(View.VISIBLE);
 
 		// KT quotes hide the converted price for language 0 or 1. USDT quotes hide it for every
 		// other language.
