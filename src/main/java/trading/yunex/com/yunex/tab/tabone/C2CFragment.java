@@ -172,6 +172,7 @@ public class C2CFragment extends KJFragment {
 
                 @Override
                 public void onError(Throwable throwable, boolean b) {
+                    handler.sendEmptyMessage(0);
 
                 }
 
@@ -224,6 +225,7 @@ public class C2CFragment extends KJFragment {
 
                 @Override
                 public void onError(Throwable throwable, boolean b) {
+                    handler.sendEmptyMessage(0);
 
                 }
 
@@ -399,9 +401,10 @@ public class C2CFragment extends KJFragment {
                 getData(coinData,false);
                 refrestime = System.currentTimeMillis();
             } else if (msg.what == 6) {
-                // Replaces the list with the page at the current pageSize for the event's
+                // Replaces the list with the first page for the event's
                 // base_coin_id.
                 CoinListData.CoinData data = (CoinListData.CoinData) msg.getData().getSerializable("data");
+                pageSize=1;
                 getData(data,false);
             }
         }
