@@ -158,11 +158,9 @@ public class USDTCopyFragment extends KJFragment{
         @Override
         public synchronized void onReceive(Context context, final Intent intent) {
             String action = intent.getAction();
-            // The list is copied on the main thread so the worker thread iterates its own list,
-            // not one that getData may clear and refill meanwhile.
+            // Only the JSON is parsed on the worker thread; the quote is merged into entityList
+            // on the main thread, so getData and the adapter never see it changed meanwhile.
             if (action.equals("android.intent.action.yunex.market-coin-quote")) {
-                final LinkedList<CoinType> coinTypes=new LinkedList<>();
-                coinTypes.addAll(entityList);
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -172,24 +170,10 @@ public class USDTCopyFragment extends KJFragment{
                         }
                         MarketPullData pullData = JSON.parseObject(json, MarketPullData.class);
                         if (pullData != null) {
-                             for(CoinType coinType:coinTypes)
-                             {
-                                 if(coinType.symbol.equals(pullData.data.coin_pair))
-                                 {
-                                     coinType.rate=pullData.data.rate;
-                                     coinType.volume=pullData.data.volume;
-                                     coinType.max_price=pullData.data.max_price;
-                                     coinType.min_price=pullData.data.min_price;
-                                     coinType.cur_price=pullData.data.cur_price;
-                                 }
-                             }
-
                             Message message =new Message();
                             message.what=3;
-                            Bundle bundle =new Bundle();
-                            bundle.putSerializable("coinTypes",coinTypes);
-                            message.setData(bundle);
-                            // The merged list goes back through the handler so that entityList and
+                            message.obj=pullData;
+                            // The parsed quote goes back through the handler so that entityList and
                             // the adapter are only changed on the main thread.
                             handler.sendMessage(message);
                         }
@@ -235,8 +219,18 @@ public class USDTCopyFragment extends KJFragment{
                 getData(coinData,false);
             }else  if(msg.what==3)
             {
-                LinkedList<CoinType> tmpCoinios= (LinkedList<CoinType>) msg.getData().getSerializable("coinTypes");
-                entityList=tmpCoinios;
+                MarketPullData pullData= (MarketPullData) msg.obj;
+                for(CoinType coinType:entityList)
+                {
+                    if(coinType.symbol.equals(pullData.data.coin_pair))
+                    {
+                        coinType.rate=pullData.data.rate;
+                        coinType.volume=pullData.data.volume;
+                        coinType.max_price=pullData.data.max_price;
+                        coinType.min_price=pullData.data.min_price;
+                        coinType.cur_price=pullData.data.cur_price;
+                    }
+                }
                 adapter.setDatas(entityList);
                 adapter.notifyDataSetChanged();
 
