@@ -202,6 +202,7 @@ public class USDTFragment extends KJFragment {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                Log.e("zwh", "getCoin2Coin error " + CoinSymbol, ex);
 
             }
 
@@ -293,8 +294,8 @@ public class USDTFragment extends KJFragment {
         }
     }
     /**
-     * Message codes: 0 resync adapter, 1 end pull refresh, 2 reload without fetch, 3 apply updated
-     * quote list, 4 sort, 5 reload with fetch, 6 replace coinData and reload.
+     * Message codes: 0 resync adapter, 1 end pull refresh, 2 reload without fetch, 3 apply a parsed
+     * quote, 4 sort, 5 reload with fetch, 6 replace coinData and reload.
      */
     Handler handler = new Handler() {
         @Override
@@ -316,9 +317,19 @@ public class USDTFragment extends KJFragment {
 
                 getData(coinData, false);
             } else if (msg.what == 3) {
-                LinkedList<CoinType> coinTypes = (LinkedList<CoinType>) msg.getData().getSerializable("coinTypes");
-                // entityList is replaced, not filled, so later getData calls clear this new list.
-                entityList = coinTypes;
+                MarketPullData marketPullData = (MarketPullData) msg.obj;
+                // Quote fields are written here on the main thread, into the list the adapter shows.
+                for (CoinType coinType : entityList) {
+                    // Every entry whose symbol matches coin_pair is updated; a quote for no listed
+                    // pair still refreshes the adapter.
+                    if (coinType.symbol.equals(marketPullData.data.coin_pair)) {
+                        coinType.rate = marketPullData.data.rate;
+                        coinType.volume = marketPullData.data.volume;
+                        coinType.max_price = marketPullData.data.max_price;
+                        coinType.min_price = marketPullData.data.min_price;
+                        coinType.cur_price = marketPullData.data.cur_price;
+                    }
+                }
                 adapter.setDatas(entityList);
                 adapter.notifyDataSetChanged();
 
@@ -338,9 +349,11 @@ public class USDTFragment extends KJFragment {
                 SortEntity sortEntity = (SortEntity) msg.getData().getSerializable("data");
                 if(coinData != null && entityList!=null) {
                     LogUtils.d("test","排序顺序"+sortEntity.index);
-                    // Index 1 shows plist in its received order instead of sorting entityList.
+                    // Index 1 refills entityList with plist in its received order instead of sorting it.
                     if(sortEntity.index ==1){
-                        adapter.setDatas(coinData.plist);
+                        entityList.clear();
+                        entityList.addAll(coinData.plist);
+                        adapter.setDatas(entityList);
                     }else{
                         Utils.sortMarket(entityList, sortEntity.index);
                         adapter.setDatas(entityList);
@@ -363,12 +376,10 @@ public class USDTFragment extends KJFragment {
         public synchronized void onReceive(final Context context, final Intent intent) {
             String action = intent.getAction();
             if (action.equals("android.intent.action.yunex.market-coin-quote")) {
-                final LinkedList<CoinType> coinTypes = new LinkedList<>();
                 // Quotes arriving before initData has created the list are ignored.
                 if(entityList == null){
                     return;
                 }
-                coinTypes.addAll(entityList);
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -378,22 +389,9 @@ public class USDTFragment extends KJFragment {
                         }
                         final MarketPullData marketPullData = JSON.parseObject(json, MarketPullData.class);
                         if (marketPullData != null) {
-                            for (CoinType coinType : coinTypes) {
-                                // Every entry whose symbol matches coin_pair is updated; a quote
-                                // for no listed pair still posts an unchanged list.
-                                if (coinType.symbol.equals(marketPullData.data.coin_pair)) {
-                                    coinType.rate = marketPullData.data.rate;
-                                    coinType.volume = marketPullData.data.volume;
-                                    coinType.max_price = marketPullData.data.max_price;
-                                    coinType.min_price = marketPullData.data.min_price;
-                                    coinType.cur_price = marketPullData.data.cur_price;
-                                }
-                            }
                             Message message = new Message();
                             message.what = 3;
-                            Bundle bundle = new Bundle();
-                            bundle.putSerializable("coinTypes", coinTypes);
-                            message.setData(bundle);
+                            message.obj = marketPullData;
                             handler.sendMessage(message);
 
                         }
