@@ -1,6 +1,7 @@
 package trading.yunex.com.yunex.tab.tabthree;
 
 import android.content.Intent;
+import android.hardware.fingerprint.FingerprintManager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -184,7 +185,8 @@ public class AccountSafeActivity extends BaseActivity {
 
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
-
+				LogUtils.d("zwh","获取实名认证失败"+ex);
+				Toast.makeText(AccountSafeActivity.this, ex.getMessage() != null ? ex.getMessage() : ex.toString(), Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -357,6 +359,8 @@ public class AccountSafeActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if(cancelable!=null)
+			cancelable.cancel();
 		EventBus.getDefault().unregister(this);
 	}
 
@@ -412,7 +416,12 @@ public class AccountSafeActivity extends BaseActivity {
 		@Override
 		public void onAuthenticateError(int errMsgId) {
 			LogUtils.d("zwh","onAuthenticateError");
-
+			// Cancelling a check, as the close button and each new start do, ends in this error too.
+			if(errMsgId==FingerprintManager.FINGERPRINT_ERROR_CANCELED)
+				return;
+			if(dialog!=null && dialog.isShowing())
+				dialog.dismiss();
+			switch_finger_psw.setChecked(false);
 
 		}
 
