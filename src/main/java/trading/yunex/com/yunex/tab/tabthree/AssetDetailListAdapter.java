@@ -95,8 +95,10 @@ public class AssetDetailListAdapter extends BaseAdapter {
 					break;
 				case 2:
 					holder.title.setText(R.string.fail);
-					holder.reasonTv.setVisibility(View.VISIBLE);
-					if(!StringUtil.isEmpty(data.reason))holder.reasonTv.setText(data.reason);
+					if(!StringUtil.isEmpty(data.reason)){
+						holder.reasonTv.setVisibility(View.VISIBLE);
+						holder.reasonTv.setText(data.reason);
+					}
 					break;
 				case 3:
 					holder.title.setText(R.string.shenhe_ing);
@@ -119,8 +121,10 @@ public class AssetDetailListAdapter extends BaseAdapter {
 					break;
 				case 2:
 					holder.title.setText(R.string.fail);
-					holder.reasonTv.setVisibility(View.VISIBLE);
-					if(!StringUtil.isEmpty(data.reason))holder.reasonTv.setText(data.reason);
+					if(!StringUtil.isEmpty(data.reason)){
+						holder.reasonTv.setVisibility(View.VISIBLE);
+						holder.reasonTv.setText(data.reason);
+					}
 					break;
 				case 3:
 					holder.title.setText(R.string.picking);
