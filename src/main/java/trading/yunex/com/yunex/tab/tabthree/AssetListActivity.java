@@ -145,7 +145,7 @@ public class AssetListActivity extends BaseActivity {
                     adapter.notifyDataSetChanged();
                     // setDatas above has already shown every coin. This second call replaces that
                     // with the filtered list when the saved mode asks for it.
-                    if (showMeCoin) {
+                    if (showMeCoin && entityList != null) {
                         showCoin0List();
                     }
                     // The reason toast appears only when data and data.data are both present; a
@@ -212,9 +212,9 @@ public class AssetListActivity extends BaseActivity {
         meCoinList = new ArrayList<>();
         //显示非零币种
         for (Coin dbCoinBalance : entityList) {
-            // A coin is kept only if its total parses above zero: "0" is dropped, "0.5" is kept.
-            // c2c is not checked here. A total that is not numeric makes parseDouble throw.
-            if (!(Double.valueOf(Double.parseDouble(dbCoinBalance.total)) > 0)) {
+            // A coin is kept if its total parses above zero: "0" is dropped, "0.5" is kept.
+            // A zero-total coin with a non-empty c2c is also kept. A total that is not numeric makes parseDouble throw.
+            if (!(Double.valueOf(Double.parseDouble(dbCoinBalance.total)) > 0) && StringUtil.isEmpty(dbCoinBalance.c2c)) {
                 continue;
             } else {
                 meCoinList.add(dbCoinBalance);
@@ -224,7 +224,7 @@ public class AssetListActivity extends BaseActivity {
         adapter.notifyDataSetChanged();
         hideTv.setText(R.string.show_zero_coin);
         hideIcon.setImageResource(R.mipmap.eye_icon);
-        // The empty-state layout is switched only in this method.
+        // The empty-state layout is shown only from this method.
         if (meCoinList.size() == 0) {
             noDataLayout.setVisibility(View.VISIBLE);
         } else {
@@ -263,6 +263,7 @@ public class AssetListActivity extends BaseActivity {
             //显示所有币种
             adapter.setDatas(entityList, resultJson);
             adapter.notifyDataSetChanged();
+            noDataLayout.setVisibility(View.GONE);
             hideTv.setText(R.string.hide_zero_coin);
             hideIcon.setImageResource(R.mipmap.open_eye);
         }
