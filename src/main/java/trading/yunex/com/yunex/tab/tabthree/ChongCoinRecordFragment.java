@@ -133,7 +133,7 @@ public class ChongCoinRecordFragment extends Fragment {
                         // Worked example: if count is 25 and ten orders come back, start becomes
                         // the id of the tenth order and load-more is turned on, so the next
                         // request continues after that record.
-                        if (mPickCoinListData.data.count>10) {
+                        if (mPickCoinListData.data.count>10 && mPickCoinListData.data.orders != null && mPickCoinListData.data.orders.size() > 0) {
                             //记录数大于10时记下最后一条记录的id，用于加载下一页
                             start = mPickCoinListData.data.orders.get(mPickCoinListData.data.orders.size()-1).id;
                             listView.setPullLoadEnable(true);
