@@ -160,7 +160,7 @@ public class GoogleIdentityActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                Toast.makeText(GoogleIdentityActivity.this, ex.getMessage() != null ? ex.getMessage() : ex.toString(), Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -297,6 +297,7 @@ public class GoogleIdentityActivity extends BaseActivity {
                         handler.sendMessage(message);
                     }
                 };
+                final TimerTask sendTask = task;
                 String deviceNo = Utils.getDeviceUUID(GoogleIdentityActivity.this);
                 ApiUtils.sendMobileNoImgCode(GoogleIdentityActivity.this, new Callback.CommonCallback<String>() {
                     @Override
@@ -309,7 +310,10 @@ public class GoogleIdentityActivity extends BaseActivity {
                                 // The countdown starts only after the server accepts the request.
                                 // Its first tick runs immediately and later ticks follow every
                                 // 1000 ms, and the button stays disabled until the reset.
-                                timer.schedule(task, 0, 1000);
+                                if (timer != null && sendBtn.isEnabled()) {
+                                    task = sendTask;
+                                    timer.schedule(task, 0, 1000);
+                                }
                                 sendBtn.setEnabled(false);
                                 sendBtn.setTextColor(Utils.getColor(GoogleIdentityActivity.this, R.color.black_gray));
 
