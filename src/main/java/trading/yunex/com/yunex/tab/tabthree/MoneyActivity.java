@@ -230,6 +230,8 @@ public class MoneyActivity  extends BaseActivity implements View.OnClickListener
 
                         if(currentSize>=data.data.total){
                             dataList.setPullLoadEnable(false);
+                        } else {
+                            dataList.setPullLoadEnable(true);
                         }
 
                         if(isadd){
