@@ -85,6 +85,7 @@ public class PickCoinActivity extends BaseActivity {
     private String withdraw_fee_rate;
     private TextView allBtn;
     private String blockType;
+    private TextWatcher amountWatcher;
 
     /**
      * Drives the SMS code countdown. The task posts what == 1 once a second. Any other code, such
@@ -305,6 +306,8 @@ public class PickCoinActivity extends BaseActivity {
                     if (data.ok) {
                         if (data.data.addrs != null && data.data.addrs.size() > 0) {
                             nodataLy.setVisibility(View.GONE);
+                        } else {
+                            nodataLy.setVisibility(View.VISIBLE);
                         }
 
                         // The adapter and later deletes both work on this list, so it is replaced
@@ -345,6 +348,7 @@ public class PickCoinActivity extends BaseActivity {
             case R.id.sendBtn:
                 String mobile = preferencesUtil.getString("mobile", null);
                 String zoonum = preferencesUtil.getString("zoonum", null);
+                sendBtn.setEnabled(false);
                 // A new task is built on every click because a java.util.Timer task can be
                 // scheduled only once. It is scheduled only after the server accepts the code
                 // request.
@@ -367,9 +371,12 @@ public class PickCoinActivity extends BaseActivity {
                         BaseData data = JSON.parseObject(result, BaseData.class);
                         if (data != null) {
                             if (data.ok) {
-                                timer.schedule(task, 0, 1000);
+                                if (timer != null) {
+                                    timer.schedule(task, 0, 1000);
+                                }
                             } else {
                                 Utils.showOrderToast(PickCoinActivity.this, data.reason);
+                                sendBtn.setEnabled(true);
                             }
 
                         }
@@ -377,7 +384,8 @@ public class PickCoinActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback) {
-
+                        Toast.makeText(PickCoinActivity.this, ex.getMessage() != null ? ex.getMessage() : ex.toString(), Toast.LENGTH_SHORT).show();
+                        sendBtn.setEnabled(true);
                     }
 
                     @Override
@@ -496,7 +504,7 @@ public class PickCoinActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback) {
-
+                        Toast.makeText(PickCoinActivity.this, ex.getMessage() != null ? ex.getMessage() : ex.toString(), Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -649,7 +657,10 @@ public class PickCoinActivity extends BaseActivity {
 
         // Restricts the amount field to size decimal places and keeps the fee (t1_price) and
         // arrival amount (t2_price) in step with it.
-        numEdt.addTextChangedListener(new TextWatcher() {
+        if (amountWatcher != null) {
+            numEdt.removeTextChangedListener(amountWatcher);
+        }
+        numEdt.addTextChangedListener(amountWatcher = new TextWatcher() {
             StringBuffer str_buf_;
             private int selection_start_;
             private int count_decimal_points_ = 0;
