@@ -121,7 +121,8 @@ public class PickCoinRecordFragment extends Fragment {
                 if (pickcoinlistdata != null && pickcoinlistdata.data != null) {
                     // A count above one page means more rows may follow. The cursor moves to the
                     // last returned id and load-more is switched on.
-                    if (pickcoinlistdata.data.count > 10) {
+                    if (pickcoinlistdata.data.count > 10 && pickcoinlistdata.data.orders != null
+                            && !pickcoinlistdata.data.orders.isEmpty()) {
                         start2 = pickcoinlistdata.data.orders.get(pickcoinlistdata.data.orders.size() - 1).id;
                         listView.setPullLoadEnable(true);
                     }
