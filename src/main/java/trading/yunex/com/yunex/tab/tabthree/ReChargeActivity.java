@@ -165,11 +165,12 @@ public class ReChargeActivity extends BaseActivity {
                         }
                     }
 
-                    // Errors are silent: the address text stays as the layout set it, and copy
-                    // copies that text.
+                    // On error the address text is cleared and the error message is shown, so
+                    // copy does not copy the layout text.
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback) {
-
+                        addrEdt.setText("");
+                        Toast.makeText(ReChargeActivity.this, ex.getMessage() != null ? ex.getMessage() : ex.toString(), Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
