@@ -90,11 +90,14 @@ public class RedListAdapter extends BaseAdapter {
         holder.t1.setText(mTx+"("+tb.bonus.get(0).symbol.toUpperCase()+")");
         holder.t2.setText(mTx+"("+tb.bonus.get(1).symbol.toUpperCase()+")");
 
-        // The third bonus column has no visibility toggle; its texts are set only when a third
+        // The third bonus column has no visibility toggle; its texts are cleared when no third
         // entry exists.
         if(tb.bonus.size() >=3) {
             holder.ethtv.setText("+" + tb.bonus.get(2).bonus);
             holder.t3.setText(mTx + "(" + tb.bonus.get(2).symbol.toUpperCase() + ")");
+        }else{
+            holder.ethtv.setText("");
+            holder.t3.setText("");
         }
         // Entries four and five have their own rows. These are shown or hidden on every bind
         // because convertView may come from a row with a different bonus count.
