@@ -90,6 +90,7 @@ public class RewardFragment1 extends KJFragment {
                 }
                 gadapter.notifyDataSetChanged();
                 selectLy.setVisibility(View.GONE);
+                currentSize = 0;
                 page = 1;
                 // coin_id -1 is the "all" entry; a null cid sends the request with no coin filter.
                 if(datas.get(i).coin_id == -1){
@@ -146,6 +147,9 @@ public class RewardFragment1 extends KJFragment {
             public void run() {
                 // The field holds only the newest dialog, and that is the one the handler
                 // dismisses.
+                if(dialog != null && dialog.isShowing()){
+                    dialog.dismiss();
+                }
                 dialog = new ProgressDialog(getContext());
                 dialog.show();
             }
