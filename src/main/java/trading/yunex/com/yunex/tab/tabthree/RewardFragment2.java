@@ -89,6 +89,7 @@ public class RewardFragment2 extends KJFragment {
                 }
                 gadapter.notifyDataSetChanged();
                 selectLy.setVisibility(View.GONE);
+                currentSize = 0;
                 page = 1;
                 // The filter is sent by symbol, not coin id; the "all" entry (coin_id -1) clears
                 // it to null.
@@ -138,7 +139,7 @@ public class RewardFragment2 extends KJFragment {
                 public void onSuccess(String s) {
                     LogUtils.d("test","分红记录筛选类型"+s);
                     CoinBaseData data = JSON.parseObject(s,CoinBaseData.class);
-                    if(data != null){
+                    if(data != null && data.data != null){
                         datas = data.data;
                         if(datas!= null){
                             TypeData allTD = new TypeData(getString(R.string.all_total), -1);
@@ -174,7 +175,7 @@ public class RewardFragment2 extends KJFragment {
             public void onSuccess(String s) {
                 LogUtils.d("test","分红记录"+s);
                 RewardResponse2 rsp = JSON.parseObject(s,RewardResponse2.class);
-                if(rsp != null){
+                if(rsp != null && rsp.data != null){
                     if(rsp.data.list != null &&rsp.data.list.size() > 0){
                         currentSize += rsp.data.list.size();
                         // Example with total 30: 20 rows leave load-more on; the next 10 bring
@@ -216,6 +217,8 @@ public class RewardFragment2 extends KJFragment {
                     }
                     if(!rsp.ok)
                         Utils.showOrderToast(getContext(),rsp.reason);
+                }else if(rsp != null && !rsp.ok){
+                    Utils.showOrderToast(getContext(),rsp.reason);
                 }
                 // Queued behind any pending showProgress post, so the dialog it creates is the one
                 // dismissed.
@@ -255,9 +258,11 @@ public class RewardFragment2 extends KJFragment {
         uiHandler.post(new Runnable() {
             @Override
             public void run() {
-                // Only the latest dialog is kept in the field and dismissed by the handler.
-                dialog = new ProgressDialog(getContext());
-                dialog.show();
+                // A new dialog is made only when none is showing; the handler dismisses it.
+                if(dialog == null || !dialog.isShowing()){
+                    dialog = new ProgressDialog(getContext());
+                    dialog.show();
+                }
             }
         });
     }
