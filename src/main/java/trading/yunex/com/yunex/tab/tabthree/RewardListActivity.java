@@ -115,6 +115,8 @@ public class RewardListActivity extends BaseActivity {
                 gadapter.notifyDataSetChanged();
                 selectLy.setVisibility(View.GONE);
                 page=1;
+                currentSize = 0;
+                listView.setPullLoadEnable(false);
                 // A coin_id of -1 belongs to the "all" entry added to the grid, so it clears the
                 // filter instead of being sent as a coin id.
                 if(datas.get(position).coin_id==-1)
@@ -228,7 +230,7 @@ public class RewardListActivity extends BaseActivity {
                     // Non-empty page: the loaded count grows and paging stays on while it is below
                     // total. For example, with total 45, pages of 20, 20 and 5 give 20, 40 and 45,
                     // so the third page turns paging off.
-                    if (cdata.data.log.size() > 0) {
+                    if (cdata.data != null && cdata.data.log != null && cdata.data.log.size() > 0) {
                         currentSize += cdata.data.log.size();
                         LogUtils.d("zwh", "加载的数量是" + currentSize);
                         if (currentSize < cdata.data.total) {
@@ -250,7 +252,7 @@ public class RewardListActivity extends BaseActivity {
                         // An empty first page clears the list. An empty page while loading more
                         // keeps the rows already shown.
                         if (!isadd) {
-                            entityList = cdata.data.log;
+                            entityList = (cdata.data != null && cdata.data.log != null) ? cdata.data.log : new ArrayList();
                         }
 
                         adapter.setDatas(entityList);
@@ -258,7 +260,7 @@ public class RewardListActivity extends BaseActivity {
                     }
                     // This checks only the rows of this response, not the rows already in the
                     // list.
-                    if(cdata.data.log!=null&&cdata.data.log.size()>0)
+                    if(cdata.data!=null&&cdata.data.log!=null&&cdata.data.log.size()>0)
                     {
                         noDataLy.setVisibility(View.GONE);
                     }else{
