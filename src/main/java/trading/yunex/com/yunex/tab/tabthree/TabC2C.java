@@ -308,7 +308,7 @@ public class TabC2C extends KJFragment {
                 vp_coin.setCurrentItem(0);
                 handler.sendEmptyMessageDelayed(0, 300);
             }else {
-                if (intindex !=0){
+                if (intindex !=0 && intindex < coins.size()){
                     vp_coin.setCurrentItem(intindex);
                 }else {
                     vp_coin.setCurrentItem(index);
@@ -343,7 +343,11 @@ public class TabC2C extends KJFragment {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0:
-                    String coin_id = "" + tabLayout.getTabAt(vp_coin.getCurrentItem()).getTag().toString();
+                    XTabLayout.Tab currentTab = tabLayout.getTabAt(vp_coin.getCurrentItem());
+                    if (currentTab == null) {
+                        break;
+                    }
+                    String coin_id = "" + currentTab.getTag().toString();
                     EventBus.getDefault().post(new EventEntity("C2CActivity_refresh", vp_coin.getCurrentItem(), Type, "" + coin_id));
                     break;
                 case 1:
