@@ -109,6 +109,9 @@ public class TransfCoinRecordFragment extends Fragment {
                 }
                 if (data.data == null) {
                     setNulldata();
+                    if (!data.ok && isAdded()) {
+                        Utils.showOrderToast(getContext(),data.reason);
+                    }
                     listView.stopRefresh();
                     return;
                 }
