@@ -268,7 +268,7 @@ public class TransferCoinActivity extends BaseActivity {
             public void onSuccess(String result){
                 LogUtils.d("zwh","獲取提幣地址"+result);
                 AddressResponse addressResponse=JSON.parseObject(result,AddressResponse.class);
-                if (addressResponse.ok) {
+                if (addressResponse != null && addressResponse.ok) {
                     if (addressResponse != null) {
                         // The empty-state view is only hidden here. datas is replaced by the
                         // server's list, and later deletions remove entries from that same list.
@@ -279,7 +279,7 @@ public class TransferCoinActivity extends BaseActivity {
                         addrListAdapter.setDatas(datas);
                         addrListAdapter.notifyDataSetChanged();
                     }
-                }else {
+                }else if (addressResponse != null) {
                     Utils.showOrderToast(TransferCoinActivity.this,addressResponse.reason);
                 }
                 addrListView.stopRefresh();
@@ -407,7 +407,7 @@ public class TransferCoinActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback) {
-
+                        Toast.makeText(TransferCoinActivity.this,ex.getMessage()!=null?ex.getMessage():ex.toString(),Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -442,7 +442,10 @@ public class TransferCoinActivity extends BaseActivity {
                             if (data.ok) {
                                 // The countdown starts only after the server accepts the code
                                 // request. It fires immediately and then every 1000 ms.
-                                timer.schedule(task, 0, 1000);
+                                if (sendBtn.isEnabled()) {
+                                    sendBtn.setEnabled(false);
+                                    timer.schedule(task, 0, 1000);
+                                }
                             }else {
                                 Utils.showOrderToast(TransferCoinActivity.this, data.reason);
                             }
@@ -600,8 +603,12 @@ public class TransferCoinActivity extends BaseActivity {
      * 監聽輸入的數字進行操作
      */
     int textSize=60;
+    private TextWatcher numWatcher;
     public void addTextListener(final int size){
-        numEdt.addTextChangedListener(new TextWatcher() {
+        if (numWatcher!=null) {
+            numEdt.removeTextChangedListener(numWatcher);
+        }
+        numWatcher=new TextWatcher() {
             private int count_decimal_points_=0;
             private StringBuffer str_buf_;
             private int selection_start_;
@@ -667,7 +674,8 @@ public class TransferCoinActivity extends BaseActivity {
                     }
                 }
             }
-        });
+        };
+        numEdt.addTextChangedListener(numWatcher);
 
     }
 
