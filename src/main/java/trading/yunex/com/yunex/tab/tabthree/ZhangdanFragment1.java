@@ -168,6 +168,9 @@ public class ZhangdanFragment1 extends KJFragment {
         uiHandler.post(new Runnable() {
             @Override
             public void run() {
+                if(dialog!=null&&dialog.isShowing()){
+                    dialog.dismiss();
+                }
                 dialog=new ProgressDialog(getContext());
                 dialog.show();
             }
@@ -203,8 +206,8 @@ public class ZhangdanFragment1 extends KJFragment {
                 	if(cdata!=null){
 	                    // datas is replaced here, so the click listener, which reads this field,
 	                    // works on the new list.
-	                    datas=cdata.data;
-	                    if(datas!=null){
+	                    if(cdata.data!=null){
+	                        datas=cdata.data;
 	                        // The "all" entry goes in at index 0 with coin_id -1.
 	                        TypeData aodate=new TypeData(getString(R.string.all_new),-1);
 	                        aodate.symbol=getString(R.string.all_new);
@@ -268,7 +271,7 @@ public class ZhangdanFragment1 extends KJFragment {
                         adapter.notifyDataSetChanged();
                     }
 
-                    if((apiEntity.data.res==null||apiEntity.data.res.size()<=0)){
+                    if((entityList==null||entityList.size()<=0)){
                         noDataLy.setVisibility(View.VISIBLE);
                     }else{
                         noDataLy.setVisibility(View.GONE);
