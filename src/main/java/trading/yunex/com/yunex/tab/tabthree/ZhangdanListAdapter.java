@@ -92,10 +92,11 @@ public class ZhangdanListAdapter extends BaseAdapter {
         // The colour is reset to green first because cells are recycled. The style check below
         // sets the final colour in every case.
         viewHolder.total.setTextColor(Utils.getColor(context,R.color.green));
+        viewHolder.type.setText("");
         if(data.bill_type==1){
             viewHolder.type.setText(R.string.pullin_coin);
         }else if(data.bill_type==2){
-            Log.d("zwh",data.info);
+            Log.d("zwh",String.valueOf(data.info));
             // For bill_type 2, info holds the label as JSON with zh, hk and en fields.
             // languageType 0 picks zh, 1 picks hk, and 2 or any other value picks en.
             if(!StringUtil.isEmpty(data.info)){
