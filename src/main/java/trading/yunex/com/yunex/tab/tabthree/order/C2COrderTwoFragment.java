@@ -145,7 +145,7 @@ public class C2COrderTwoFragment extends KJFragment {
                 data = JSON.parseObject(result, C2COrderUnDoneData.class);
                 setData(isadd);
                 uiHandler.sendEmptyMessageDelayed(1, 0);
-                if (data != null && !data.ok) {
+                if (data != null && !data.ok && data.data == null) {
                     Utils.showOrderToast(getContext(), data.reason);
                 }
             }
@@ -204,6 +204,9 @@ public class C2COrderTwoFragment extends KJFragment {
         handler.post(new Runnable() {
             @Override
             public void run() {
+                if (dialog != null && dialog.isShowing()) {
+                    return;
+                }
                 dialog = new ProgressDialog(getContext());
                 dialog.show();
             }
