@@ -182,7 +182,7 @@ public class OrderOneFragment extends KJFragment {
                 setData(isadd);
                 // Runs after setData, so the dialog closes only once the list has been updated.
                 uiHandler.sendEmptyMessageDelayed(1, 0);
-                if (data != null && data.ok != true) {
+                if (data != null && data.data == null && data.ok != true) {
                     Utils.showOrderToast(getContext(), data.reason);
                 }
             }
@@ -251,7 +251,7 @@ public class OrderOneFragment extends KJFragment {
                 public void onSuccess(String result) {
                     Log.d("zwh", "公告弹出宝箱" + result);
                     BaoXiangData data = JSON.parseObject(result, BaoXiangData.class);
-                    if (data != null && data.data != null) {
+                    if (data != null && data.data != null && isAdded() && getActivity() != null) {
                         Intent bcIntent = new Intent("android.intent.action.yunex.baoxiang");
                         //发送广播
                         bcIntent.setComponent(new ComponentName(getContext().getPackageName(), getContext().getPackageName() + ".StaticBroadcastReceiver"));
@@ -285,6 +285,9 @@ public class OrderOneFragment extends KJFragment {
             public void run() {
                 // Every call creates a new dialog, and only the latest one is kept in dialog for
                 // uiHandler to dismiss.
+                if (dialog != null && dialog.isShowing()) {
+                    dialog.dismiss();
+                }
                 dialog = new ProgressDialog(getContext());
                 dialog.show();
             }
@@ -295,7 +298,7 @@ public class OrderOneFragment extends KJFragment {
         if (data != null && data.data != null) {
             // More than 10 orders means another page exists. The cursor becomes the last row's id:
             // if the rows have ids 50..41, the next request sends 41.
-            if (data.data.count > 10) {
+            if (data.data.count > 10 && data.data.list != null && data.data.list.size() > 0) {
                 startTime = data.data.list.get(data.data.list.size() - 1).id;
                 listView.setPullLoadEnable(true);
             }
