@@ -164,7 +164,7 @@ public class OrderThreeFragment extends KJFragment {
                 data = JSON.parseObject(result, OrderUnDoneData.class);
                 setData(isadd);
                 uiHandler.sendEmptyMessageDelayed(1, 0);
-                if (data != null && data.ok != true) {
+                if (data != null && data.data == null && data.ok != true) {
                     Utils.showOrderToast(getContext(), data.reason);
                 }
             }
@@ -246,7 +246,7 @@ public class OrderThreeFragment extends KJFragment {
                 public void onSuccess(String result) {
                     Log.d("zwh", "公告弹出宝箱" + result);
                     BaoXiangData data = JSON.parseObject(result, BaoXiangData.class);
-                    if (data != null && data.data != null) {
+                    if (data != null && data.data != null && getActivity() != null) {
                         Intent bcIntent = new Intent("android.intent.action.yunex.baoxiang");
                         //发送广播
                         bcIntent.setComponent(new ComponentName(getContext().getPackageName(), getContext().getPackageName() + ".StaticBroadcastReceiver"));
@@ -278,6 +278,9 @@ public class OrderThreeFragment extends KJFragment {
         handler.post(new Runnable() {
             @Override
             public void run() {
+                if (dialog != null && dialog.isShowing()) {
+                    dialog.dismiss();
+                }
                 dialog = new ProgressDialog(getContext());
                 dialog.show();
             }
@@ -351,7 +354,7 @@ public class OrderThreeFragment extends KJFragment {
                 // A short page in the current or previous month fetches the month before it right
                 // away. For example, 4 rows this month are followed by an appended request for
                 // last month.
-                if (data.data.list != null && data.data.list.size() < 10) {
+                if (data.data.list != null && data.data.list.size() < 10 && (data.data.count <= 10 || data.data.list.size() > 0)) {
                     if (moth.equals(currentMoth)) {
                         handler.sendEmptyMessage(0);
                         return;
