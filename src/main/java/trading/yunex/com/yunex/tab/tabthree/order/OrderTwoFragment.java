@@ -115,7 +115,7 @@ public class OrderTwoFragment extends KJFragment {
                 // The dialog is closed on success, error and cancel alike.
                 uiHandler.sendEmptyMessageDelayed(1,0);
                 if (null != data) {
-                    if (data.ok == false) {
+                    if (data.ok == false && null == data.data) {
                         Utils.showOrderToast(getContext(), data.reason);
                     }
                 }
@@ -345,6 +345,8 @@ public class OrderTwoFragment extends KJFragment {
                                 e.printStackTrace();
                             }
                             listView.setPullLoadEnable(true);
+                        }else {
+                            listView.setPullLoadEnable(false);
                         }
                     }
                     else {
