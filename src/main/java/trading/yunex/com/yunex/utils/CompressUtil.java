@@ -14,12 +14,13 @@ public class CompressUtil {
 
     /**
      * Zips src (a file, or a folder with everything under it) into destZip, replacing it. The
-     * entries are named relative to src's parent and encrypted (AES) with password.
+     * entries are named relative to src's parent and encrypted (AES) with password. Returns false
+     * when src is missing, or when the archive could not be written (then none is left behind).
      */
-    public static void zip(String src, String destZip, String password) {
+    public static boolean zip(String src, String destZip, String password) {
         File source = new File(src);
         if (!source.exists()) {
-            return;
+            return false;
         }
         File dest = new File(destZip);
         if (dest.getParentFile() != null) {
@@ -37,6 +38,9 @@ public class CompressUtil {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            dest.delete();
+            return false;
         }
+        return true;
     }
 }
