@@ -7,6 +7,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -151,11 +152,12 @@ public class NetUtil {
 
 	public static final boolean ping() {
 		String result = null;
+		Process p = null;
 
 		try {
 			String ip = "www.baidu.weijian";// ping 的地址
 			// -c 3 sends three echo requests, and -w 100 caps the whole run at 100 seconds.
-			Process p = Runtime.getRuntime().exec("ping -c 3 -w 100 " + ip);// ping网址3次
+			p = Runtime.getRuntime().exec("ping -c 3 -w 100 " + ip);// ping网址3次
 			// 读取ping的内容
 			InputStream input = p.getInputStream();
 			BufferedReader in = new BufferedReader(new InputStreamReader(
@@ -186,8 +188,21 @@ public class NetUtil {
 			// Runs on every path, including the early return true, so the outcome is always
 			// logged.
 			LogUtils.d("----result---", "result = " + result);
+			if (p != null) {
+				closeQuietly(p.getInputStream());
+				closeQuietly(p.getErrorStream());
+				closeQuietly(p.getOutputStream());
+				p.destroy();
+			}
 		}
 		return false;
+	}
+
+	private static void closeQuietly(Closeable c) {
+		try {
+			c.close();
+		} catch (IOException ignored) {
+		}
 	}
 
 }
