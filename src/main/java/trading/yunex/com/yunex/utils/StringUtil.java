@@ -674,9 +674,10 @@ public class StringUtil {
 
 	public static String getJson(String fileName, Context context) {
 		StringBuilder stringBuilder = new StringBuilder();
+		BufferedReader bf = null;
 		try {
 			AssetManager assets = context.getAssets();
-			BufferedReader bf = new BufferedReader(new InputStreamReader(
+			bf = new BufferedReader(new InputStreamReader(
 					assets.open(fileName)));
 			String line;
 			// Lines are joined with no separator, and a read error keeps what was read so far.
@@ -685,6 +686,14 @@ public class StringUtil {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (bf != null) {
+				try {
+					bf.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return stringBuilder.toString();
 	}
@@ -902,10 +911,10 @@ public class StringUtil {
 		if (jsonObject == null)
 			return coin2coinData;
 		if (!StringUtil.isEmpty(symbol))
-			price = jsonObject.getDouble(symbol);
+			price = jsonObject.getDoubleValue(symbol);
 		else
 			price = 0;
-		usdt2cny = jsonObject.getDouble("usdt2cny");
+		usdt2cny = jsonObject.getDoubleValue("usdt2cny");
 		coin2Coin.currentPrice = price;
 		coin2Coin.usdt2cny = usdt2cny;
 		coin2coinData.data = coin2Coin;
