@@ -94,14 +94,14 @@ public class ScrollLayout extends ViewGroup {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        // Children are stacked from t at left l with their measured sizes. GONE children take no
-        // space.
+        // Children are stacked from the top-left corner (0, 0) with their measured sizes. GONE
+        // children take no space.
         final int childCount = this.getChildCount();
         int childLeft;
         int childTop;
-        childTop = t;
+        childTop = 0;
         for (int i = 0; i < childCount; ++i) {
-            childLeft = l;
+            childLeft = 0;
             View childView = this.getChildAt(i);
             if (childView.getVisibility() != View.GONE) {
                 final int childWidth = childView.getMeasuredWidth();
@@ -136,7 +136,9 @@ public class ScrollLayout extends ViewGroup {
             final View childView = this.getChildAt(i);
             // Once scrolled (final Y above 0), usedHeight stays 0, so every child is offered the
             // full height spec.
-            this.measureChild(childView, widthMeasureSpec, heightMeasureSpec - usedHeight);
+            this.measureChild(childView, widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(
+                    Math.max(0, View.MeasureSpec.getSize(heightMeasureSpec) - usedHeight),
+                    View.MeasureSpec.getMode(heightMeasureSpec)));
             if (trueHeight) {
                 usedHeight += childView.getMeasuredHeight();
             }
