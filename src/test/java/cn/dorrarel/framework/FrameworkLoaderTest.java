@@ -40,10 +40,14 @@ public class FrameworkLoaderTest {
     }
 
     private static FrameworkLoader boot() {
+        return boot(2);
+    }
+
+    private static FrameworkLoader boot(int version) {
         List<Class<? extends Object>> tables = new ArrayList<Class<? extends Object>>();
         tables.add(Note.class);
         return new FrameworkLoader().setContext(RuntimeEnvironment.getApplication())
-                .setDatabaseVersion(2).setDatabaseTableClass(tables).init();
+                .setDatabaseVersion(version).setDatabaseTableClass(tables).init();
     }
 
     @Test
@@ -73,6 +77,19 @@ public class FrameworkLoaderTest {
         List<Note> rest = db.queryAll(Note.class);
         assertEquals(2, db.deleteIds(Note.class, Arrays.asList(rest.get(0).id, rest.get(1).id)));
         assertEquals(0, db.countOf(Note.class));
+        loader.close();
+    }
+
+    /** An app update with a higher database version starts with empty tables that still work. */
+    @Test
+    public void upgradeLeavesUsableTables() {
+        FrameworkLoader old = boot(1);
+        FrameworkLoader.getDatabaseHandler().create(new Note("a"));
+        old.close();
+        FrameworkLoader loader = boot(2);
+        DatabaseHandler db = FrameworkLoader.getDatabaseHandler();
+        db.create(new Note("b"));
+        assertEquals(1, db.countOf(Note.class));
         loader.close();
     }
 }
