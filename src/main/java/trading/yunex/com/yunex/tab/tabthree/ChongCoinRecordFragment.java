@@ -172,6 +172,9 @@ public class ChongCoinRecordFragment extends Fragment {
                     listView.stopRefresh();
                 } else {
                     setNulldata();
+                    if (mPickCoinListData != null && !mPickCoinListData.ok && isAdded()) {
+                        Utils.showOrderToast(getContext(),mPickCoinListData.reason);
+                    }
                     listView.stopRefresh();
                 }
             }
