@@ -157,6 +157,9 @@ public class PickCoinRecordFragment extends Fragment {
                     }
                 } else {
                     setNulldata();
+                    if (pickcoinlistdata != null && !pickcoinlistdata.ok && isAdded()) {
+                        Utils.showOrderToast(getContext(), pickcoinlistdata.reason);
+                    }
                 }
                 // The refresh header is stopped on success and on error. Nothing stops it on
                 // cancel.
