@@ -270,10 +270,12 @@ public class TransferCoinActivity extends BaseActivity {
                 AddressResponse addressResponse=JSON.parseObject(result,AddressResponse.class);
                 if (addressResponse != null && addressResponse.ok) {
                     if (addressResponse != null) {
-                        // The empty-state view is only hidden here. datas is replaced by the
+                        // The empty-state view follows the new list. datas is replaced by the
                         // server's list, and later deletions remove entries from that same list.
                         if (addressResponse.data.addrs != null && addressResponse.data.addrs.size() > 0) {
                             nodataLy.setVisibility(View.GONE);
+                        }else {
+                            nodataLy.setVisibility(View.VISIBLE);
                         }
                         datas = addressResponse.data.addrs;
                         addrListAdapter.setDatas(datas);
@@ -442,7 +444,7 @@ public class TransferCoinActivity extends BaseActivity {
                             if (data.ok) {
                                 // The countdown starts only after the server accepts the code
                                 // request. It fires immediately and then every 1000 ms.
-                                if (sendBtn.isEnabled()) {
+                                if (sendBtn.isEnabled() && timer!=null) {
                                     sendBtn.setEnabled(false);
                                     timer.schedule(task, 0, 1000);
                                 }
@@ -454,6 +456,7 @@ public class TransferCoinActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback) {
+                        Toast.makeText(TransferCoinActivity.this,ex.getMessage()!=null?ex.getMessage():ex.toString(),Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
