@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import trading.yunex.com.yunex.api.Coin2CoinData;
 import trading.yunex.com.yunex.api.ExchangeData;
 import trading.yunex.com.yunex.tab.tabone.CoinType;
 
@@ -47,6 +48,14 @@ public class UtilsTest {
         assertEquals("acb", names(rows));
         Utils.sortMarket(rows, 7);
         assertEquals("bca", names(rows));
+    }
+
+    /** A rate reply that lacks the coin's own price gives 0 for it, and the CNY rate still. */
+    @Test
+    public void coinRateWithoutTheCoinsPriceIsZero() {
+        Coin2CoinData rate = StringUtil.parseCoin2Data("xyz", "{\"ok\":true,\"reason\":0,\"data\":{\"usdt2cny\":7.1}}");
+        assertEquals(0, rate.data.currentPrice, 0);
+        assertEquals(7.1, rate.data.usdt2cny, 0);
     }
 
     @Test
