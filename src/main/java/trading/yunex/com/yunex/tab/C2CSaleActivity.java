@@ -205,7 +205,7 @@ public class C2CSaleActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable throwable, boolean b) {
-
+                Toast.makeText(C2CSaleActivity.this, throwable.getMessage() != null ? throwable.getMessage() : throwable.toString(), Toast.LENGTH_SHORT).show();
             }
 
             @Override
