@@ -600,6 +600,36 @@ public class C2CScreenTest extends ScreenTest {
     }
 
     @Test
+    public void buyerWhoClearsTheQuantityIsAskedForIt() {
+        Account m = merchant(true);
+        user("13800000001");
+        Intent intent = new Intent(app, C2CBuyActivity.class);
+        intent.putExtra("orderid", ad(m, true).orderId);
+        C2CBuyActivity buy = launch(C2CBuyActivity.class, intent);
+        idleUntil(() -> text(buy, R.id.fanweiTv).equals("10-200"));
+        type(buy, R.id.priceEdt, "50");
+        type(buy, R.id.priceEdt, "");
+        buy.findViewById(R.id.buyBtn).performClick();
+        assertEquals(s(R.string.c2c_buy_tip), toast());
+        assertTrue(server.c2c.trades.isEmpty());
+    }
+
+    @Test
+    public void merchantSellAdFeeStaysOnTheQuantityWhenLimitsAreTyped() {
+        merchant(signIn("13900000009"), false);
+        C2CActivity c2c = openC2C(1);
+        idle(500);
+        c2c.findViewById(R.id.saixuanTv).performClick();
+        c2c.findViewById(R.id.saleBtn).performClick();
+        ManergeSaleActivity post = follow(ManergeSaleActivity.class);
+        type(post, R.id.priceEdt, "7.1");
+        type(post, R.id.numEdt, "400");
+        type(post, R.id.num1, "20");
+        type(post, R.id.num2, "100");
+        assertEquals("5.680", text(post, R.id.feeEdt));
+    }
+
+    @Test
     public void merchantAdFormsRefuseWithTheirToasts() {
         Account m = merchant(signIn("13900000009"), false);
         C2CActivity c2c = openC2C(1);
