@@ -266,6 +266,7 @@ public class BuyFragment extends KJFragment {
                                 Coin2CoinData coin2Data = StringUtil.parseCoin2Data(CoinSymbol, result);
                                 if (result != null) {
                                     preferencesUtil.setString(CoinSymbol, result);
+                                    c2data = coin2Data;
                                     EventBus.getDefault().post(coin2Data);
                                 }
                             }
