@@ -985,7 +985,10 @@ public class SaleFragment extends KJFragment {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                if (!isAdded()) {
+                    return;
+                }
+                Toast.makeText(getContext(), ex.getMessage() != null ? ex.getMessage() : ex.toString(), Toast.LENGTH_SHORT).show();
             }
 
             @Override
