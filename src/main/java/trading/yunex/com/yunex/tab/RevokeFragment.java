@@ -255,11 +255,11 @@ public class RevokeFragment extends KJFragment {
     public long refrestime = 0;
 
     /**
-     * Runs on a background thread. The dialog is posted to the handler because it must be shown
-     * from the UI thread. Events within 1000 ms of the last accepted one are dropped: with events
-     * at 0 ms and 600 ms, only the first refreshes.
+     * Runs on the UI thread, like the list's callbacks that also move startTime. Events within
+     * 1000 ms of the last accepted one are dropped: with events at 0 ms and 600 ms, only the first
+     * refreshes.
      */
-    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void RefreshData(EventEntity eventEntity) {
         if (eventEntity != null) {
             if (eventEntity.name.equals("revoke_fragment_refresh")) {
