@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.math.BigDecimal;
 
 import stubserver.Account;
@@ -24,6 +25,7 @@ import trading.yunex.com.yunex.R;
 import trading.yunex.com.yunex.ScreenTest;
 import trading.yunex.com.yunex.tab.kline.KLineActivityEx;
 import trading.yunex.com.yunex.utils.PreferencesUtil;
+import trading.yunex.com.yunex.websocket.ConnectSingle;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -137,6 +139,28 @@ public class ExchangeScreenTest extends ScreenTest {
         ((XTabLayout) screen.findViewById(R.id.navigation_bar)).getTabAt(3).select();
         idleUntil(() -> page(screen, BarGainFragment.class) != null && shows(page(screen, BarGainFragment.class).getView(), ask)
                 && shows(page(screen, BarGainFragment.class).getView(), "0.003"));
+    }
+
+    /** A fill of the user's order pushed while the user's open orders could not be read (the request failed) leaves the buy page working. */
+    @Test
+    public void fillPushedWithoutOwnOrders() throws Exception {
+        server.route("/api/order/unfinished/by/price", req -> State.fail(500));
+        Account user = signIn("13700000001");
+        server.ledger.credit(user.id, "usdt", new BigDecimal("1000000"), "1", "deposit");
+        Field single = ConnectSingle.class.getDeclaredField("instance");
+        single.setAccessible(true);
+        single.set(null, null); // the app's one connection, left by an earlier test of this JVM
+        ExchangeActivity screen = openExchange("BTC", R.id.buyBtn);
+        startPushService();
+        View asks = page(screen, BuyFragment.class).getView().findViewById(R.id.p_nList);
+        State.Pair pair = server.state.pairs.get("btc_usdt");
+        String[] ask = server.state.market.levels(pair, Market.SELL, 1, null).get(0);
+        idleUntil(() -> shows(asks, ask[0]) && server.push.getConnections().stream().anyMatch(c -> server.push.tagsOf(c) != null
+                && server.push.tagsOf(c).contains("depth:btc_usdt") && server.push.tagsOf(c).contains("token:token-" + user.id)));
+        server.state.market.place(user.id, pair, Market.BUY, new BigDecimal(ask[0]), new BigDecimal(ask[1]));
+        idleUntil(() -> !shows(asks, ask[0]));
+        idle(300);
+        single.set(null, null);
     }
 
     /**
