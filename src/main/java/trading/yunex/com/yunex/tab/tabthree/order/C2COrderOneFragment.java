@@ -218,6 +218,9 @@ public class C2COrderOneFragment extends KJFragment {
         handler.post(new Runnable() {
             @Override
             public void run() {
+                if (dialog != null && dialog.isShowing()) {
+                    return;
+                }
                 dialog = new ProgressDialog(getContext());
                 dialog.show();
             }
