@@ -192,7 +192,7 @@ public class FindExPswActivity extends BaseActivity {
                         BaseData data = JSON.parseObject(result, BaseData.class);
                         if (data != null) {
                             if (data.ok) {
-                                if (timer == null) return;
+                                if (timer == null || !sendBtn.isEnabled()) return;
                                 timer.schedule(task, 0, 1000);
                                 sendBtn.setEnabled(false);
                                 sendBtn.setTextColor(Utils.getColor(FindExPswActivity.this, R.color.black_gray));
