@@ -102,6 +102,15 @@ public class MeTest extends ScreenTest {
         idleUntil(() -> app.getString(R.string.alread_new).equals(toast()));
     }
 
+    /** An install permission request the system interrupts answers with empty arrays. */
+    @Test
+    public void interruptedInstallPermissionRequestKeepsSettingsOpen() {
+        SettingActivity settings = fromMe(R.id.settingRl, SettingActivity.class);
+        settings.onRequestPermissionsResult(100, new String[0], new int[0]);
+        assertFalse(settings.isFinishing());
+        assertNull(shadowOf(settings).getNextStartedActivity());
+    }
+
     @Test
     public void contactUsOpensTwitterAndTelegram() {
         SettingActivity settings = fromMe(R.id.settingRl, SettingActivity.class);
