@@ -124,6 +124,9 @@ public class MainActivity extends BaseFragmentActivity {
             @Override
             public void onLoading(long total, long current, boolean isDownloading) {
                 Log.d("zwh","下載中---------------------"+total+"--"+current);
+                if (total <= 0) {
+                    return;
+                }
                 int progress = (int) (current * 100 / total);
                 updateDialog.getProgressbar_1().setProgress(progress);
                 updateDialog.setTipText(getString(R.string.downloading)+"("+progress+"%)");
@@ -498,7 +501,9 @@ public class MainActivity extends BaseFragmentActivity {
 
         if(requestCode==REQUEST_CODE_APP_INSTALL) {
             Log.d("zwh","能够安装的");
-            checkIsAndroidO();
+            if (Build.VERSION.SDK_INT < 26 || getPackageManager().canRequestPackageInstalls()) {
+                install();
+            }
         }
     }
 
