@@ -112,6 +112,12 @@ public class SettingActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                     break;
+                case 3:
+                    if (dialog != null && dialog.isShowing()) {
+                        dialog.dismiss();
+                    }
+                    Toast.makeText(SettingActivity.this, R.string.fail, Toast.LENGTH_SHORT).show();
+                    break;
                 case 4:
 
                     checkIsAndroidO();
@@ -324,8 +330,8 @@ public class SettingActivity extends BaseActivity {
                     @Override
                     public void run() {
                         FileUtils.makeDir(Constant.SDPath.PATH_LOG);
-                        CompressUtil.zip(Constant.SDPath.PATH_LOG, Constant.SDPath.PATH_SYSTEM_ROOT+"log.zip", "YOUR_ZIP_PASSWORD");
-                        handler.sendEmptyMessage(2);
+                        boolean zipped = CompressUtil.zip(Constant.SDPath.PATH_LOG, Constant.SDPath.PATH_SYSTEM_ROOT+"log.zip", "YOUR_ZIP_PASSWORD");
+                        handler.sendEmptyMessage(zipped ? 2 : 3);
                     }
                 }).start();
                 break;
