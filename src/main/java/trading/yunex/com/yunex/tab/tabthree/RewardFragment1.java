@@ -170,7 +170,7 @@ public class RewardFragment1 extends KJFragment {
                 public void onSuccess(String s) {
                     LogUtils.d("zwh","幣種列表"+s);
                     CoinBaseData data = JSON.parseObject(s,CoinBaseData.class);
-                    if(data != null){
+                    if(data != null && data.data != null){
                         datas = data.data;
                         if(datas!= null){
                             TypeData allTD = new TypeData(getString(R.string.all_total), -1);
@@ -206,7 +206,7 @@ public class RewardFragment1 extends KJFragment {
             public void onSuccess(String s) {
                 LogUtils.d("zwh","奖励记录"+s);
                 RewardResponse rsp = JSON.parseObject(s,RewardResponse.class);
-                if(rsp != null){
+                if(rsp != null && rsp.data != null){
                     if(rsp.data.log != null &&rsp.data.log.size() > 0){
                         currentSize += rsp.data.log.size();
                         LogUtils.d("zwh","加载的数量是"+currentSize);
@@ -237,14 +237,16 @@ public class RewardFragment1 extends KJFragment {
                         adapter.notifyDataSetChanged();;
                         // 無數據狀態
                     }
-                    // The no-data layout follows this reply alone, not the rows collected so far.
-                    if(rsp.data.log != null &&rsp.data.log.size() > 0){
+                    // The no-data layout follows the rows collected so far.
+                    if(entityList != null && entityList.size() > 0){
                         noDataLy.setVisibility(View.GONE);
                     }else {
                         noDataLy.setVisibility(View.VISIBLE);
                     }
                     if(!rsp.ok)
                         Utils.showOrderToast(getContext(),rsp.reason);
+                }else if(rsp != null && !rsp.ok){
+                    Utils.showOrderToast(getContext(),rsp.reason);
                 }
                 // Dismissal is queued on the same handler as showProgress's post, so it runs after
                 // a pending dialog has been created.
