@@ -210,7 +210,7 @@ public class RewardFragment2 extends KJFragment {
                         adapter.notifyDataSetChanged();;
                         // 無數據狀態
                     }
-                    if(rsp.data.list != null &&rsp.data.list.size() > 0){
+                    if(entityList.size() > 0){
                         noDataLy.setVisibility(View.GONE);
                     }else {
                         noDataLy.setVisibility(View.VISIBLE);
