@@ -158,14 +158,17 @@ public class RewardListActivity extends BaseActivity {
     }
 
     /**
-     * Runs through uiHandler so the dialog is made on the main thread. Each call makes a new
-     * dialog and replaces the reference, so only the latest one is dismissed.
+     * Runs through uiHandler so the dialog is made on the main thread. Each call dismisses a
+     * dialog still showing before it makes a new one.
      */
     public void showProgress()
     {
         uiHandler.post(new Runnable() {
             @Override
             public void run() {
+                if(dialog != null && dialog.isShowing()){
+                    dialog.dismiss();
+                }
                 dialog = new ProgressDialog(RewardListActivity.this);
                 dialog.show();
             }
@@ -184,7 +187,7 @@ public class RewardListActivity extends BaseActivity {
                 public void onSuccess(String result) {
                     LogUtils.d("zwh", "幣種列表" + result);
                     CoinBaseData coindata = JSON.parseObject(result, CoinBaseData.class);
-                    if (coindata != null) {
+                    if (coindata != null && coindata.data != null) {
                         // This replaces the list the grid was built with. The click listener reads
                         // the field, so it sees the new entries.
                         datas = coindata.data;
@@ -258,9 +261,8 @@ public class RewardListActivity extends BaseActivity {
                         adapter.setDatas(entityList);
                         adapter.notifyDataSetChanged();
                     }
-                    // This checks only the rows of this response, not the rows already in the
-                    // list.
-                    if(cdata.data!=null&&cdata.data.log!=null&&cdata.data.log.size()>0)
+                    // This checks the rows already in the list.
+                    if(entityList.size()>0)
                     {
                         noDataLy.setVisibility(View.GONE);
                     }else{
