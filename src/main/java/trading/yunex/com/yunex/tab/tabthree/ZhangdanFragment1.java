@@ -242,7 +242,7 @@ public class ZhangdanFragment1 extends KJFragment {
             public void onSuccess(String result) {
                 LogUtils.d("zwh","账单记录"+result);
                 ZhangdanResponse apiEntity=JSON.parseObject(result,ZhangdanResponse.class);
-                if(apiEntity!=null){
+                if(apiEntity!=null&&apiEntity.data!=null){
                     if(apiEntity.data.res!=null&&apiEntity.data.res.size()>0){
                         // Example with total 45: pages bring 20, 20 and 5 rows, currentSize goes
                         // 20, 40, 45, and load-more turns off after the third page.
@@ -280,6 +280,8 @@ public class ZhangdanFragment1 extends KJFragment {
                     if(!apiEntity.ok){
                         Utils.showOrderToast(getContext(), apiEntity.reason);
                     }
+                }else if(apiEntity!=null&&!apiEntity.ok){
+                    Utils.showOrderToast(getContext(), apiEntity.reason);
                 }
 
                 // Dismiss the progress dialog whatever the response contained.
