@@ -301,6 +301,8 @@ public class OrderOneFragment extends KJFragment {
             if (data.data.count > 10 && data.data.list != null && data.data.list.size() > 0) {
                 startTime = data.data.list.get(data.data.list.size() - 1).id;
                 listView.setPullLoadEnable(true);
+            } else {
+                listView.setPullLoadEnable(false);
             }
             if (data.data.list != null && data.data.list.size() > 0) {
                 if (isadd) {
