@@ -209,6 +209,9 @@ public class OrderTwoFragment extends KJFragment {
         handler.post(new Runnable() {
             @Override
             public void run() {
+                if (dialog != null && dialog.isShowing()) {
+                    dialog.dismiss();
+                }
                 dialog = new ProgressDialog(getContext());
                 dialog.show();
             }
@@ -394,7 +397,7 @@ public class OrderTwoFragment extends KJFragment {
                     // fetches the month before. For example, 4 rows this month lead to a fetch of
                     // last month, appended to those 4.
                     if (null!=data.data.list){
-                        if (data.data.list.size()<10){
+                        if (data.data.list.size()<10 && (data.data.count<=10 || data.data.list.size()>0)){
                             if (moth.equals(currentMoth)){
                                 handler.sendEmptyMessage(0);
                                 return;
