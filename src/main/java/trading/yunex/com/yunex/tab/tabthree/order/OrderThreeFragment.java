@@ -320,6 +320,8 @@ public class OrderThreeFragment extends KJFragment {
                             e.printStackTrace();
                         }
                         listView.setPullLoadEnable(true);
+                    } else {
+                        listView.setPullLoadEnable(false);
                     }
                 } else {
                     // Returns early, so the list and refresh state stay as they are until the
