@@ -3,6 +3,8 @@ package trading.yunex.com.yunex;
 import android.app.Activity;
 import android.app.Dialog;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -83,5 +85,26 @@ public class BillsTest extends FinanceScreens {
         filter(prizes, "ETH");
         idleUntil(() -> !shows(prizes, "Lucky draw"));
         assertTrue(shows(prizes, "Quiz"));
+    }
+
+    @Test
+    public void prizeLogPagesOnAfterAPickedCoin() {
+        me = signIn("13800000001");
+        for (int i = 1; i <= 22; i++) {
+            server.assets.prize(me.id, "eth", new BigDecimal("0.1"), "Quiz " + i, "问答", "問答");
+        }
+        server.assets.prize(me.id, "usdt", new BigDecimal("5"), "Lucky draw", "抽奖", "抽獎");
+        MainActivity main = launch(MainActivity.class);
+        main.findViewById(R.id.tabRl3).performClick();
+        idle(200);
+        main.findViewById(R.id.rewardRl).performClick();
+        RewardListActivityEx prizes = follow(main, RewardListActivityEx.class);
+        idleUntil(() -> shows(prizes, "Lucky draw"));
+        filter(prizes, "ETH");
+        idleUntil(() -> !shows(prizes, "Lucky draw"));
+        ListView list = prizes.findViewById(R.id.list);
+        HeaderViewListAdapter rows = (HeaderViewListAdapter) list.getAdapter();
+        rows.getView(rows.getCount() - 1, null, list).performClick();
+        idleUntil(() -> rows.getWrappedAdapter().getCount() == 22);
     }
 }
