@@ -1,7 +1,11 @@
 package trading.yunex.com.yunex;
 
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 
 import org.junit.Test;
 
@@ -11,6 +15,7 @@ import stubserver.Account;
 import stubserver.Market;
 import stubserver.State;
 import trading.yunex.com.yunex.tab.tabthree.OrderListActivity;
+import trading.yunex.com.yunex.tab.tabthree.order.OrderOneFragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -61,5 +66,27 @@ public class OrdersTest extends FinanceScreens {
             }
         }
         idleUntil(() -> shows(list, "ETH/USDT"));
+    }
+
+    @Test
+    public void openOrdersLoadMoreEndsAfterTheLastPage() {
+        me = signIn("13800000001");
+        server.ledger.credit(me.id, "usdt", new BigDecimal("2000"), "1", "");
+        for (int i = 0; i < 11; i++) {
+            server.state.market.place(me.id, server.state.pairs.get("btc_usdt"), Market.BUY, new BigDecimal("100"), BigDecimal.ONE);
+        }
+        OrderListActivity screen = open(R.id.order1, OrderListActivity.class);
+        ListView list = null;
+        for (Fragment page : screen.getSupportFragmentManager().getFragments()) {
+            if (page instanceof OrderOneFragment) {
+                list = page.getView().findViewById(R.id.list);
+            }
+        }
+        HeaderViewListAdapter rows = (HeaderViewListAdapter) list.getAdapter();
+        idleUntil(() -> rows.getWrappedAdapter().getCount() == 10);
+        View footer = rows.getView(rows.getCount() - 1, null, list);
+        footer.performClick();
+        idleUntil(() -> rows.getWrappedAdapter().getCount() == 11);
+        assertFalse(shows(footer, app.getString(R.string.xlistview_footer_hint_normal)));
     }
 }
