@@ -159,6 +159,9 @@ public class MoneyActivity  extends BaseActivity implements View.OnClickListener
 
             @Override
             public void run() {
+                if (dialog != null && dialog.isShowing()) {
+                    return;
+                }
                 dialog = new ProgressDialog(MoneyActivity.this);
                 dialog.show();
             }
