@@ -181,6 +181,7 @@ public class KlineFragment extends KJFragment{
      * 数据解析对象类
      */
     private DataParse mData;
+    private int lastChartType;
 
     private String symbol;
     private String coin_symbol;
@@ -458,7 +459,7 @@ public class KlineFragment extends KJFragment{
                 } else if (position == 4) {
                     position = 7;
                 }
-                addKlinePullMsg(position, false);
+                addKlinePullMsg(lastChartType, false);
                 Message message = new Message();
                 message.arg1 = position;
                 message.what = 6;
@@ -466,6 +467,7 @@ public class KlineFragment extends KJFragment{
                 }
                 @Override
                 public void onTabUnselected(XTabLayout.Tab tab) {
+                lastChartType = Utils.getChartType(tab.getPosition(), tabLayout.getTabAt(5).getText().toString());
             }
 
                 @Override
