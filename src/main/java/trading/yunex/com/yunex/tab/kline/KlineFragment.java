@@ -2711,7 +2711,7 @@ public class KlineFragment extends KJFragment{
     }
 
     public void show24Price(){
-        if (priceData!=null){
+        if (priceData!=null&&priceData.data!=null){
             mTvMax.setText("" + StringUtil.conver2zero(priceData.data.max_price));
             mTvMin.setText("" + StringUtil.conver2zero(priceData.data.min_price));
             mTvNum.setText(""+StringUtil.conver2zero(priceData.data.volume));
