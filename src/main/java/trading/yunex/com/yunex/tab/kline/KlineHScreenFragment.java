@@ -245,8 +245,9 @@ public class KlineHScreenFragment extends Fragment implements View.OnClickListen
                 KLineBean kLineData = (KLineBean) bundle.getSerializable("kLineData");
                 int chartType = bundle.getInt("chartType");
                 // Drop updates that belong to a chart type other than the one shown
-                if(tabLayout.getSelectedTabPosition()!=chartType){
-                    if(chartType==0&&tabLayout.getSelectedTabPosition()==1){
+                int selectType = Utils.getChartType(tabLayout.getSelectedTabPosition(),tabLayout.getTabAt(5).getText().toString());
+                if(selectType!=chartType){
+                    if(chartType==0&&selectType==1){
 
                     }else{
                         return;
