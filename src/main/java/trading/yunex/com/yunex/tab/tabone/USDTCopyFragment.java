@@ -257,10 +257,12 @@ public class USDTCopyFragment extends KJFragment{
                     return;
                 }
                 LogUtils.d("test","排序顺序"+sortEntity.index);
-                // Sort index 1 shows coinData.plist in its own order. Other indexes sort
-                // entityList in place before showing it.
+                // Sort index 1 refills entityList with coinData.plist in its own order. Other
+                // indexes sort entityList in place before showing it.
                 if (sortEntity.index == 1) {
-                    adapter.setDatas(coinData.plist);
+                    entityList.clear();
+                    entityList.addAll(coinData.plist);
+                    adapter.setDatas(entityList);
                 }else {
                     Utils.sortMarket(entityList, sortEntity.index);
                     adapter.setDatas(entityList);
