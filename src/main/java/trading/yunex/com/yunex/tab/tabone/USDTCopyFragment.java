@@ -370,7 +370,7 @@ public class USDTCopyFragment extends KJFragment{
     }
         /**
          * On success the raw response is cached under coinSymbol and the parsed result is posted
-         * on EventBus. Errors and cancellation are ignored.
+         * on EventBus. Errors are logged; cancellation is ignored.
          */
         public void getCoin2Data(final String  coinSymbol){
           LogUtils.d("zwh","\u8fd9\u91cc\u8c03\u7528\u4e86\u591a\u5c11\u6b211111111111111111111111"+coinSymbol);
@@ -390,7 +390,7 @@ public class USDTCopyFragment extends KJFragment{
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                LogUtils.d("zwh", "getCoin2Coin error " + coinSymbol + " " + ex);
 
             }
 
