@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.androidkun.xtablayout.XTabLayout;
 import com.github.mikephil.charting.charts.CombinedChart;
+import com.github.mikephil.charting.data.CandleDataSet;
 import com.github.mikephil.charting.data.LineData;
 
 import org.junit.Test;
@@ -37,7 +38,9 @@ import trading.yunex.com.yunex.utils.PreferencesUtil;
 import trading.yunex.com.yunex.websocket.ConnectSingle;
 import trading.yunex.com.yunex.websocket.GetMsgService;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,6 +93,12 @@ public class KlineScreenTest extends ScreenTest {
     private static int points(View root) {
         LineData line = ((CombinedChart) root.findViewById(R.id.kline_chart_k)).getLineData();
         return line == null || line.getDataSetCount() == 0 ? 0 : line.getDataSetByIndex(0).getEntryCount();
+    }
+
+    /** Close of the chart's last candle. */
+    private static float lastClose(View root) {
+        CandleDataSet set = ((CombinedChart) root.findViewById(R.id.kline_chart_k)).getCandleData().getDataSetByIndex(0);
+        return set.getEntryForIndex(set.getEntryCount() - 1).getClose();
     }
 
     /** Mean close of the last n candles. */
@@ -226,5 +235,45 @@ public class KlineScreenTest extends ScreenTest {
         idleUntil(() -> text(kline, R.id.kline_tv_close).equals(ask) && !shows(kline.findViewById(R.id.orderListLy), ask));
         service.destroy();
         single.set(null, null);
+    }
+
+    /** A candle pushed for the shown period (15min) updates the chart's last candle. */
+    @Test
+    public void periodTabTakesCandlePush() throws Exception {
+        Field single = ConnectSingle.class.getDeclaredField("instance");
+        single.setAccessible(true);
+        single.set(null, null);
+        KLineActivityEx screen = openPair("LTC");
+        ServiceController<GetMsgService> service = Robolectric.buildService(GetMsgService.class).create().startCommand(0, 1);
+        View kline = kline(screen).getView();
+        State.Pair pair = server.state.pairs.get("ltc_usdt");
+        idleUntil(() -> points(kline) == 300);
+        ((XTabLayout) kline.findViewById(R.id.tabLayout)).getTabAt(1).select();
+        int want = server.state.market.candles(pair, "15min", 300, 0).size();
+        idleUntil(() -> candles(kline, R.id.kline_chart_k) == want && server.push.getConnections().stream().anyMatch(
+                c -> server.push.tagsOf(c) != null && server.push.tagsOf(c).contains("market-kline-stat:ltc_usdt_15min")));
+        String[] ask = server.state.market.levels(pair, Market.SELL, 1, null).get(0);
+        assertNotEquals(Float.parseFloat(ask[0]), lastClose(kline), 0f);
+        Account other = server.users.addAccount("86", "13600000000", "x", "y");
+        server.ledger.credit(other.id, "usdt", new BigDecimal("10000"), "1", "deposit");
+        server.state.market.place(other.id, pair, Market.BUY, new BigDecimal(ask[0]), new BigDecimal(ask[1]));
+        idleUntil(() -> lastClose(kline) == Float.parseFloat(ask[0]));
+        service.destroy();
+        single.set(null, null);
+    }
+
+    /** Lifting a finger off the landscape chart before its first candles have loaded. */
+    @Test
+    public void landscapeChartReleasedBeforeLoad() {
+        KLineActivityEx screen = openPair("LTC");
+        screen.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        kline(screen).getView().findViewById(R.id.fullBtn).performClick();
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange(app.getResources().getConfiguration());
+        shadowOf(getMainLooper()).idle(); // the fragment swap; its candles come 300 ms later
+        View chart = landscape(screen).getView().findViewById(R.id.kline_chart_k);
+        chart.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        chart.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        idleUntil(() -> points(landscape(screen).getView()) == 300);
     }
 }
