@@ -967,6 +967,7 @@ public class KlineFragment extends KJFragment{
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                loadProgress.setVisibility(View.GONE);
             }
 
             @Override
