@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** F1 bootstrap and F7 the ORMLite handler it publishes. */
+/** The bootstrap and the ORMLite handler it publishes. */
 @RunWith(RobolectricTestRunner.class)
 public class FrameworkLoaderTest {
 

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** F6: the local image and file caches. */
+/** The local image and file caches. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalCacheTest {
 

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.fail;
 
-/** F4 parsers and F5 the response cache written by DefaultJSONParser. */
+/** The parsers and the response cache written by DefaultJSONParser. */
 @RunWith(RobolectricTestRunner.class)
 public class ParserTest {
 

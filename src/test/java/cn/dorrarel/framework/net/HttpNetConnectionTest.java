@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-/** F3: raw HTTP calls against a loopback server that echoes what it received. */
+/** Raw HTTP calls against a loopback server that echoes what it received. */
 @RunWith(RobolectricTestRunner.class)
 public class HttpNetConnectionTest {
 

@@ -20,7 +20,7 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 
-/** F2: request, parse and callback dispatch through AsyncLoadTask / AsyncCommitTask. */
+/** Request, parse and callback dispatch through AsyncLoadTask / AsyncCommitTask. */
 @RunWith(RobolectricTestRunner.class)
 public class AsyncTaskTest {
 

@@ -14,7 +14,7 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 
-/** F8: object/map/URL helpers and MD5. */
+/** Object/map/URL helpers and MD5. */
 @RunWith(RobolectricTestRunner.class)
 public class FUtilsTest {
 

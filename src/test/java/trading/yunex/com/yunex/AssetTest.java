@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** The asset list (E2), a coin's detail with its records (E3), deposit (E4). */
+/** The asset list, a coin's detail with its records, deposit. */
 public class AssetTest extends FinanceScreens {
 
     @Test

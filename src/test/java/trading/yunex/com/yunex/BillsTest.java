@@ -21,7 +21,7 @@ import trading.yunex.com.yunex.view.datePick.WheelView;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The statement (E9), the rewards income by month (E10) and the prize log (X1). */
+/** The statement, the rewards income by month and the prize log. */
 public class BillsTest extends FinanceScreens {
     private Account me;
 

@@ -48,7 +48,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C2C (jobs F1-F10): ads, taking them, bank cards, merchant ads, order lists, the trade and its chat. */
+/** C2C: ads, taking them, bank cards, merchant ads, order lists, the trade and its chat. */
 public class C2CScreenTest extends ScreenTest {
     private static final BigDecimal USDT_PRICE = new BigDecimal("7.00");
     /** A verified merchant with 1000 USDT, a bank card and, when asked, a sell ad and a buy ad of USDT. */

@@ -18,7 +18,7 @@ import trading.yunex.com.yunex.utils.PreferencesUtil;
 
 import static org.junit.Assert.assertNotNull;
 
-/** Ways through the finance tab's screens (E, X1) for a signed-in user, on a screen tall enough for whole lists. */
+/** Ways through the finance tab's screens for a signed-in user, on a screen tall enough for whole lists. */
 @Config(qualifiers = "h2000dp")
 public abstract class FinanceScreens extends ScreenTest {
 

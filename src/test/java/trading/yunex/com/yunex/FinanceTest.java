@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The finance tab (E1, E11) as a user reaches it: from the app's start, through the login it asks for. */
+/** The finance tab as a user reaches it: from the app's start, through the login it asks for. */
 public class FinanceTest extends FinanceScreens {
 
     @Test

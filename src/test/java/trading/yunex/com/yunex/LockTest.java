@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** B4 unlock with gesture or fingerprint, B5 set up or turn off the app lock. */
+/** Unlock with gesture or fingerprint, set up or turn off the app lock. */
 public class LockTest extends ScreenTest {
     private static final int[] PATTERN = {0, 1, 2, 5, 8};
 

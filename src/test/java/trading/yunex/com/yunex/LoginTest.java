@@ -13,7 +13,7 @@ import trading.yunex.com.yunex.utils.PreferencesUtil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** B1-B3: log in, register, reset a forgotten login password. */
+/** Log in, register, reset a forgotten login password. */
 public class LoginTest extends ScreenTest {
 
     /** Waits for the captcha image and types its answer. */

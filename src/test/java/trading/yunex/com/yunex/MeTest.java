@@ -40,7 +40,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** B11-B17: the Me tab's own screens and the settings. */
+/** The Me tab's own screens and the settings. */
 public class MeTest extends ScreenTest {
 
     /** Taps the Me tab, then the entry with the id, and opens the screen it starts. */

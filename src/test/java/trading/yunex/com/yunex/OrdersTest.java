@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Spot order history of all pairs (E8): open orders with cancel, history, fills, the pair filter. */
+/** Spot order history of all pairs: open orders with cancel, history, fills, the pair filter. */
 public class OrdersTest extends FinanceScreens {
     private Account me;
     private State.Order open;

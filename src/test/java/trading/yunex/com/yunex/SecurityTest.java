@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** B6-B10: the account-safety screens reached from the Me tab. */
+/** The account-safety screens reached from the Me tab. */
 public class SecurityTest extends ScreenTest {
 
     private MainActivity main;

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Transfer to another user (E6) and the saved addresses of withdrawals and transfers (E7). */
+/** Transfer to another user and the saved addresses of withdrawals and transfers. */
 public class TransferTest extends FinanceScreens {
     private Account me;
     private Account friend;

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Withdraw (E5), with the checks the screen and the server make. */
+/** Withdraw, with the checks the screen and the server make. */
 public class WithdrawTest extends FinanceScreens {
     static final String ADDRESS = "0x52908400098527886e0f7030069857d2e4169ee7";
 

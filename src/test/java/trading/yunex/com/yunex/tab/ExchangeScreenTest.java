@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Area D5-D8: spot trading on the pair's exchange screen (ExchangeActivity). */
+/** Spot trading on the pair's exchange screen (ExchangeActivity). */
 public class ExchangeScreenTest extends ScreenTest {
 
     /** The exchange screen as the k-line screen's button (buyBtn, saleBtn or revokeBtn) opens it for the coin's USDT pair. */
@@ -66,7 +66,7 @@ public class ExchangeScreenTest extends ScreenTest {
         dialog.findViewById(R.id.confireTv).performClick();
     }
 
-    /** D5: a book row copies its price; a limit buy at a typed price for 25% of the balance (fee included), with the trading password. */
+    /** A book row copies its price; a limit buy at a typed price for 25% of the balance (fee included), with the trading password. */
     @Test
     public void limitBuy() {
         Account user = signIn("13700000001");
@@ -93,7 +93,7 @@ public class ExchangeScreenTest extends ScreenTest {
         assertEquals(0, new BigDecimal("0.0041").compareTo(order.volume));
     }
 
-    /** D6: a limit sell of half the coin held, at a typed price. */
+    /** A limit sell of half the coin held, at a typed price. */
     @Test
     public void limitSell() {
         Account user = signIn("13700000001");
@@ -111,7 +111,7 @@ public class ExchangeScreenTest extends ScreenTest {
         assertEquals(0, new BigDecimal("0.01").compareTo(order.volume));
     }
 
-    /** D7: an open order of the pair is listed and cancelled with one tap; its funds come back. */
+    /** An open order of the pair is listed and cancelled with one tap; its funds come back. */
     @Test
     public void cancelOpenOrder() {
         Account user = signIn("13700000001");
@@ -127,7 +127,7 @@ public class ExchangeScreenTest extends ScreenTest {
         assertEquals(0, new BigDecimal("100").compareTo(server.ledger.balance(user.id, "usdt").usable));
     }
 
-    /** D8: the user's fills of the pair this month. */
+    /** The user's fills of the pair this month. */
     @Test
     public void myFills() {
         Account user = signIn("13700000001");

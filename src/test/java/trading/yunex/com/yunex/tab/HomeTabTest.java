@@ -41,7 +41,7 @@ public class HomeTabTest extends ScreenTest {
         return main;
     }
 
-    /** C1: the news list (a page, then more), the notices and the figures come from the server. */
+    /** The news list (a page, then more), the notices and the figures come from the server. */
     @Test
     public void homeFeedAndStats() {
         MainActivity main = openHome();
@@ -53,7 +53,7 @@ public class HomeTabTest extends ScreenTest {
         idleUntil(() -> rows.getWrappedAdapter().getCount() == 12);
     }
 
-    /** C2: banner, notice and "more" each open the web screen on their page. */
+    /** Banner, notice and "more" each open the web screen on their page. */
     @Test
     public void bannerNoticeAndFeePages() {
         MainActivity main = openHome();
@@ -73,7 +73,7 @@ public class HomeTabTest extends ScreenTest {
         assertTrue(shows(web, "ETH/BTC trading opens"));
     }
 
-    /** C3: sharing a news item writes its picture and offers it to other apps. */
+    /** Sharing a news item writes its picture and offers it to other apps. */
     @Test
     public void shareNewsAsImage() {
         MainActivity main = openHome();

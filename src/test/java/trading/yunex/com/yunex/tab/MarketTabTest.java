@@ -26,10 +26,10 @@ import trading.yunex.com.yunex.utils.PreferencesUtil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Area D1: the market tab (TabTwo), its pages by quote coin and its sorting. */
+/** The market tab (TabTwo), its pages by quote coin and its sorting. */
 public class MarketTabTest extends ScreenTest {
 
-    /** D1: pairs by quote coin (with the dollar value of a non-USDT quote), each column sorted both ways by tapping its head. */
+    /** Pairs by quote coin (with the dollar value of a non-USDT quote), each column sorted both ways by tapping its head. */
     @Test
     public void marketQuotesByQuoteCoinSorted() {
         new PreferencesUtil(app).setFirstUSE(false);

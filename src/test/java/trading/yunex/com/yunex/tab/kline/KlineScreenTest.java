@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Area D2-D4: the pair's k-line screen (KLineActivityEx). */
+/** The pair's k-line screen (KLineActivityEx). */
 public class KlineScreenTest extends ScreenTest {
     private ActivityController<KLineActivityEx> controller;
 
@@ -119,7 +119,7 @@ public class KlineScreenTest extends ScreenTest {
         return null;
     }
 
-    /** D2: price header, chart of each period (tabs and "more"), MA lines and volume, depth, trades, intro, landscape. */
+    /** Price header, chart of each period (tabs and "more"), MA lines and volume, depth, trades, intro, landscape. */
     @Test
     public void pairChartAndDetail() {
         KLineActivityEx screen = openPair("LTC");
@@ -163,7 +163,7 @@ public class KlineScreenTest extends ScreenTest {
         assertTrue(shows(landscape(screen).getView(), price));
     }
 
-    /** D3: the pair's news tab lists its news, loads more at the end, and a tap opens the item's page. */
+    /** The pair's news tab lists its news, loads more at the end, and a tap opens the item's page. */
     @Test
     public void pairNews() {
         KLineActivityEx screen = openPair("BTC");
@@ -186,7 +186,7 @@ public class KlineScreenTest extends ScreenTest {
                 shadowOf(screen).getNextStartedActivity().getStringExtra("url"));
     }
 
-    /** D4: a pair picked in the side drawer replaces the shown one and closes the drawer. */
+    /** A pair picked in the side drawer replaces the shown one and closes the drawer. */
     @Test
     public void switchPairFromDrawer() {
         KLineActivityEx screen = openPair("LTC");
