@@ -332,7 +332,7 @@ public class ForGetPswActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback) {
-                        Toast.makeText(ForGetPswActivity.this, ex.getMessage() != null ? ex.getMessage() : ex.toString(), Toast.LENGTH_SHORT).show();
+                        Utils.showErrorToast(ForGetPswActivity.this, ex);
                     }
 
                     @Override
@@ -433,7 +433,7 @@ public class ForGetPswActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback) {
-                        Toast.makeText(ForGetPswActivity.this, ex.getMessage() != null ? ex.getMessage() : ex.toString(), Toast.LENGTH_SHORT).show();
+                        Utils.showErrorToast(ForGetPswActivity.this, ex);
                         loadVCode();
                     }
 

@@ -379,7 +379,7 @@ public class LoginActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback) {
                         loadVCode();
-                        Toast.makeText(LoginActivity.this, ex.getMessage() != null ? ex.getMessage() : ex.toString(), Toast.LENGTH_SHORT).show();
+                        Utils.showErrorToast(LoginActivity.this, ex);
                         EventBus.getDefault().post(new EventEntity("login_fail"));
                     }
 

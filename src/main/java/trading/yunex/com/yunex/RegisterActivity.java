@@ -655,8 +655,7 @@ public class RegisterActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback) {
-                        String msg = ex.getMessage() != null ? ex.getMessage() : ex.toString();
-                        Toast.makeText(RegisterActivity.this, msg, Toast.LENGTH_SHORT).show();
+                        Utils.showErrorToast(RegisterActivity.this, ex);
                         loadVCode();
                     }
 

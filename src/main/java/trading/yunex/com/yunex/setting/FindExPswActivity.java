@@ -155,7 +155,7 @@ public class FindExPswActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback) {
-                        Toast.makeText(FindExPswActivity.this, ex.getMessage() != null ? ex.getMessage() : ex.toString(), Toast.LENGTH_SHORT).show();
+                        Utils.showErrorToast(FindExPswActivity.this, ex);
                     }
 
                     @Override
@@ -204,7 +204,7 @@ public class FindExPswActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback) {
-                        Toast.makeText(FindExPswActivity.this, ex.getMessage() != null ? ex.getMessage() : ex.toString(), Toast.LENGTH_SHORT).show();
+                        Utils.showErrorToast(FindExPswActivity.this, ex);
                     }
 
                     @Override

@@ -201,7 +201,7 @@ public class FixExPswActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback) {
-                        Toast.makeText(FixExPswActivity.this, ex.getMessage() != null ? ex.getMessage() : ex.toString(), Toast.LENGTH_SHORT).show();
+                        Utils.showErrorToast(FixExPswActivity.this, ex);
                     }
 
                     @Override
@@ -270,7 +270,7 @@ public class FixExPswActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback) {
-                        Toast.makeText(FixExPswActivity.this, ex.getMessage() != null ? ex.getMessage() : ex.toString(), Toast.LENGTH_SHORT).show();
+                        Utils.showErrorToast(FixExPswActivity.this, ex);
                     }
 
                     @Override

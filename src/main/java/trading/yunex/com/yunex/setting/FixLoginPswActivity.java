@@ -162,7 +162,7 @@ public class FixLoginPswActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback) {
-                        Toast.makeText(FixLoginPswActivity.this, ex.getMessage() != null ? ex.getMessage() : ex.toString(), Toast.LENGTH_SHORT).show();
+                        Utils.showErrorToast(FixLoginPswActivity.this, ex);
                     }
 
                     @Override
@@ -226,7 +226,7 @@ public class FixLoginPswActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback) {
-                        Toast.makeText(FixLoginPswActivity.this, ex.getMessage() != null ? ex.getMessage() : ex.toString(), Toast.LENGTH_SHORT).show();
+                        Utils.showErrorToast(FixLoginPswActivity.this, ex);
                     }
 
                     @Override

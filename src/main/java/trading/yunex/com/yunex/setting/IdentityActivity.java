@@ -550,7 +550,7 @@ public class IdentityActivity extends BaseActivity {
 
                                 @Override
                                 public void onError(Throwable ex, boolean isOnCallback) {
-                                    Toast.makeText(IdentityActivity.this, ex.getMessage() != null ? ex.getMessage() : ex.toString(), Toast.LENGTH_SHORT).show();
+                                    Utils.showErrorToast(IdentityActivity.this, ex);
                                 }
 
                                 @Override
@@ -594,7 +594,7 @@ public class IdentityActivity extends BaseActivity {
 
                                 @Override
                                 public void onError(Throwable ex, boolean isOnCallback) {
-                                    Toast.makeText(IdentityActivity.this, ex.getMessage() != null ? ex.getMessage() : ex.toString(), Toast.LENGTH_SHORT).show();
+                                    Utils.showErrorToast(IdentityActivity.this, ex);
                                 }
 
                                 @Override

@@ -666,7 +666,7 @@ public class BuyFragment extends KJFragment {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 if (!isAdded()) return;
-                Toast.makeText(getContext(), ex.getMessage() != null ? ex.getMessage() : ex.toString(), Toast.LENGTH_SHORT).show();
+                Utils.showErrorToast(getContext(), ex);
             }
 
             @Override

@@ -126,7 +126,7 @@ public class C2CBuyActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable throwable, boolean b) {
-                Toast.makeText(C2CBuyActivity.this, throwable.getMessage() == null ? throwable.toString() : throwable.getMessage(), Toast.LENGTH_SHORT).show();
+                Utils.showErrorToast(C2CBuyActivity.this, throwable);
             }
 
             @Override
@@ -350,7 +350,7 @@ public class C2CBuyActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable throwable, boolean b) {
-                Toast.makeText(C2CBuyActivity.this, throwable.getMessage() == null ? throwable.toString() : throwable.getMessage(), Toast.LENGTH_SHORT).show();
+                Utils.showErrorToast(C2CBuyActivity.this, throwable);
             }
 
             @Override

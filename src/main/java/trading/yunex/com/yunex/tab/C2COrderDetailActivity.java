@@ -216,7 +216,7 @@ public class C2COrderDetailActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable arg0, boolean arg1) {
-                Toast.makeText(C2COrderDetailActivity.this, arg0.getMessage() != null ? arg0.getMessage() : arg0.toString(), Toast.LENGTH_SHORT).show();
+                Utils.showErrorToast(C2COrderDetailActivity.this, arg0);
             }
 
             @Override

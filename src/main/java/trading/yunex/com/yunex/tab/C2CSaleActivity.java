@@ -205,7 +205,7 @@ public class C2CSaleActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable throwable, boolean b) {
-                Toast.makeText(C2CSaleActivity.this, throwable.getMessage() != null ? throwable.getMessage() : throwable.toString(), Toast.LENGTH_SHORT).show();
+                Utils.showErrorToast(C2CSaleActivity.this, throwable);
             }
 
             @Override
@@ -383,7 +383,7 @@ public class C2CSaleActivity extends BaseActivity {
             @Override
             public void onError(Throwable throwable, boolean b) {
                 addrListView.stopRefresh();
-                Toast.makeText(C2CSaleActivity.this, throwable.getMessage() != null ? throwable.getMessage() : throwable.toString(), Toast.LENGTH_SHORT).show();
+                Utils.showErrorToast(C2CSaleActivity.this, throwable);
             }
 
             @Override
@@ -502,7 +502,7 @@ public class C2CSaleActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable throwable, boolean b) {
-                Toast.makeText(C2CSaleActivity.this, throwable.getMessage() != null ? throwable.getMessage() : throwable.toString(), Toast.LENGTH_SHORT).show();
+                Utils.showErrorToast(C2CSaleActivity.this, throwable);
             }
 
             @Override

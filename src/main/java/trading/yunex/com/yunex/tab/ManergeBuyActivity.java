@@ -457,7 +457,7 @@ public class ManergeBuyActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable throwable, boolean b) {
-                Toast.makeText(ManergeBuyActivity.this, throwable.getMessage() != null ? throwable.getMessage() : throwable.toString(), Toast.LENGTH_SHORT).show();
+                Utils.showErrorToast(ManergeBuyActivity.this, throwable);
             }
 
             @Override

@@ -616,7 +616,7 @@ public class ManergeSaleActivity extends BaseActivity {
 
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
-				Toast.makeText(ManergeSaleActivity.this, ex.getMessage() != null ? ex.getMessage() : ex.toString(), Toast.LENGTH_SHORT).show();
+				Utils.showErrorToast(ManergeSaleActivity.this, ex);
 			}
 
 			@Override

@@ -988,7 +988,7 @@ public class SaleFragment extends KJFragment {
                 if (!isAdded()) {
                     return;
                 }
-                Toast.makeText(getContext(), ex.getMessage() != null ? ex.getMessage() : ex.toString(), Toast.LENGTH_SHORT).show();
+                Utils.showErrorToast(getContext(), ex);
             }
 
             @Override

@@ -69,6 +69,11 @@ public class Utils {
         Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
     }
 
+    /** Shows a failed request's error: its message, or the exception itself when it has none. */
+    public static void showErrorToast(Context context, Throwable ex) {
+        Toast.makeText(context, ex.getMessage() != null ? ex.getMessage() : ex.toString(), Toast.LENGTH_SHORT).show();
+    }
+
     /**
      * The chart period of the k-line tabs, in the codes of StringUtil.getKlinType: tab 0 the time
      * line (0), 1 15min (3), 2 1hour (5), 3 4hour (6), 4 1day (7); tab 5 shows the period picked

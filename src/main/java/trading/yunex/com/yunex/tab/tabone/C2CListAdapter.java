@@ -247,7 +247,7 @@ public class C2CListAdapter extends BaseAdapter {
 
                                 @Override
                                 public void onError(Throwable throwable, boolean b) {
-                                    Toast.makeText(context,throwable.getMessage()!=null?throwable.getMessage():throwable.toString(),Toast.LENGTH_SHORT).show();
+                                    Utils.showErrorToast(context, throwable);
                                 }
 
                                 @Override
@@ -302,7 +302,7 @@ public class C2CListAdapter extends BaseAdapter {
 
             @Override
             public void onError(Throwable throwable, boolean b) {
-                Toast.makeText(context,throwable.getMessage()!=null?throwable.getMessage():throwable.toString(),Toast.LENGTH_SHORT).show();
+                Utils.showErrorToast(context, throwable);
             }
 
             @Override

@@ -186,7 +186,7 @@ public class AccountSafeActivity extends BaseActivity {
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
 				LogUtils.d("zwh","获取实名认证失败"+ex);
-				Toast.makeText(AccountSafeActivity.this, ex.getMessage() != null ? ex.getMessage() : ex.toString(), Toast.LENGTH_SHORT).show();
+				Utils.showErrorToast(AccountSafeActivity.this, ex);
 			}
 
 			@Override

@@ -182,7 +182,7 @@ public class AddAddrActivity extends BaseActivity {
                         if(dialog!=null && dialog.isShowing()) {
                             dialog.dismiss();
                         }
-                        Toast.makeText(AddAddrActivity.this, arg0.getMessage() != null ? arg0.getMessage() : arg0.toString(), Toast.LENGTH_SHORT).show();
+                        Utils.showErrorToast(AddAddrActivity.this, arg0);
 
                     }
 

@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 
@@ -319,7 +318,7 @@ public class AssetDetailActivity extends BaseFragmentActivity implements View.On
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                Toast.makeText(AssetDetailActivity.this, ex.getMessage() != null ? ex.getMessage() : ex.toString(), Toast.LENGTH_SHORT).show();
+                Utils.showErrorToast(AssetDetailActivity.this, ex);
             }
 
             @Override

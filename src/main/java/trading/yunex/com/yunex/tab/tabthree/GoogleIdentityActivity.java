@@ -160,7 +160,7 @@ public class GoogleIdentityActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                Toast.makeText(GoogleIdentityActivity.this, ex.getMessage() != null ? ex.getMessage() : ex.toString(), Toast.LENGTH_SHORT).show();
+                Utils.showErrorToast(GoogleIdentityActivity.this, ex);
             }
 
             @Override
@@ -243,7 +243,7 @@ public class GoogleIdentityActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback) {
-                        Toast.makeText(GoogleIdentityActivity.this, ex.getMessage() != null ? ex.getMessage() : ex.toString(), Toast.LENGTH_SHORT).show();
+                        Utils.showErrorToast(GoogleIdentityActivity.this, ex);
                     }
 
                     @Override
@@ -327,7 +327,7 @@ public class GoogleIdentityActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback) {
-                        Toast.makeText(GoogleIdentityActivity.this, ex.getMessage() != null ? ex.getMessage() : ex.toString(), Toast.LENGTH_SHORT).show();
+                        Utils.showErrorToast(GoogleIdentityActivity.this, ex);
                     }
 
                     @Override

@@ -384,7 +384,7 @@ public class PickCoinActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback) {
-                        Toast.makeText(PickCoinActivity.this, ex.getMessage() != null ? ex.getMessage() : ex.toString(), Toast.LENGTH_SHORT).show();
+                        Utils.showErrorToast(PickCoinActivity.this, ex);
                         sendBtn.setEnabled(true);
                     }
 
@@ -504,7 +504,7 @@ public class PickCoinActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback) {
-                        Toast.makeText(PickCoinActivity.this, ex.getMessage() != null ? ex.getMessage() : ex.toString(), Toast.LENGTH_SHORT).show();
+                        Utils.showErrorToast(PickCoinActivity.this, ex);
                     }
 
                     @Override

@@ -170,7 +170,7 @@ public class ReChargeActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback) {
                         addrEdt.setText("");
-                        Toast.makeText(ReChargeActivity.this, ex.getMessage() != null ? ex.getMessage() : ex.toString(), Toast.LENGTH_SHORT).show();
+                        Utils.showErrorToast(ReChargeActivity.this, ex);
                     }
 
                     @Override

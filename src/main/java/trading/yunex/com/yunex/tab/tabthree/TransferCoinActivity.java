@@ -409,7 +409,7 @@ public class TransferCoinActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback) {
-                        Toast.makeText(TransferCoinActivity.this,ex.getMessage()!=null?ex.getMessage():ex.toString(),Toast.LENGTH_SHORT).show();
+                        Utils.showErrorToast(TransferCoinActivity.this, ex);
                     }
 
                     @Override
@@ -456,7 +456,7 @@ public class TransferCoinActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback) {
-                        Toast.makeText(TransferCoinActivity.this,ex.getMessage()!=null?ex.getMessage():ex.toString(),Toast.LENGTH_SHORT).show();
+                        Utils.showErrorToast(TransferCoinActivity.this, ex);
                     }
 
                     @Override

@@ -14,7 +14,6 @@ import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 
@@ -143,7 +142,7 @@ public class ChatContactUsActivity extends BaseActivity {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 list.stopRefresh();
-                Toast.makeText(ChatContactUsActivity.this, ex.getMessage() != null ? ex.getMessage() : ex.toString(), Toast.LENGTH_SHORT).show();
+                Utils.showErrorToast(ChatContactUsActivity.this, ex);
             }
             @Override
             public void onCancelled(CancelledException cex) {
@@ -208,7 +207,7 @@ public class ChatContactUsActivity extends BaseActivity {
                 }
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
-                    Toast.makeText(ChatContactUsActivity.this, ex.getMessage() != null ? ex.getMessage() : ex.toString(), Toast.LENGTH_SHORT).show();
+                    Utils.showErrorToast(ChatContactUsActivity.this, ex);
                 }
                 @Override
                 public void onCancelled(CancelledException cex) {

@@ -214,7 +214,7 @@ public class C2COrderOneAdapter extends BaseAdapter {
 
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
-				Toast.makeText(context, ex.getMessage() != null ? ex.getMessage() : ex.toString(), Toast.LENGTH_SHORT).show();
+				Utils.showErrorToast(context, ex);
 			}
 
 			@Override
