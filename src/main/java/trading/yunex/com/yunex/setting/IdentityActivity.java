@@ -207,13 +207,7 @@ public class IdentityActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (isAllFillIn()) {
-                    nextBtn.setEnabled(true);
-                    nextBtn.setBackgroundResource(R.drawable.green_btn);
-                } else {
-                    nextBtn.setEnabled(false);
-                    nextBtn.setBackgroundResource(R.drawable.gray_btn);
-                }
+                updateNextBtn();
             }
         });
         nameEdt.addTextChangedListener(new TextWatcher() {
@@ -229,13 +223,7 @@ public class IdentityActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (isAllFillIn()) {
-                    nextBtn.setEnabled(true);
-                    nextBtn.setBackgroundResource(R.drawable.green_btn);
-                } else {
-                    nextBtn.setEnabled(false);
-                    nextBtn.setBackgroundResource(R.drawable.gray_btn);
-                }
+                updateNextBtn();
             }
         });
         initZoneData();
@@ -380,13 +368,7 @@ public class IdentityActivity extends BaseActivity {
                 if (zone.type == 0) {
                     addressTv.setText(zone.name);
                     countryLy.setVisibility(View.GONE);
-                    if (isAllFillIn()) {
-                        nextBtn.setEnabled(true);
-                        nextBtn.setBackgroundResource(R.drawable.green_btn);
-                    } else {
-                        nextBtn.setEnabled(false);
-                        nextBtn.setBackgroundResource(R.drawable.gray_btn);
-                    }
+                    updateNextBtn();
 
                 }
             }
@@ -481,25 +463,13 @@ public class IdentityActivity extends BaseActivity {
                 seltypeLy.setVisibility(View.GONE);
                 // The document type is one of the four required fields, so nextBtn is re-evaluated
                 // here.
-                if (isAllFillIn()) {
-                    nextBtn.setEnabled(true);
-                    nextBtn.setBackgroundResource(R.drawable.green_btn);
-                } else {
-                    nextBtn.setEnabled(false);
-                    nextBtn.setBackgroundResource(R.drawable.gray_btn);
-                }
+                updateNextBtn();
                 break;
             case R.id.typeItem2://护照
                 typeNameTv.setText(R.string.passport);
                 id_type = "2";
                 seltypeLy.setVisibility(View.GONE);
-                if (isAllFillIn()) {
-                    nextBtn.setEnabled(true);
-                    nextBtn.setBackgroundResource(R.drawable.green_btn);
-                } else {
-                    nextBtn.setEnabled(false);
-                    nextBtn.setBackgroundResource(R.drawable.gray_btn);
-                }
+                updateNextBtn();
                 break;
             case R.id.nextBtn:
                 // Hides the keyboard for both fields, since either could hold focus.
@@ -741,6 +711,17 @@ public class IdentityActivity extends BaseActivity {
 
             }
         });
+    }
+
+    /** Enables nextBtn, green, once all four required fields are filled in; else disables it, grey. */
+    private void updateNextBtn() {
+        if (isAllFillIn()) {
+            nextBtn.setEnabled(true);
+            nextBtn.setBackgroundResource(R.drawable.green_btn);
+        } else {
+            nextBtn.setEnabled(false);
+            nextBtn.setBackgroundResource(R.drawable.gray_btn);
+        }
     }
 
     /**
