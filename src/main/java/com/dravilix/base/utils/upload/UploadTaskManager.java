@@ -83,11 +83,7 @@ public class UploadTaskManager {
             }
 
             if (uploadRunnable != null) {
-                if (pool == null || pool.isShutdown()) {
-                    Log.i(TAG, "new pool.");
-                    pool = (ThreadPoolExecutor) Executors.newFixedThreadPool(poolSize);
-                }
-                pool.execute(uploadRunnable);
+                submit(uploadRunnable);
             }
 
             Log.i(TAG, "wait task size = " + waitTask.size() + ",start = " + start);
@@ -168,15 +164,23 @@ public class UploadTaskManager {
             if (!start) {
                 // 提交暂停期间加入的等待任务
                 for (Map.Entry<String, UploadTaskWorker> entry : waitTask.entrySet()) {
-                    if (pool == null || pool.isShutdown()) {
-                        Log.i(TAG, "new pool.");
-                        pool = (ThreadPoolExecutor) Executors.newFixedThreadPool(poolSize);
-                    }
-                    pool.execute(new UploadRunnable(entry.getKey(), entry.getValue()));
+                    submit(new UploadRunnable(entry.getKey(), entry.getValue()));
                 }
             }
             start = true;
         }
+    }
+
+    /**
+     * Runs the task on the pool, making a new pool when there is none or it was shut down. Callers
+     * hold the manager's lock.
+     */
+    private void submit(UploadRunnable uploadRunnable) {
+        if (pool == null || pool.isShutdown()) {
+            Log.i(TAG, "new pool.");
+            pool = (ThreadPoolExecutor) Executors.newFixedThreadPool(poolSize);
+        }
+        pool.execute(uploadRunnable);
     }
 
     /**
