@@ -26,7 +26,7 @@ public class DBUtilFactory {
         }
         DBUtil dbUtil = mMaps.get(key);
         if (dbUtil == null) {
-            synchronized (DBUtilFactory.class) {
+            synchronized (cls) {
                 dbUtil = mMaps.get(key);
                 if (dbUtil == null) {
                     // If creation fails, null is returned and nothing is cached, so the next call
