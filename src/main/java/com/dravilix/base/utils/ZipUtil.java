@@ -53,13 +53,9 @@ public class ZipUtil {
      */
     public static boolean unGZip(String sourceFile, String targetFile) {
         if(sourceFile != null && targetFile != null){
-            FileInputStream fin = null;
-            GZIPInputStream gzip = null;
-            OutputStream out = null;
-            try {
-                fin = new FileInputStream(sourceFile);
-                gzip = new GZIPInputStream(fin);
-                out = new FileOutputStream(targetFile);
+            try (FileInputStream fin = new FileInputStream(sourceFile);
+                 GZIPInputStream gzip = new GZIPInputStream(fin);
+                 OutputStream out = new FileOutputStream(targetFile)) {
                 byte[] buffer = new byte[1024];
                 int len;
 
@@ -73,10 +69,6 @@ public class ZipUtil {
                 return true;
             } catch (IOException e) {
                 e.printStackTrace();
-            } finally {
-                closeQuietly(gzip);
-                closeQuietly(fin);
-                closeQuietly(out);
             }
         }
         return false;

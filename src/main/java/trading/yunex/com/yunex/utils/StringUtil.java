@@ -674,11 +674,9 @@ public class StringUtil {
 
 	public static String getJson(String fileName, Context context) {
 		StringBuilder stringBuilder = new StringBuilder();
-		BufferedReader bf = null;
-		try {
-			AssetManager assets = context.getAssets();
-			bf = new BufferedReader(new InputStreamReader(
-					assets.open(fileName)));
+		AssetManager assets = context.getAssets();
+		try (BufferedReader bf = new BufferedReader(new InputStreamReader(
+				assets.open(fileName)))) {
 			String line;
 			// Lines are joined with no separator, and a read error keeps what was read so far.
 			while ((line = bf.readLine()) != null) {
@@ -686,14 +684,6 @@ public class StringUtil {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
-		} finally {
-			if (bf != null) {
-				try {
-					bf.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
 		}
 		return stringBuilder.toString();
 	}
