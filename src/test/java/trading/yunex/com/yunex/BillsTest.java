@@ -32,6 +32,15 @@ public class BillsTest extends FinanceScreens {
         server.assets.prize(me.id, "usdt", new BigDecimal("5"), "Lucky draw", "抽奖", "抽獎");
     }
 
+    /** Opens the prize log as a user does, from the Me tab. */
+    private RewardListActivityEx openPrizeLog() {
+        MainActivity main = launch(MainActivity.class);
+        main.findViewById(R.id.tabRl3).performClick();
+        idle(200);
+        main.findViewById(R.id.rewardRl).performClick();
+        return follow(main, RewardListActivityEx.class);
+    }
+
     /** Opens the coin filter and picks the coin. */
     private void filter(Activity screen, String symbol) {
         screen.findViewById(R.id.saixuanTv).performClick();
@@ -76,11 +85,7 @@ public class BillsTest extends FinanceScreens {
     public void prizeLogFromTheMeTabListsThePrizesOfTheChosenCoin() {
         bills();
         server.assets.prize(me.id, "eth", new BigDecimal("0.25"), "Quiz", "问答", "問答");
-        MainActivity main = launch(MainActivity.class);
-        main.findViewById(R.id.tabRl3).performClick();
-        idle(200);
-        main.findViewById(R.id.rewardRl).performClick();
-        RewardListActivityEx prizes = follow(main, RewardListActivityEx.class);
+        RewardListActivityEx prizes = openPrizeLog();
         idleUntil(() -> shows(prizes, "Lucky draw") && shows(prizes, "Quiz"));
         filter(prizes, "ETH");
         idleUntil(() -> !shows(prizes, "Lucky draw"));
@@ -94,11 +99,7 @@ public class BillsTest extends FinanceScreens {
             server.assets.prize(me.id, "eth", new BigDecimal("0.1"), "Quiz " + i, "问答", "問答");
         }
         server.assets.prize(me.id, "usdt", new BigDecimal("5"), "Lucky draw", "抽奖", "抽獎");
-        MainActivity main = launch(MainActivity.class);
-        main.findViewById(R.id.tabRl3).performClick();
-        idle(200);
-        main.findViewById(R.id.rewardRl).performClick();
-        RewardListActivityEx prizes = follow(main, RewardListActivityEx.class);
+        RewardListActivityEx prizes = openPrizeLog();
         idleUntil(() -> shows(prizes, "Lucky draw"));
         filter(prizes, "ETH");
         idleUntil(() -> !shows(prizes, "Lucky draw"));

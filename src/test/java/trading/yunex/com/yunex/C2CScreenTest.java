@@ -615,21 +615,6 @@ public class C2CScreenTest extends ScreenTest {
     }
 
     @Test
-    public void merchantSellAdFeeStaysOnTheQuantityWhenLimitsAreTyped() {
-        merchant(signIn("13900000009"), false);
-        C2CActivity c2c = openC2C(1);
-        idle(500);
-        c2c.findViewById(R.id.saixuanTv).performClick();
-        c2c.findViewById(R.id.saleBtn).performClick();
-        ManergeSaleActivity post = follow(ManergeSaleActivity.class);
-        type(post, R.id.priceEdt, "7.1");
-        type(post, R.id.numEdt, "400");
-        type(post, R.id.num1, "20");
-        type(post, R.id.num2, "100");
-        assertEquals("5.680", text(post, R.id.feeEdt));
-    }
-
-    @Test
     public void merchantAdFormsRefuseWithTheirToasts() {
         Account m = merchant(signIn("13900000009"), false);
         C2CActivity c2c = openC2C(1);
@@ -657,6 +642,8 @@ public class C2CScreenTest extends ScreenTest {
         type(sale, R.id.numEdt, "400");
         type(sale, R.id.num1, "20");
         type(sale, R.id.num2, "100");
+        // the fee stays on price times quantity when the limits are typed
+        assertEquals("5.680", text(sale, R.id.feeEdt));
         sale.findViewById(R.id.saleBtn).performClick();
         assertEquals(s(R.string.pls_sel_bank_addr), toast());
         assertTrue(server.c2c.ads.isEmpty());
