@@ -76,8 +76,8 @@ public class AnimationSurfaceView extends SurfaceView implements SurfaceHolder.C
         @Override
         public void run() {
             if (mAnimFrameIds != null && mAnimFrameIds.length > 0) {
-                // Ends after one drawn bitmap per frame id, or on interrupt while waiting.
-                while (count < mAnimFrameIds.length) {
+                // Ends after one drawn bitmap per frame id, or on interrupt.
+                while (count < mAnimFrameIds.length && !isInterrupted()) {
                     Bitmap bitmap = mBitmaps.poll();
                     if (bitmap != null) {
                         drawCanvas(bitmap);
@@ -85,8 +85,11 @@ public class AnimationSurfaceView extends SurfaceView implements SurfaceHolder.C
                     } else {
                         Log.d(TAG, "DrawThread bitmap null");
                         try {
+                            // Checked under the lock, so a frame queued since the poll is not missed.
                             synchronized (mPaint) {
-                                mPaint.wait();
+                                if (mBitmaps.isEmpty()) {
+                                    mPaint.wait();
+                                }
                             }
                         } catch (InterruptedException e) {
                             e.printStackTrace();
@@ -142,12 +145,15 @@ public class AnimationSurfaceView extends SurfaceView implements SurfaceHolder.C
      * 停止动画.
      */
     public void stopDrawAnim() {
+        // Each thread is waited for, so none draws or takes frames once this returns.
         if (mReadThread != null) {
             mReadThread.interrupt();
+            join(mReadThread);
             mReadThread = null;
         }
         if (mDrawThread != null) {
             mDrawThread.interrupt();
+            join(mDrawThread);
             mDrawThread = null;
         }
 
@@ -158,6 +164,14 @@ public class AnimationSurfaceView extends SurfaceView implements SurfaceHolder.C
             Bitmap bitmap = iter.next();
             bitmap.recycle();
             iter.remove();
+        }
+    }
+
+    private static void join(Thread thread) {
+        try {
+            thread.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 
