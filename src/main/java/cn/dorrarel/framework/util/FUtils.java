@@ -1,5 +1,6 @@
 package cn.dorrarel.framework.util;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import cn.dorrarel.framework.annotation.IgnoreExclusionStrategy;
@@ -178,7 +179,7 @@ public class FUtils
 	public static final String map2Url(Map<String, Object> map)
 	{
 		// For example, {a=1, b=null} gives "a=1&b=" in the map's iteration order. Entries with
-		// empty keys are skipped, and values are appended with toString() as they are.
+		// empty keys are skipped, and values are appended URL-encoded (UTF-8) from toString().
 		Iterator<Map.Entry<String, Object>> it = map.entrySet().iterator();
 		StringBuilder builder = new StringBuilder(23);
 		
@@ -194,7 +195,7 @@ public class FUtils
 			Object value = entry.getValue();
 			builder.append(key);
 			builder.append("=");
-			builder.append(value == null ? "" : value.toString());
+			builder.append(value == null ? "" : Uri.encode(value.toString()));
 			builder.append("&");
 		}
 		

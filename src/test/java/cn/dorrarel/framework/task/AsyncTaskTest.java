@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -61,7 +62,7 @@ public class AsyncTaskTest {
             Map<String, String> p = new HashMap<String, String>();
             for (String pair : Loopback.request(ex).split("[&\n]")) {
                 String[] kv = pair.split("=", 2);
-                if (kv.length == 2) p.put(kv[0], kv[1]);
+                if (kv.length == 2) p.put(kv[0], URLDecoder.decode(kv[1], "UTF-8"));
             }
             Loopback.reply(ex, 200, "{\"Result\":" + p.get("code") + ",\"Message\":\"hello " + p.get("name")
                     + " v" + p.get("version") + " by " + ex.getRequestMethod() + "\"}");
@@ -84,6 +85,10 @@ public class AsyncTaskTest {
             new AsyncCommitTask(host).execute(new HelloParams(0, "amy", -2));
             Loopback.await(() -> host.events.size() == 2);
             assertEquals("token", host.events.get(1));
+
+            new AsyncLoadTask(host).execute(new HelloParams(1, "bob & amy", 0));
+            Loopback.await(() -> host.events.size() == 3);
+            assertEquals("hello bob & amy v3 by GET", ((Hello) host.events.get(2)).Message);
         } finally {
             server.stop(0);
         }
