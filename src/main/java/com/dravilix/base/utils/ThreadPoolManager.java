@@ -57,8 +57,9 @@ public class ThreadPoolManager {
     }
 
     /**
-     * Tasks are handed straight to a thread (no queue), so up to max pool size tasks run at once.
-     * A pool made before for this manager is kept.
+     * Tasks are handed straight to a thread (no queue), so up to max pool size tasks run at once;
+     * one more runs on the caller's thread rather than being refused. A pool made before for this
+     * manager is kept.
      */
     public synchronized void initThreadPoll(int type) {
         if (mExecutor != null) {
@@ -74,7 +75,7 @@ public class ThreadPoolManager {
             }
         };
         mExecutor = new ThreadPoolExecutor(mMinPoolSize, mMaxPoolSize, mKeepAlive, TimeUnit.MILLISECONDS,
-                new SynchronousQueue<Runnable>(), factory);
+                new SynchronousQueue<Runnable>(), factory, new ThreadPoolExecutor.CallerRunsPolicy());
         Log.d(TAG, "initThreadPoll type: " + type + " max: " + mMaxPoolSize + " context: " + mContext);
     }
 

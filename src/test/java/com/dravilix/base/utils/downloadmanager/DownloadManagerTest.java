@@ -25,6 +25,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -102,6 +103,39 @@ public class DownloadManagerTest {
             assertEquals(Arrays.asList("slow1", "slow2", "slow1", "slow3"), filter(changes, "slow"));
             assertTrue(LoopbackHttp.waitFor(() -> !manager.hashDownloadTask()));
             assertEquals(body.length, slow.fileLength);
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    /** With more running slots than pool threads, every download still starts and finishes. */
+    @Test
+    public void moreRunningTasksThanPoolThreads() throws Exception {
+        final AtomicInteger started = new AtomicInteger();
+        final CountDownLatch release = new CountDownLatch(1);
+        HttpServer server = LoopbackHttp.start("/", exchange -> {
+            started.incrementAndGet();
+            try {
+                release.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException ignored) {
+            }
+            exchange.sendResponseHeaders(200, 3);
+            try (OutputStream os = exchange.getResponseBody()) {
+                os.write(new byte[] {1, 2, 3});
+            }
+        });
+        try {
+            Context context = RuntimeEnvironment.getApplication();
+            DownloadExecutorManager manager = new DownloadExecutorManager(context);
+            int count = DownloadExecutorManager.MAX_POOL_SIZE + 1;
+            manager.setMaxRunningSize(count);
+            for (int i = 0; i < count; i++) {
+                manager.runTask(new DownloadExecutorTarget(LoopbackHttp.url(server, "/" + i),
+                        new File(context.getCacheDir(), "many" + i + ".bin").getPath()));
+            }
+            assertTrue(LoopbackHttp.waitFor(() -> started.get() == count));
+            release.countDown();
+            assertTrue(LoopbackHttp.waitFor(() -> !manager.hashDownloadTask()));
         } finally {
             server.stop(0);
         }
