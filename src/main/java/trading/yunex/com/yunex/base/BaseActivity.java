@@ -22,6 +22,7 @@ import java.lang.ref.SoftReference;
 import trading.yunex.com.yunex.api.ApiUtils;
 import trading.yunex.com.yunex.api.PullMsg;
 import trading.yunex.com.yunex.api.PullMsgListData;
+import trading.yunex.com.yunex.utils.Constant;
 import trading.yunex.com.yunex.utils.NetUtil;
 import trading.yunex.com.yunex.utils.StringUtil;
 import trading.yunex.com.yunex.utils.Utils;
@@ -267,7 +268,7 @@ public abstract class BaseActivity extends Activity implements I_KJActivity, I_B
         myIntentFilter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
         myIntentFilter.addAction(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION);
         myBroadcastReciver = new MyBroadcastReciver();
-        registerReceiver(myBroadcastReciver, myIntentFilter);
+        registerReceiver(myBroadcastReciver, myIntentFilter, Constant.Action.BROADCAST_PERMISSION, null);
     }
 
     ServiceDialog serviceDialog = null;

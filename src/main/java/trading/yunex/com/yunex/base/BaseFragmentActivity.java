@@ -17,6 +17,7 @@ import com.alibaba.fastjson.JSON;
 import trading.yunex.com.yunex.api.ApiUtils;
 import trading.yunex.com.yunex.api.PullMsg;
 import trading.yunex.com.yunex.api.PullMsgListData;
+import trading.yunex.com.yunex.utils.Constant;
 import trading.yunex.com.yunex.utils.NetUtil;
 import trading.yunex.com.yunex.utils.StringUtil;
 import trading.yunex.com.yunex.utils.Utils;
@@ -45,7 +46,7 @@ public class BaseFragmentActivity extends FragmentActivity {
         myIntentFilter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
         myIntentFilter.addAction(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION);
         myBroadcastReciver = new MyBroadcastReciver();
-        registerReceiver(myBroadcastReciver, myIntentFilter);
+        registerReceiver(myBroadcastReciver, myIntentFilter, Constant.Action.BROADCAST_PERMISSION, null);
     }
 
     private static final String TAG = "BaseFragmentActivity";

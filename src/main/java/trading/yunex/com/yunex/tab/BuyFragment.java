@@ -52,6 +52,7 @@ import trading.yunex.com.yunex.base.KJFragment;
 import trading.yunex.com.yunex.tab.klineex.ExchangeAdapter;
 import trading.yunex.com.yunex.tab.klineex.PriceAdapterBuy;
 import trading.yunex.com.yunex.utils.BigDecimalUtils;
+import trading.yunex.com.yunex.utils.Constant;
 import trading.yunex.com.yunex.utils.KeyboardUtil;
 import trading.yunex.com.yunex.utils.LogUtils;
 import trading.yunex.com.yunex.utils.MD5Util;
@@ -1140,7 +1141,7 @@ public class BuyFragment extends KJFragment {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             getContext().registerReceiver(myBroadcastReciver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            getContext().registerReceiver(myBroadcastReciver, myIntentFilter);
+            getContext().registerReceiver(myBroadcastReciver, myIntentFilter, Constant.Action.BROADCAST_PERMISSION, null);
         }
     }
 

@@ -37,6 +37,7 @@ import trading.yunex.com.yunex.api.OderDetail;
 import trading.yunex.com.yunex.api.PayInfo;
 import trading.yunex.com.yunex.base.BaseActivity;
 import trading.yunex.com.yunex.base.BindView;
+import trading.yunex.com.yunex.utils.Constant;
 import trading.yunex.com.yunex.utils.LogUtils;
 import trading.yunex.com.yunex.utils.MD5Util;
 import trading.yunex.com.yunex.utils.PreferencesUtil;
@@ -816,7 +817,7 @@ public class C2COrderDetailActivity extends BaseActivity {
         IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         filter.addAction("android.intent.action.yunex.system.chat.msg");
         myBroadcastReciver = new MyBroadcastReciver();
-        registerReceiver(myBroadcastReciver, filter);
+        registerReceiver(myBroadcastReciver, filter, Constant.Action.BROADCAST_PERMISSION, null);
     }
 
     private class MyBroadcastReciver extends BroadcastReceiver {

@@ -33,6 +33,7 @@ import trading.yunex.com.yunex.api.LoginData;
 import trading.yunex.com.yunex.base.BaseActivity;
 import trading.yunex.com.yunex.base.BindView;
 import trading.yunex.com.yunex.tab.tabthree.order.C2COrderChatCountMgr;
+import trading.yunex.com.yunex.utils.Constant;
 import trading.yunex.com.yunex.utils.LogUtils;
 import trading.yunex.com.yunex.utils.PreferencesUtil;
 import trading.yunex.com.yunex.utils.StringUtil;
@@ -279,7 +280,7 @@ public class ChatActivity extends BaseActivity {
         myIntentFilter.addAction("android.intent.action.yunex.system.chat.msg"); // 系统消息
 
         myBroadcastReciver = new ChatActivity.MyBroadcastReciver();
-        ChatActivity.this.registerReceiver(myBroadcastReciver, myIntentFilter);
+        ChatActivity.this.registerReceiver(myBroadcastReciver, myIntentFilter, Constant.Action.BROADCAST_PERMISSION, null);
     }
 
     private class MyBroadcastReciver extends BroadcastReceiver {

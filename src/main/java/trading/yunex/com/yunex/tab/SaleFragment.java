@@ -51,6 +51,7 @@ import trading.yunex.com.yunex.base.KJFragment;
 import trading.yunex.com.yunex.tab.klineex.ExchangeAdapter;
 import trading.yunex.com.yunex.tab.klineex.PriceAdapterBuy;
 import trading.yunex.com.yunex.utils.BigDecimalUtils;
+import trading.yunex.com.yunex.utils.Constant;
 import trading.yunex.com.yunex.utils.KeyboardUtil;
 import trading.yunex.com.yunex.utils.LogUtils;
 import trading.yunex.com.yunex.utils.MD5Util;
@@ -1077,7 +1078,7 @@ public class SaleFragment extends KJFragment {
         myIntentFilter.addAction("android.intent.action.yunex.cancelorder");
         //注册广播
         myBroadcastReciver = new MyBroadcastReciver();
-        getContext().registerReceiver(myBroadcastReciver, myIntentFilter);
+        getContext().registerReceiver(myBroadcastReciver, myIntentFilter, Constant.Action.BROADCAST_PERMISSION, null);
     }
 
     @Override

@@ -35,6 +35,8 @@ public class Constant {
         public final static String CHAT_PULL_MSG = "android.intent.action.yunex.system.chat.msg";
         public final static String SYSTEM_PULL_MSG = "android.intent.action.yunex.system.pull.msg";
         public final static String EXITINTENT = "android.intent.action.yunex.exit";
+        /** Held by this app alone (signature level), so the screens' receivers take no other app's broadcasts. */
+        public final static String BROADCAST_PERMISSION = "trading.yunex.com.yunex.permission.BROADCAST";
         /**
          * Each market action ends with the matching PullMessage type string, such as depth or
          * market-coin-quote; keep both in step when renaming.

@@ -27,6 +27,7 @@ import org.json.JSONObject;
 
 import trading.yunex.com.yunex.App.YunApplication;
 import trading.yunex.com.yunex.api.ChatContactUsData;
+import trading.yunex.com.yunex.utils.Constant;
 import trading.yunex.com.yunex.utils.LogUtils;
 import trading.yunex.com.yunex.utils.NetUtil;
 import trading.yunex.com.yunex.utils.PreferencesUtil;
@@ -163,7 +164,7 @@ public class GetMsgService extends Service {
             if (Build.VERSION.SDK_INT >= SDK_TIRAMISU) {
                 registerReceiver(myBroadcastReciver, myIntentFilter, RECEIVER_NOT_EXPORTED_FLAG);
             } else {
-                registerReceiver(myBroadcastReciver, myIntentFilter);
+                registerReceiver(myBroadcastReciver, myIntentFilter, Constant.Action.BROADCAST_PERMISSION, null);
             }
         }
     }

@@ -112,6 +112,7 @@ import trading.yunex.com.yunex.tab.klineex.KlineExchangeAdapter;
 import trading.yunex.com.yunex.tab.klineex.PriceAdapterEx;
 import trading.yunex.com.yunex.tab.tabone.CoinType;
 import trading.yunex.com.yunex.utils.BigDecimalUtils;
+import trading.yunex.com.yunex.utils.Constant;
 import trading.yunex.com.yunex.utils.ImageOptionUtils;
 import trading.yunex.com.yunex.utils.LogUtils;
 import trading.yunex.com.yunex.utils.PreferencesUtil;
@@ -2588,7 +2589,7 @@ public class KlineFragment extends KJFragment{
         intentFilter.addAction("android.intent.action.yunex.neworder");
         intentFilter.addAction("android.intent.action.yunex.cancelorder");
         myBroadcastReciver = new MyBroadcastReciver();
-        getContext().registerReceiver(myBroadcastReciver, intentFilter);
+        getContext().registerReceiver(myBroadcastReciver, intentFilter, Constant.Action.BROADCAST_PERMISSION, null);
     }
 
     public String setCNY(String price){

@@ -84,6 +84,7 @@ import trading.yunex.com.yunex.tab.kline.mychart.MyLeftMarkerView;
 import trading.yunex.com.yunex.tab.kline.utils.MyUtils;
 import trading.yunex.com.yunex.tab.klineex.ExchangeAdapter;
 import trading.yunex.com.yunex.utils.BigDecimalUtils;
+import trading.yunex.com.yunex.utils.Constant;
 import trading.yunex.com.yunex.utils.LogUtils;
 import trading.yunex.com.yunex.utils.PreferencesUtil;
 import trading.yunex.com.yunex.utils.StringUtil;
@@ -1841,7 +1842,7 @@ public class KlineHScreenFragment extends Fragment implements View.OnClickListen
         intentFilter.addAction("android.intent.action.TIME_TICK");
         if (myBroadcastReciver == null) {
             myBroadcastReciver = new MyBroadcastReciver();
-            getContext().registerReceiver(myBroadcastReciver, intentFilter);
+            getContext().registerReceiver(myBroadcastReciver, intentFilter, Constant.Action.BROADCAST_PERMISSION, null);
         }
     }
 

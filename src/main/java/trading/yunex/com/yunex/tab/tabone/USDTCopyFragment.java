@@ -29,6 +29,7 @@ import trading.yunex.com.yunex.api.CoinListData;
 import trading.yunex.com.yunex.api.EventEntity;
 import trading.yunex.com.yunex.api.SortEntity;
 import trading.yunex.com.yunex.base.KJFragment;
+import trading.yunex.com.yunex.utils.Constant;
 import trading.yunex.com.yunex.utils.LogUtils;
 import trading.yunex.com.yunex.utils.PreferencesUtil;
 import trading.yunex.com.yunex.utils.StringUtil;
@@ -109,7 +110,7 @@ public class USDTCopyFragment extends KJFragment{
         if (Build.VERSION.SDK_INT >= 33) {
             getContext().registerReceiver(myBroadcastReciver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            getContext().registerReceiver(myBroadcastReciver, myIntentFilter);
+            getContext().registerReceiver(myBroadcastReciver, myIntentFilter, Constant.Action.BROADCAST_PERMISSION, null);
         }
     }
 

@@ -30,6 +30,7 @@ import trading.yunex.com.yunex.api.CoinListData;
 import trading.yunex.com.yunex.api.EventEntity;
 import trading.yunex.com.yunex.api.SortEntity;
 import trading.yunex.com.yunex.base.KJFragment;
+import trading.yunex.com.yunex.utils.Constant;
 import trading.yunex.com.yunex.utils.LogUtils;
 import trading.yunex.com.yunex.utils.PreferencesUtil;
 import trading.yunex.com.yunex.utils.StringUtil;
@@ -105,7 +106,7 @@ public class USDTFragment extends KJFragment {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             getContext().registerReceiver(myBroadcastReciver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            getContext().registerReceiver(myBroadcastReciver, myIntentFilter);
+            getContext().registerReceiver(myBroadcastReciver, myIntentFilter, Constant.Action.BROADCAST_PERMISSION, null);
         }
 
     }

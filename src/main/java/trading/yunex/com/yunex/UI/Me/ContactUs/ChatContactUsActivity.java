@@ -30,6 +30,7 @@ import trading.yunex.com.yunex.api.ChatContactUsResponse;
 import trading.yunex.com.yunex.api.LoginData;
 import trading.yunex.com.yunex.base.BaseActivity;
 import trading.yunex.com.yunex.base.BindView;
+import trading.yunex.com.yunex.utils.Constant;
 import trading.yunex.com.yunex.utils.LogUtils;
 import trading.yunex.com.yunex.utils.PreferencesUtil;
 import trading.yunex.com.yunex.utils.StringUtil;
@@ -246,7 +247,7 @@ public class ChatContactUsActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(myBroadcastReciver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(myBroadcastReciver, myIntentFilter);
+            registerReceiver(myBroadcastReciver, myIntentFilter, Constant.Action.BROADCAST_PERMISSION, null);
         }
     }
     @Override
