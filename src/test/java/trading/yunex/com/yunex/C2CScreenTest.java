@@ -44,6 +44,7 @@ import trading.yunex.com.yunex.websocket.ConnectSingle;
 import trading.yunex.com.yunex.websocket.GetMsgService;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -339,6 +340,8 @@ public class C2CScreenTest extends ScreenTest {
         password(TRADE_PASSWORD);
         C2COrderDetailActivity detail = follow(C2COrderDetailActivity.class);
         assertEquals(s(R.string.order_success), toast());
+        // kept for reuse, but not in the preferences file
+        assertFalse(new PreferencesUtil(app).getPreferences().getAll().toString().contains(TRADE_PASSWORD + "_"));
         C2C.Trade trade = onlyTrade();
         assertEquals(me.id, trade.seller);
         assertEquals(card, trade.pay);

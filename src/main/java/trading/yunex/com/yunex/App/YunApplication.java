@@ -35,6 +35,12 @@ public class YunApplication extends Application {
     public boolean isOpenBaoxiang = false;
     public int WIDTH;
     public int HEIGHT;
+    /**
+     * The trade passwords kept for reuse with their time (PreferencesUtil's exp and C2C exp), held
+     * in memory only so that no password is written to the preferences file.
+     */
+    public String expsw;
+    public String c2cExpsw;
 
     public static YunApplication getInstrance() {
         return instance;

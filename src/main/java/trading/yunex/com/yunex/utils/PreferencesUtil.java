@@ -6,6 +6,8 @@ import android.content.SharedPreferences;
 import java.util.Map;
 import java.util.Set;
 
+import trading.yunex.com.yunex.App.YunApplication;
+
 /**
  * SharedPreferences 存储工具
  */
@@ -82,17 +84,17 @@ public class PreferencesUtil {
 	 * 获取 exp 中存储的值
 	 */
 	public String getExpsw() {
-		return preferences.getString("exp", null);
+		return YunApplication.getInstrance().expsw;
 	}
 
 	public void setC2CExpsw(String uid, String value) {
-		// Stored as uid + "_" + value, e.g. uid "42", value "abc" gives "42_abc". getC2CExpsw
-		// returns that combined string unsplit.
-		setString("C2Cexp", uid + "_" + value);
+		// Kept as uid + "_" + value, e.g. uid "42", value "abc" gives "42_abc", in memory only.
+		// getC2CExpsw returns that combined string unsplit.
+		YunApplication.getInstrance().c2cExpsw = uid + "_" + value;
 	}
 
 	public String getC2CExpsw() {
-		return preferences.getString("C2Cexp", null);
+		return YunApplication.getInstrance().c2cExpsw;
 	}
 
 
@@ -100,8 +102,8 @@ public class PreferencesUtil {
 	 * 以 uid_值 的形式存储到 exp
 	 */
 	public void setExpsw(String uid, String value) {
-		// Same uid_value format as C2Cexp, but under the key "exp".
-		setString("exp", uid + "_" + value);
+		// Same uid_value format as the C2C one, kept apart, in memory only.
+		YunApplication.getInstrance().expsw = uid + "_" + value;
 	}
 
 	public boolean getCoinHide() {
@@ -243,6 +245,8 @@ public class PreferencesUtil {
 	 */
 
 	public void clear() {
+		YunApplication.getInstrance().expsw = null;
+		YunApplication.getInstrance().c2cExpsw = null;
 		SharedPreferences.Editor editor = preferences.edit();
 		// Keys in this list survive clear. Everything else, including token, login flags and
 		// coin_hide, is removed.
