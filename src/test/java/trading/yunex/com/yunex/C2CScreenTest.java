@@ -37,6 +37,7 @@ import trading.yunex.com.yunex.tab.ManergeBuyActivity;
 import trading.yunex.com.yunex.tab.ManergeSaleActivity;
 import trading.yunex.com.yunex.tab.tabthree.C2CActivity;
 import trading.yunex.com.yunex.tab.tabthree.C2COrderListActivity;
+import trading.yunex.com.yunex.tab.tabthree.order.C2COrderChatCountMgr;
 import trading.yunex.com.yunex.utils.MD5Util;
 import trading.yunex.com.yunex.utils.PreferencesUtil;
 import trading.yunex.com.yunex.view.NoIdAuthDialog;
@@ -165,7 +166,7 @@ public class C2CScreenTest extends ScreenTest {
             next[0] = i;
             return i != null;
         });
-        return Robolectric.buildActivity(type, next[0]).setup().get();
+        return launch(type, next[0]);
     }
 
     /** The visible view with this id whose text is this one, or null. */
@@ -536,9 +537,14 @@ public class C2CScreenTest extends ScreenTest {
             idleUntil(() -> shows(detail, s(R.string.unpaid)));
             assertEquals(View.VISIBLE, detail.findViewById(R.id.payBtn).getVisibility());
             detail.findViewById(R.id.saixuanTv).performClick();
+            ChatActivity read = follow(ChatActivity.class);
+            idleUntil(() -> shows(read, "Pay to my card please"));
+            assertEquals(0, server.c2c.unread(me.id, trade.tradeId));
+            close(read);
+            idleUntil(() -> Integer.valueOf(0).equals(C2COrderChatCountMgr.getInstance().getOrderChatCountMap().get(trade.tradeId)));
+            detail.findViewById(R.id.saixuanTv).performClick();
             ChatActivity chat = follow(ChatActivity.class);
             idleUntil(() -> shows(chat, "Pay to my card please"));
-            assertEquals(0, server.c2c.unread(me.id, trade.tradeId));
             type(chat, R.id.msgEdt, "Sent just now");
             chat.findViewById(R.id.sendBtn).performClick();
             idleUntil(() -> trade.chat.size() == 2 && shows(chat, "Sent just now"));

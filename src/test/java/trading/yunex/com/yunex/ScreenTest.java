@@ -121,6 +121,17 @@ public abstract class ScreenTest {
         return screen.get();
     }
 
+    /** Closes a screen the test launched, as leaving it does. */
+    protected void close(Activity activity) {
+        for (org.robolectric.android.controller.ActivityController<?> screen : screens) {
+            if (screen.get() == activity) {
+                screen.close();
+                screens.remove(screen);
+                return;
+            }
+        }
+    }
+
     protected <T extends Activity> T launch(Class<T> type) {
         return launch(type, new Intent(app, type));
     }

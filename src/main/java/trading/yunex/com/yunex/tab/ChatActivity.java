@@ -311,17 +311,13 @@ public class ChatActivity extends BaseActivity {
             @Override
             public void onSuccess(String s) {
                 ChatCountMap map = JSON.parseObject(s, ChatCountMap.class);
-                if (map != null) {
-                    if (map.data != null && !map.data.isEmpty()) {
-                        Integer count = map.data.get(trade_id);
-                        if (count != null && count > 0) {
-
-                            HashMap<String, Integer> countMap = C2COrderChatCountMgr.getInstance().getOrderChatCountMap();
-                            if (countMap != null) {
-                                countMap.put(trade_id, count);
-                                C2COrderChatCountMgr.getInstance().setUpdate();
-                            }
-                        }
+                if (map != null && map.ok) {
+                    // A trade the answer leaves out has no unread lines, so a read chat's count drops to 0.
+                    Integer count = map.data == null ? null : map.data.get(trade_id);
+                    HashMap<String, Integer> countMap = C2COrderChatCountMgr.getInstance().getOrderChatCountMap();
+                    if (countMap != null) {
+                        countMap.put(trade_id, count == null ? 0 : count);
+                        C2COrderChatCountMgr.getInstance().setUpdate();
                     }
                 }
             }
